@@ -1,0 +1,130 @@
+package app.content;
+
+import android.annotation.SuppressLint;
+import android.app.AlertDialog;
+import android.os.Bundle;
+import android.os.Handler;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.webkit.WebView;
+import android.widget.Button;
+import android.widget.EditText;
+import android.widget.ProgressBar;
+import android.widget.TextView;
+
+import androidx.fragment.app.l_2;
+
+import java.io.UnsupportedEncodingException;
+import java.net.URLDecoder;
+
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import app.common.AppConfig;
+import app.common.AppUtils;
+import app.common.StringKeys;
+import app.web.WebRefreshHelper;
+import au.supplynation.connect24.R;
+
+public class MessagingFragment2 extends l_2 {
+    ProgressBar progressBar;
+    private TextView nameView;
+    private TextView detailsView;
+    final Handler handler = new Handler();
+    boolean isEnabled = true;
+    String message = null;
+    WebView webView;
+
+    final void showInputDialog() {
+        AlertDialog.Builder builder = new AlertDialog.Builder(w0());
+        builder.setTitle(AppConfig.getInstance(D0()).getString(StringKeys.MESSAGE_DIALOG_TITLE));
+        EditText input = new EditText(w0());
+        input.setLines(3);
+        // 48 is Gravity.TOP, so the text starts at the top of the three lines rather than centred.
+        input.setGravity(48);
+        // 16385 is plain text input combined with the flag that capitalises the start of each
+        // sentence.
+        input.setInputType(16385);
+        builder.setView(input);
+        builder.setPositiveButton(AppConfig.getInstance(D0()).getString(34), new SendDialogListener(this, input));
+        builder.setNegativeButton(AppConfig.getInstance(D0()).getString(40), new CancelDialogListener(this));
+        AlertDialog dialog = builder.create();
+        // Mode 4 asks for the soft keyboard to show when the dialog gets focus.
+        dialog.getWindow().setSoftInputMode(4);
+        dialog.show();
+    }
+
+    final void showMappingDetails(String jsonStr) {
+        try {
+            JSONObject json = new JSONObject(jsonStr);
+            this.nameView.setText(json.getString("name"));
+            // Only position and company are URL-decoded, so "Sales+Manager" shows as "Sales
+            // Manager". Any exception leaves the name already set and the details unchanged.
+            this.detailsView.setText(URLDecoder.decode(json.getString("position"), "UTF-8") + "\n" + URLDecoder.decode(json.getString("company"), "UTF-8"));
+        } catch (JSONException e) {
+        } catch (UnsupportedEncodingException e2) {
+        }
+    }
+
+    final void sendMessage2(String str) {
+        // escape backslashes first so the text stays inside the JavaScript string literal
+        this.webView.loadUrl(String.format("javascript:sendMessage(\"%s\")", new Object[]{str.replace("\\", "\\\\").replace("\"", "\\\"")}));
+    }
+
+    @Override
+    @SuppressLint({"SetJavaScriptEnabled"})
+    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppConfig config = AppConfig.getInstance(w0());
+        View view = inflater.inflate(R.layout.messaging, null, false);
+        // -1 is 0xFFFFFFFF, opaque white.
+        view.setBackgroundColor(-1);
+        this.progressBar = (ProgressBar) view.findViewById(R.id.mapping_loading);
+        this.nameView = (TextView) view.findViewById(R.id.mapping_name);
+        this.detailsView = (TextView) view.findViewById(R.id.mapping_showing);
+        // Two blank lines reserve the height of the later "position\ncompany" text, so the layout
+        // does not jump when details arrive.
+        this.detailsView.setText(" \n ");
+        this.detailsView.setVisibility(0);
+        View details = view.findViewById(R.id.mapping_details);
+        details.setBackgroundColor(config.getInt(8));
+        if (AppUtils.hasTranslucentStatusBar()) {
+            int pad = AppUtils.dpToPx(10, w0());
+            int top = AppUtils.getStatusBarHeight(w0());
+            details.setPadding(pad, pad + top, pad, pad);
+        }
+        this.nameView.setTextColor(config.getInt(9));
+        this.detailsView.setTextColor(config.getInt(9));
+        this.webView = (WebView) view.findViewById(R.id.map_holder);
+        this.webView.getSettings().setJavaScriptEnabled(true);
+        this.webView.getSettings().setUserAgentString(AppUtils.getUserAgent(this.webView));
+        this.webView.setWebViewClient(new MappingWebClient(this));
+        WebRefreshHelper helper = new WebRefreshHelper(D0(), this.webView, view.findViewById(R.id.web_fragment_refresh_external_settings), null);
+        this.handler.postDelayed(new DelayedLoadTask(this), 300L);
+        Button sendButton = (Button) view.findViewById(R.id.new_message);
+        sendButton.setBackgroundColor(config.getInt(8));
+        sendButton.setTextColor(config.getInt(9));
+        sendButton.setText(config.getString(StringKeys.NEW_MESSAGE));
+        sendButton.setOnClickListener(new SendClickListener(this));
+        return view;
+    }
+
+    @Override
+    public void x1() {
+        // Blanking the page stops its content before teardown. Any failure, including webView
+        // still being null, is swallowed so super.x1() always runs.
+        try {
+            this.webView.loadUrl("about:blank");
+        } catch (Exception e) {
+        }
+        super.x1();
+    }
+
+    public String getMessage() {
+        return this.message;
+    }
+
+    public void setMessage(String message) {
+        this.message = message;
+    }
+}
