@@ -1,0 +1,10 @@
+package app.host;
+
+import androidx.fragment.app.Fragment;
+
+/** What opens screens: the host activity, as getNavigator() and the router see it. */
+public interface Navigator {
+
+    /** Shows the screen over the current one; with back, the back key returns to it. */
+    void pushFragment(Fragment fragment, int depth, boolean back);
+}

@@ -1,0 +1,17 @@
+package app.menu2;
+
+import android.view.View;
+
+/** Starts again from the Loader to choose the language. */
+class LanguageClickListener implements View.OnClickListener {
+    private final MenuFragment fragment;
+
+    LanguageClickListener(MenuFragment fragment) {
+        this.fragment = fragment;
+    }
+
+    @Override
+    public void onClick(View view) {
+        fragment.getHostActivity().restart("KEY_LANGUAGE");
+    }
+}

@@ -1,0 +1,38 @@
+package app.model;
+
+import app.data.Displayable;
+
+/** A reference to one item of the project: its module id and its template id. */
+public class ContentItem implements Displayable {
+    private final int id;
+    private final int type;
+
+    public ContentItem(int id, int type) {
+        this.id = id;
+        this.type = type;
+    }
+
+    @Override
+    public int getType() {
+        return type;
+    }
+
+    @Override
+    public int getId() {
+        return id;
+    }
+
+    public int getSubType() {
+        return id;
+    }
+
+    @Override
+    public boolean equals(Object o) {
+        return o instanceof ContentItem && ((ContentItem) o).id == id && ((ContentItem) o).type == type;
+    }
+
+    @Override
+    public int hashCode() {
+        return type * 31 + id;
+    }
+}

@@ -1,0 +1,12 @@
+package app.model;
+
+/** One entry of the main menu: the item it opens, and the tag its row carries. */
+public class MenuItem {
+    public final ContentItem content;
+    public final Object tag;
+
+    public MenuItem(ContentItem content) {
+        this.content = content;
+        this.tag = content;
+    }
+}

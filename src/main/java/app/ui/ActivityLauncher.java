@@ -1,0 +1,42 @@
+package app.ui;
+
+import android.content.Context;
+import android.widget.Toast;
+
+import androidx.fragment.app.Fragment;
+
+import java.util.HashMap;
+import java.util.Map;
+
+import app.content.LicenceFragment;
+import app.data.Displayable;
+import app.host.Navigator;
+
+/** The router: a table from template id to the screen that shows it. */
+public class ActivityLauncher {
+    /** The licence screen reads no template of the project: this id is its own. */
+    public static final int LICENCE = 1000;
+
+    /** Makes the screen for one module of a template. */
+    public interface Screen {
+        Fragment create(int templateId, int moduleId, Object args);
+    }
+
+    private static final Map<Integer, Screen> SCREENS = new HashMap<>();
+
+    static {
+        SCREENS.put(LICENCE, (templateId, moduleId, args) -> new LicenceFragment());
+    }
+
+    /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */
+    public static boolean launch(Context context, Navigator host, int templateId, int moduleId, Object args,
+                                 Displayable source, int requestCode, int flags) {
+        Screen screen = SCREENS.get(templateId);
+        if (screen == null) {
+            Toast.makeText(context, "Not available", Toast.LENGTH_SHORT).show();
+            return false;
+        }
+        host.pushFragment(screen.create(templateId, moduleId, args), requestCode, true);
+        return true;
+    }
+}

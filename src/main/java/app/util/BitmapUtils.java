@@ -1,0 +1,52 @@
+package app.util;
+
+import android.content.Context;
+import android.graphics.Bitmap;
+import android.graphics.BitmapFactory;
+import android.graphics.Canvas;
+import android.graphics.Paint;
+import android.graphics.PorterDuff;
+import android.graphics.PorterDuffColorFilter;
+import android.widget.ImageView;
+
+import java.io.File;
+import java.io.IOException;
+import java.io.InputStream;
+
+/** Images by id: from the app's files (downloaded) or the packaged assets/images. */
+public class BitmapUtils {
+
+    /** The image, or null when the id is empty or no such image exists. */
+    public static Bitmap loadBitmap(Context context, String imageId) {
+        if (imageId == null || imageId.isEmpty()) return null;
+        File file = new File(context.getFilesDir(), imageId);
+        if (file.isFile()) return BitmapFactory.decodeFile(file.getPath());
+        try (InputStream in = context.getAssets().open("images/" + imageId)) {
+            return BitmapFactory.decodeStream(in);
+        } catch (IOException e) {
+            return null;
+        }
+    }
+
+    /** A copy of the bitmap with every pixel painted in colour, keeping its alpha. */
+    public static Bitmap tint(Bitmap source, int colour) {
+        if (source == null) return null;
+        Bitmap result = Bitmap.createBitmap(source.getWidth(), source.getHeight(), Bitmap.Config.ARGB_8888);
+        Paint paint = new Paint();
+        paint.setColorFilter(new PorterDuffColorFilter(colour, PorterDuff.Mode.SRC_IN));
+        new Canvas(result).drawBitmap(source, 0, 0, paint);
+        return result;
+    }
+
+    public static Bitmap loadTinted(Context context, int resId, int colour) {
+        return tint(BitmapFactory.decodeResource(context.getResources(), resId), colour);
+    }
+
+    public static void loadInto(Context context, ImageView view, String imageId, boolean fade) {
+        view.setImageBitmap(loadBitmap(context, imageId));
+        if (fade) {
+            view.setAlpha(0f);
+            view.animate().alpha(1f).setDuration(300).start();
+        }
+    }
+}

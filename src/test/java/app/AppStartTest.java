@@ -1,0 +1,96 @@
+package app;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertFalse;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.TextView;
+
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
+import org.robolectric.RobolectricTestRunner;
+
+import java.util.ArrayList;
+import java.util.List;
+
+import app.content.LicenceFragment;
+import app.dialog.AlertDialog2;
+import app.host.HostActivity;
+import au.com.welvavan.evie.Loader;
+import au.supplynation.connect24.R;
+
+@RunWith(RobolectricTestRunner.class)
+public class AppStartTest {
+
+    static HostActivity start() {
+        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        assertTrue(loader.isFinishing());
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
+        shadowOf(Looper.getMainLooper()).idle();
+        return host;
+    }
+
+    static List<String> rowTitles(HostActivity host) {
+        ViewGroup rows = host.findViewById(R.id.pm_scroll_holder);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < rows.getChildCount(); i++) {
+            TextView text = rows.getChildAt(i).findViewById(R.id.menu_text);
+            if (text != null) titles.add(text.getText().toString());
+        }
+        return titles;
+    }
+
+    @Test
+    public void loaderOpensTheHostWithTheProjectsMenu() {
+        HostActivity host = start();
+        assertEquals(List.of("Schedule", "About this app"), rowTitles(host));
+    }
+
+    @Test
+    public void menuRowOpensItsScreenAndShowsTheLicences() {
+        HostActivity host = start();
+        ViewGroup rows = host.findViewById(R.id.pm_scroll_holder);
+        rows.getChildAt(2).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.host_content) instanceof LicenceFragment);
+        TextView text = host.findViewById(R.id.licence_text);
+        assertTrue(text.getText().toString().contains("Picasso"));
+    }
+
+    @Test
+    public void settingsBarAboutOpensTheLicence() {
+        HostActivity host = start();
+        host.findViewById(R.id.pm_settings).performClick();
+        assertEquals(View.VISIBLE, host.findViewById(R.id.pm_settings_bar).getVisibility());
+        host.findViewById(R.id.pm_settings_about).performClick();
+        shadowOf(Looper.getMainLooper()).idle();
+        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.host_content) instanceof LicenceFragment);
+    }
+
+    @Test
+    public void alertDialogDefaultButtonsDismissAndCancelHides() {
+        HostActivity host = start();
+        AlertDialog2 dialog = new AlertDialog2(host);
+        dialog.setOkButton("Yes", null);
+        dialog.setCancelButton("No", null);
+        dialog.show();
+        dialog.findViewById(R.id.alert_ok).performClick();
+        assertFalse(dialog.isShowing());
+
+        dialog.show();
+        dialog.findViewById(R.id.alert_cancel).performClick();
+        assertFalse(dialog.isShowing());
+
+        dialog.hideCancelButton();
+        assertEquals(View.GONE, dialog.findViewById(R.id.alert_cancel).getVisibility());
+        dialog.setCancelButton("No", null);
+        assertEquals(View.VISIBLE, dialog.findViewById(R.id.alert_cancel).getVisibility());
+    }
+}
