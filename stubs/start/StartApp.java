@@ -1,19 +1,14 @@
 // The start command's runner, not a test: it starts the stub server, then runs the app's Loader
 // under Robolectric as a phone would, opens the screen named by -Dstart=template:module through the
 // router (or stays on the home menu), prints the texts visible on screen and writes target/screen.png.
-import static org.robolectric.Shadows.shadowOf;
-
-import android.content.Intent;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
@@ -21,10 +16,8 @@ import org.robolectric.annotation.GraphicsMode;
 import java.io.FileOutputStream;
 import java.io.IOException;
 
+import app.TestApp;
 import app.host.HostActivity;
-import app.model.ContentItem;
-import app.ui.ActivityLauncher;
-import au.com.welvavan.evie.Loader;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
@@ -36,16 +29,13 @@ public class StartApp {
     public void start() throws IOException {
         StubServer server = new StubServer(0);
         app.util.Config.setServer(server.url());
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
+        HostActivity host = TestApp.start();
         String start = System.getProperty("start", "menu");
         if (start.contains(":")) {
             int templateId = Integer.parseInt(start.split(":")[0]);
             int moduleId = Integer.parseInt(start.split(":")[1]);
-            ActivityLauncher.launch(host, host, templateId, moduleId, null, new ContentItem(moduleId, templateId), 0, 0);
+            TestApp.open(host, templateId, moduleId);
         }
-        shadowOf(Looper.getMainLooper()).idle();
         View root = host.getWindow().getDecorView();
         System.out.println("=== visible texts ===");
         printTexts(root);

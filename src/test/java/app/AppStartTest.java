@@ -3,17 +3,16 @@ package app;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
-import static org.robolectric.Shadows.shadowOf;
+import static app.TestApp.idle;
+import static app.TestApp.shown;
+import static app.TestApp.start;
 
-import android.content.Intent;
-import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
 
 import org.junit.Test;
 import org.junit.runner.RunWith;
-import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 
 import java.util.ArrayList;
@@ -22,20 +21,10 @@ import java.util.List;
 import app.content.LicenceFragment;
 import app.dialog.AlertDialog2;
 import app.host.HostActivity;
-import au.com.welvavan.evie.Loader;
 import au.supplynation.connect24.R;
 
 @RunWith(RobolectricTestRunner.class)
 public class AppStartTest {
-
-    static HostActivity start() {
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
-        Intent next = shadowOf(loader).getNextStartedActivity();
-        assertTrue(loader.isFinishing());
-        HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
-        shadowOf(Looper.getMainLooper()).idle();
-        return host;
-    }
 
     static List<String> rowTitles(HostActivity host) {
         ViewGroup rows = host.findViewById(R.id.pm_scroll_holder);
@@ -58,8 +47,8 @@ public class AppStartTest {
         HostActivity host = start();
         ViewGroup rows = host.findViewById(R.id.pm_scroll_holder);
         rows.getChildAt(2).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.host_content) instanceof LicenceFragment);
+        idle();
+        assertTrue(shown(host) instanceof LicenceFragment);
         TextView text = host.findViewById(R.id.licence_text);
         assertTrue(text.getText().toString().contains("Picasso"));
     }
@@ -70,8 +59,8 @@ public class AppStartTest {
         host.findViewById(R.id.pm_settings).performClick();
         assertEquals(View.VISIBLE, host.findViewById(R.id.pm_settings_bar).getVisibility());
         host.findViewById(R.id.pm_settings_about).performClick();
-        shadowOf(Looper.getMainLooper()).idle();
-        assertTrue(host.getSupportFragmentManager().findFragmentById(R.id.host_content) instanceof LicenceFragment);
+        idle();
+        assertTrue(shown(host) instanceof LicenceFragment);
     }
 
     @Test

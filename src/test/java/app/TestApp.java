@@ -1,0 +1,45 @@
+package app;
+
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.content.Intent;
+import android.os.Looper;
+
+import androidx.fragment.app.Fragment;
+
+import org.robolectric.Robolectric;
+
+import app.host.HostActivity;
+import app.model.ContentItem;
+import app.ui.ActivityLauncher;
+import au.com.welvavan.evie.Loader;
+import au.supplynation.connect24.R;
+
+/** Starts the app as a phone would (Loader, then the host it opens) and opens screens through the router. */
+public class TestApp {
+
+    public static HostActivity start() {
+        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        Intent next = shadowOf(loader).getNextStartedActivity();
+        assertTrue(loader.isFinishing());
+        HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
+        idle();
+        return host;
+    }
+
+    /** Opens (templateId, moduleId) through the router and returns the screen it shows. */
+    public static Fragment open(HostActivity host, int templateId, int moduleId) {
+        ActivityLauncher.launch(host, host, templateId, moduleId, null, new ContentItem(moduleId, templateId), 0, 0);
+        idle();
+        return shown(host);
+    }
+
+    public static Fragment shown(HostActivity host) {
+        return host.getSupportFragmentManager().findFragmentById(R.id.host_content);
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+}
