@@ -10,9 +10,9 @@ import au.supplynation.connect24.R;
 
 import java.util.ArrayList;
 
-import common.AppUtils;
+import app.util.AppUtils;
 
-import listing.ListItem;
+import app.data.ListItem;
 
 /**
  * Dialog listing items with a search box. Typing calls filter, which rebuilds filteredItems.
