@@ -7,4 +7,9 @@ public interface Navigator {
 
     /** Shows the screen over the current one; with back, the back key returns to it. */
     void pushFragment(Fragment fragment, int depth, boolean back);
+
+    /** pushFragment under the name the session pages call it by. */
+    default void addFragment(Fragment fragment, int depth, boolean back) {
+        pushFragment(fragment, depth, back);
+    }
 }

@@ -39,4 +39,9 @@ public class ActivityLauncher {
         host.pushFragment(screen.create(templateId, moduleId, args), requestCode, true);
         return true;
     }
+
+    /** The settings of the template's modules. */
+    public static ModuleArgs getModuleArgs(Context context, int templateId) {
+        return new ModuleArgs(templateId);
+    }
 }

@@ -1,0 +1,327 @@
+package app.host;
+
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.graphics.Color;
+import android.os.Bundle;
+import android.util.SparseArray;
+import android.util.TypedValue;
+import android.view.Gravity;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.view.inputmethod.InputMethodManager;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.RelativeLayout;
+import android.widget.ScrollView;
+import android.widget.TableLayout;
+import android.widget.TextView;
+
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+
+import au.com.welvavan.evie.Models.ScalableImageView;
+import au.supplynation.connect24.R;
+
+import app.data.Displayable;
+import app.model.ContentItem;
+import app.ui.ActivityLauncher;
+import app.ui.ModuleArgs;
+import app.util.AppConfig;
+import app.util.AppUtils;
+
+/**
+ * The base of the form and detail pages of one module: a header, an optional action bar and a
+ * scrolling body (the sections), filled by populateLayout; data synced with the server on resume
+ * unless the page is read-only.
+ */
+public abstract class BaseFormFragment extends androidx.fragment.app.l_2 implements Displayable {
+
+    /** The module's template settings; templateConfig and moduleInfo are the same object. */
+    public ModuleArgs moduleArgs;
+    public ModuleArgs templateConfig;
+    public ModuleArgs moduleInfo;
+    public int moduleId;
+    /** The screen this one was opened from, or null. */
+    public Displayable callbackHost;
+    public int requestCode;
+    /** The request code of the screen this one opens. */
+    public int nextRequestCode = 1;
+
+    protected ArrayList<ContentItem> items;
+    protected RelativeLayout rootLayout;
+    protected LinearLayout headerLayout;
+    /** The id the next view of the root is placed below. */
+    protected int headerViewId = 0;
+    protected View toolbar;
+    /** The scrolling body: sectionsLayout, container and contentView are the same layout. */
+    protected TableLayout sectionsLayout;
+    protected TableLayout container;
+    protected TableLayout contentView;
+    protected LinearLayout commentsLayout;
+    protected LinearLayout aaqLayout;
+    protected boolean animateLayout = true;
+    private ProgressDialog progressDialog;
+    private final SparseArray<View> cachedViews = new SparseArray<>();
+
+    /** Gives the page its module; the owner is the screen that holds or opened it. */
+    public void setup(ModuleArgs args, int moduleId, Displayable owner) {
+        moduleArgs = templateConfig = moduleInfo = args;
+        this.moduleId = moduleId;
+        callbackHost = owner;
+    }
+
+    /** The page for (templateId, moduleId), as the router opens it. */
+    public static <T extends BaseFormFragment> T open(T fragment, int templateId, int moduleId) {
+        Bundle bundle = new Bundle();
+        bundle.putInt("templateId", templateId);
+        bundle.putInt("moduleId", moduleId);
+        fragment.z2(bundle);
+        return fragment;
+    }
+
+    public void setRequestCode(int requestCode) {
+        this.requestCode = requestCode;
+        nextRequestCode = requestCode + 1;
+    }
+
+    @Override
+    public int getTemplateId() {
+        return moduleArgs == null ? 0 : moduleArgs.templateId;
+    }
+
+    @Override
+    public int getModuleId() {
+        return moduleId;
+    }
+
+    public int getSessionId() {
+        return moduleId;
+    }
+
+    public Navigator getNavigator() {
+        return (Navigator) w0();
+    }
+
+    @Override
+    public View w1(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        if (moduleArgs == null) {
+            Bundle bundle = B0();
+            setup(ActivityLauncher.getModuleArgs(w0(), bundle.getInt("templateId")), bundle.getInt("moduleId"), callbackHost);
+        }
+        onVisibilityChanged(true);
+        return createContentView(inflater);
+    }
+
+    /** Builds the root: the header, the action bar when shown, the scrolling body, then fills it. */
+    protected View createContentView(LayoutInflater inflater) {
+        Context context = w0();
+        rootLayout = new RelativeLayout(context);
+        rootLayout.setBackgroundColor(Color.WHITE);
+        rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                isReadOnly() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
+        headerViewId = 0;
+        if (!isReadOnly()) {
+            initViews();
+            if (headerLayout != null) headerViewId = headerLayout.getId();
+        }
+        if (shouldShowActionBar()) {
+            toolbar = new LinearLayout(context);
+            toolbar.setId(R.id.form_toolbar);
+            RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+            params.addRule(RelativeLayout.BELOW, headerViewId);
+            rootLayout.addView(toolbar, params);
+            headerViewId = toolbar.getId();
+        }
+        sectionsLayout = container = contentView = new TableLayout(context);
+        sectionsLayout.setOrientation(LinearLayout.VERTICAL);
+        RelativeLayout.LayoutParams bodyParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
+                isReadOnly() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT);
+        bodyParams.addRule(RelativeLayout.BELOW, headerViewId);
+        if (isReadOnly()) {
+            rootLayout.addView(sectionsLayout, bodyParams);
+        } else {
+            ScrollView scroll = new ScrollView(context);
+            scroll.setId(R.id.form_body);
+            scroll.addView(sectionsLayout, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+            rootLayout.addView(scroll, bodyParams);
+        }
+        populateLayout(rootLayout);
+        return rootLayout;
+    }
+
+    /** The page's header; the default is the module's image with its title. */
+    protected void initViews() {
+        ScalableImageView image = new ScalableImageView(w0());
+        image.setImageResource(R.drawable.header_generic_2);
+        image.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        addImageItemView(rootLayout, image, R.drawable.mi_default);
+    }
+
+    protected void addImageItemView(RelativeLayout parentLayout, ScalableImageView imageView, int iconResource) {
+        addItemView(parentLayout, imageView, iconResource, AppConfig.getInstance(w0()).getItemText(new ContentItem(moduleId, getTemplateId()), 1));
+    }
+
+    /** The header block: the image behind the icon and the title. */
+    protected void addItemView(RelativeLayout parentLayout, ImageView imageView, int iconResource, String title) {
+        Context context = w0();
+        int pad = AppUtils.dpToPx(16, context);
+        headerLayout = new LinearLayout(context);
+        headerLayout.setId(R.id.def_subheader);
+        headerLayout.setOrientation(LinearLayout.VERTICAL);
+        headerLayout.addView(imageView, new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(96, context)));
+        LinearLayout titleRow = new LinearLayout(context);
+        titleRow.setGravity(Gravity.CENTER_VERTICAL);
+        titleRow.setPadding(pad, pad / 2, pad, pad / 2);
+        titleRow.setBackgroundColor(AppConfig.getInstance(context).getColor(11));
+        ImageView icon = new ImageView(context);
+        icon.setImageResource(iconResource);
+        titleRow.addView(icon, new LinearLayout.LayoutParams(AppUtils.dpToPx(32, context), AppUtils.dpToPx(32, context)));
+        TextView titleView = new TextView(context);
+        titleView.setText(title);
+        titleView.setTextColor(Color.WHITE);
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_SP, 18);
+        titleView.setPadding(pad / 2, 0, 0, 0);
+        titleRow.addView(titleView);
+        headerLayout.addView(titleRow);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        parentLayout.addView(headerLayout, params);
+    }
+
+    protected boolean shouldShowActionBar() {
+        return false;
+    }
+
+    /** Fills the page once its frame is built. */
+    public void populateLayout(RelativeLayout rootLayout) {
+        populateForm(rootLayout);
+    }
+
+    /** Empties the body before a form is (re)built into it. */
+    public void populateForm(RelativeLayout parentLayout) {
+        container.removeAllViews();
+    }
+
+    /** Loads the page's items; called when the page is about to be shown. */
+    public void onVisibilityChanged(boolean visibleToUser) {
+    }
+
+    protected boolean isReadOnly() {
+        return false;
+    }
+
+    protected boolean allowsSubmit() {
+        return false;
+    }
+
+    /** Syncs the page with the server; a read-only page shows only what it was given. */
+    protected void loadContentIfEditable() {
+        syncSessionData();
+    }
+
+    protected void syncSessionData() {
+    }
+
+    @Override
+    public void N1() {
+        super.N1();
+        onResumeIfIdle();
+    }
+
+    @Override
+    public void onPause() {
+        onPauseIfIdle();
+        super.onPause();
+    }
+
+    protected void onResumeIfIdle() {
+        if (!isReadOnly()) loadContentIfEditable();
+    }
+
+    /** A page that takes typed answers puts the keyboard away when it leaves the screen. */
+    protected void onPauseIfIdle() {
+        if (allowsSubmit() && getView() != null) {
+            InputMethodManager manager = (InputMethodManager) w0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
+        }
+    }
+
+    /** The server's answer to syncSessionData: the unread comment count and the interactive flag. */
+    protected void onDataParsed(JSONObject data) {
+        setScanState(data.optInt("comments"), data.optBoolean("interactiveSession"));
+    }
+
+    /** The server sent nothing usable. */
+    protected void onNoData() {
+        if (w0() != null) addMessageView(null, AppConfig.getInstance(w0()).getText(6), R.drawable.no_data);
+    }
+
+    protected void setScanState(int count, boolean interactive) {
+    }
+
+    /** The result of confirming a visit (200 done, 0 no answer, other an error). */
+    protected void showConfirmDialog(int status) {
+    }
+
+    /** The result of withdrawing a confirmed visit. */
+    public void showDecisionDialog(int status) {
+    }
+
+    protected View getCachedView(int key) {
+        return cachedViews.get(key);
+    }
+
+    protected void cacheView(int key, View view) {
+        cachedViews.put(key, view);
+    }
+
+    /** The page has nothing to show. */
+    protected void showNoItems(RelativeLayout parentLayout) {
+        addMessageView(parentLayout, AppConfig.getInstance(w0()).getText(6), R.drawable.no_data);
+    }
+
+    /** A centred image over a message, below the header; a null parent means the page's root. */
+    public RelativeLayout addMessageView(ViewGroup parent, String message, int drawable) {
+        Context context = w0();
+        RelativeLayout layout = new RelativeLayout(context);
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.BELOW, headerViewId);
+        layout.setLayoutParams(params);
+        ImageView image = new ImageView(context);
+        image.setId(R.id.form_message_image);
+        image.setImageResource(drawable);
+        RelativeLayout.LayoutParams imageParams = new RelativeLayout.LayoutParams(AppUtils.dpToPx(64, context), AppUtils.dpToPx(64, context));
+        imageParams.addRule(RelativeLayout.CENTER_HORIZONTAL);
+        imageParams.topMargin = AppUtils.dpToPx(24, context);
+        layout.addView(image, imageParams);
+        TextView text = new TextView(context);
+        text.setId(R.id.form_message_text);
+        text.setText(message);
+        text.setGravity(Gravity.CENTER);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, 15);
+        text.setTextColor(0xFF757575);
+        RelativeLayout.LayoutParams textParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        textParams.addRule(RelativeLayout.BELOW, image.getId());
+        layout.addView(text, textParams);
+        (parent == null ? rootLayout : parent).addView(layout);
+        return layout;
+    }
+
+    public void showProgress(String message) {
+        hideLoading();
+        progressDialog = new ProgressDialog(w0());
+        progressDialog.setMessage(message);
+        progressDialog.setCancelable(false);
+        progressDialog.show();
+    }
+
+    public void hideLoading() {
+        if (progressDialog != null) {
+            progressDialog.dismiss();
+            progressDialog = null;
+        }
+    }
+}
