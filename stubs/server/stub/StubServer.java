@@ -72,6 +72,8 @@ public class StubServer {
             if (!file.startsWith(IMAGES) || !Files.isRegularFile(file)) return new Response(404, "{}");
             return new Response(200, Files.readAllBytes(file), "image/png");
         });
+        MediaEndpoints.register(this);
+        LeaderboardEndpoints.register(this);
         server.start();
     }
 

@@ -20,6 +20,7 @@ import au.supplynation.connect24.R;
 public class TestApp {
 
     public static HostActivity start() {
+        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
         Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
         Intent next = shadowOf(loader).getNextStartedActivity();
         assertTrue(loader.isFinishing());
@@ -41,5 +42,20 @@ public class TestApp {
 
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Idles the main looper until done holds (background tasks and network answers included), at most 10 s. */
+    public static void idleUntil(java.util.function.BooleanSupplier done) {
+        long end = System.currentTimeMillis() + 10_000;
+        while (true) {
+            idle();
+            if (done.getAsBoolean()) return;
+            assertTrue("timed out", System.currentTimeMillis() < end);
+            try {
+                Thread.sleep(10);
+            } catch (InterruptedException e) {
+                throw new AssertionError(e);
+            }
+        }
     }
 }

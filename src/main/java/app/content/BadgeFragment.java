@@ -14,7 +14,7 @@ import android.widget.TextView;
 import java.io.File;
 
 import app.host.ContentHost;
-import app.data.ContentItem;
+import app.model.ContentItem;
 import app.data.Displayable;
 import app.util.AppConfig;
 import app.util.AppUtils;

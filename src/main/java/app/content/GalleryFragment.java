@@ -20,7 +20,7 @@ import org.json.JSONArray;
 import org.json.JSONObject;
 
 import app.host.ContentHost;
-import app.model.Displayable;
+import app.data.Displayable;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.Config;
@@ -137,7 +137,7 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 	}
 	
 	
-	private void loadMedia()
+	void loadMedia()
 	{
 		// The overlay goes up before the request starts. The session JSON is the only input to the
 		// task.

@@ -242,6 +242,6 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
     }
 
     public void setScrollPosition(int yPos) {
-        this.scrollPosition = yPos;
+        this.pendingScroll = yPos;
     }
 }

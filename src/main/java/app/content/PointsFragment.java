@@ -13,6 +13,7 @@ import android.widget.TextView;
 
 import au.supplynation.connect24.R;
 
+import app.host.BaseFragment;
 import app.model.ItemRepository;
 import app.util.AppConfig;
 import app.util.AppUtils;

@@ -10,6 +10,7 @@ import app.model.ItemRepository;
 import app.model.MenuItem;
 import app.ui.ActivityLauncher;
 import app.util.AppConfig;
+import android.view.View;
 
 /** The base of the home menus: the project's menu entries, and opening them through the router. */
 public abstract class BaseFragment extends l_2 {
@@ -53,5 +54,15 @@ public abstract class BaseFragment extends l_2 {
     }
 
     protected void onHideChanged(boolean empty) {
+    }
+
+    /** Fades the page in as it appears. */
+    protected void fadeIn(View view) {
+        view.setAlpha(0f);
+        view.animate().alpha(1f).setDuration(300).start();
+    }
+
+    /** The module the router opened this screen for. */
+    public void setPageId(int id) {
     }
 }

@@ -1,5 +1,25 @@
 package app.host;
 
+import android.content.Context;
+import android.view.ViewGroup;
+
 /** The host activity as the content screens see it. */
 public interface ContentHost extends Navigator {
+
+    /** Covers the page with a loading panel until hideOverlay. */
+    void showOverlay(ViewGroup page);
+
+    void hideOverlay(ViewGroup page);
+
+    /** Shows the badge, once its QR code is ready. */
+    void addBadgeView(ViewGroup badge);
+
+    /** Hides the badge while its QR code is drawn. */
+    void removeBadgeView(ViewGroup badge);
+
+    /** Shows the image at the URL over the screen; a tap closes it. */
+    void showImage(String url);
+
+    /** Opens the profile with the public id, through the router. */
+    void openProfile(Context context, String profileId, int depth);
 }

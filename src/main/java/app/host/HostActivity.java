@@ -2,6 +2,14 @@ package app.host;
 
 import android.content.Intent;
 import android.os.Bundle;
+import android.app.Dialog;
+import android.content.Context;
+import android.view.Gravity;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.FrameLayout;
+import android.widget.ImageView;
+import android.widget.ProgressBar;
 
 import androidx.fragment.app.Fragment;
 import androidx.fragment.app.FragmentActivity;
@@ -10,6 +18,7 @@ import au.com.welvavan.evie.Loader;
 import au.supplynation.connect24.R;
 
 import app.menu2.MenuFragment;
+import app.ui.ActivityLauncher;
 import app.util.ModuleHost;
 
 /** The one activity that hosts the screens: the home menu, and every screen pushed over it. */
@@ -41,5 +50,49 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
         android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().remove(clearedPreference).apply();
         startActivity(new Intent(this, Loader.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
+    }
+
+    private static final String OVERLAY = "overlay";
+
+    @Override
+    public void showOverlay(ViewGroup page) {
+        if (page == null || page.findViewWithTag(OVERLAY) != null) return;
+        FrameLayout overlay = new FrameLayout(this);
+        overlay.setTag(OVERLAY);
+        overlay.setClickable(true);
+        overlay.addView(new ProgressBar(this), new FrameLayout.LayoutParams(
+                ViewGroup.LayoutParams.WRAP_CONTENT, ViewGroup.LayoutParams.WRAP_CONTENT, Gravity.CENTER));
+        page.addView(overlay, new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT));
+    }
+
+    @Override
+    public void hideOverlay(ViewGroup page) {
+        View overlay = page == null ? null : page.findViewWithTag(OVERLAY);
+        if (overlay != null) page.removeView(overlay);
+    }
+
+    @Override
+    public void addBadgeView(ViewGroup badge) {
+        badge.setVisibility(View.VISIBLE);
+    }
+
+    @Override
+    public void removeBadgeView(ViewGroup badge) {
+        badge.setVisibility(View.INVISIBLE);
+    }
+
+    @Override
+    public void showImage(String url) {
+        Dialog dialog = new Dialog(this, android.R.style.Theme_Black_NoTitleBar_Fullscreen);
+        ImageView image = new ImageView(this);
+        image.setOnClickListener(v -> dialog.dismiss());
+        dialog.setContentView(image);
+        com.squareup.picasso.l0_2.g().l(url).g(image);
+        dialog.show();
+    }
+
+    @Override
+    public void openProfile(Context context, String profileId, int depth) {
+        ActivityLauncher.launch(context, this, ActivityLauncher.PROFILE, 0, profileId, null, depth, 0);
     }
 }

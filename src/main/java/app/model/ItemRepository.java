@@ -34,4 +34,16 @@ public class ItemRepository {
         }
         return menu;
     }
+
+    /** Every item of the template, in the project's order. */
+    public static List<ContentItem> getItems(Context context, int templateId) {
+        List<ContentItem> found = new ArrayList<>();
+        JSONArray items = AppConfig.getInstance(context).project.optJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (items.optJSONObject(i).optInt("template") == templateId) {
+                found.add(new ContentItem(items.optJSONObject(i).optInt("module"), templateId));
+            }
+        }
+        return found;
+    }
 }

@@ -8,7 +8,12 @@ import androidx.fragment.app.Fragment;
 import java.util.HashMap;
 import java.util.Map;
 
+import app.content.BadgeFragment;
+import app.content.GalleryFragment;
+import app.content.ImageLogFragment;
+import app.content.LeaderboardFragment;
 import app.content.LicenceFragment;
+import app.content.PointsFragment;
 import app.data.Displayable;
 import app.host.Navigator;
 
@@ -16,6 +21,11 @@ import app.host.Navigator;
 public class ActivityLauncher {
     /** The licence screen reads no template of the project: this id is its own. */
     public static final int LICENCE = 1000;
+    /** The leaderboard and the image log read no template of the project either: these ids are theirs. */
+    public static final int LEADERBOARD = 1040;
+    public static final int IMAGE_LOG = 1041;
+    /** A user's profile; the args are its public id. */
+    public static final int PROFILE = 1042;
 
     /** Makes the screen for one module of a template. */
     public interface Screen {
@@ -26,6 +36,11 @@ public class ActivityLauncher {
 
     static {
         SCREENS.put(LICENCE, (templateId, moduleId, args) -> new LicenceFragment());
+        SCREENS.put(221, (templateId, moduleId, args) -> { GalleryFragment f = new GalleryFragment(); f.setPageId(moduleId); return f; });
+        SCREENS.put(235, (templateId, moduleId, args) -> { PointsFragment f = new PointsFragment(); f.setPageId(moduleId); return f; });
+        SCREENS.put(261, (templateId, moduleId, args) -> { BadgeFragment f = new BadgeFragment(); f.setBadgeStyle(moduleId); return f; });
+        SCREENS.put(LEADERBOARD, (templateId, moduleId, args) -> new LeaderboardFragment());
+        SCREENS.put(IMAGE_LOG, (templateId, moduleId, args) -> new ImageLogFragment());
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */

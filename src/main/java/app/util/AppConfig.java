@@ -13,6 +13,9 @@ import java.nio.charset.StandardCharsets;
 
 import app.model.ContentItem;
 import app.model.ItemRepository;
+import android.net.Uri;
+import android.preference.PreferenceManager;
+import app.data.Displayable;
 
 /**
  * The bundled project (assets/project.json), read once: colours and texts by number, enabled
@@ -25,11 +28,13 @@ public class AppConfig {
 
     private AppConfig(JSONObject project) {
         this.project = project;
+        this.projectId = project.optInt("projectId");
     }
 
     public static synchronized AppConfig getInstance(Context context) {
         if (instance == null) {
             instance = new AppConfig(readProject(context));
+            instance.context = context.getApplicationContext();
         }
         return instance;
     }
@@ -103,5 +108,57 @@ public class AppConfig {
     public String getItemText(ContentItem item, int field) {
         JSONObject found = ItemRepository.getItem(project, item.getType(), item.getId());
         return found == null ? "" : found.optJSONObject("fields").optString(String.valueOf(field), "");
+    }
+
+    /** The project's id, as the server addresses and page titles name it. */
+    public Integer projectId;
+    private Context context;
+
+    public String getString(int id) {
+        return getText(id);
+    }
+
+    public int getThemeColor(int id) {
+        return getColor(id);
+    }
+
+    /**
+     * Field number field of the item the screen shows, or "" when it has none. The module id is
+     * read as getPosition: in a fragment, getId is the Fragment's own (its container's id).
+     */
+    public String getTypeface(Displayable screen, int field) {
+        return getItemText(new ContentItem(screen.getPosition(), screen.getTemplateId()), field);
+    }
+
+    /** A value of the signed-in user (kept in the preferences), or "" when there is none. */
+    public String getSetting(String key) {
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+    }
+
+    public String getValue(String key) {
+        return getSetting(key);
+    }
+
+    /** What the server needs to know who asks: the project and the signed-in user. */
+    public static JSONObject getSessionJson(Context context) {
+        AppConfig config = getInstance(context);
+        JSONObject session = new JSONObject();
+        try {
+            session.put("projectId", config.projectId).put("publicId", config.getSetting("publicId"));
+        } catch (JSONException e) {
+            Logger.error(e.getMessage());
+        }
+        return session;
+    }
+
+    /** The session as a URL query string, for the server's web pages. */
+    public String getQueryString(Context context) {
+        JSONObject session = getSessionJson(context);
+        StringBuilder query = new StringBuilder();
+        for (java.util.Iterator<String> keys = session.keys(); keys.hasNext(); ) {
+            String key = keys.next();
+            query.append(query.length() == 0 ? "" : "&").append(key).append('=').append(Uri.encode(session.optString(key)));
+        }
+        return query.toString();
     }
 }

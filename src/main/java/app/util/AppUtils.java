@@ -3,6 +3,9 @@ package app.util;
 import android.content.Context;
 import android.content.res.Resources;
 import android.preference.PreferenceManager;
+import android.webkit.WebView;
+
+import java.io.File;
 
 /** Small screen and preference helpers. */
 public class AppUtils {
@@ -28,5 +31,33 @@ public class AppUtils {
     /** The host's theme keeps content below the status bar, so no page needs an inset for it. */
     public static boolean needsStatusInset() {
         return false;
+    }
+
+    public static int dp(int dp, Context context) {
+        return dpToPx(dp, context);
+    }
+
+    public static boolean needsTopInset() {
+        return needsStatusInset();
+    }
+
+    /** The English suffix of an ordinal: 1st, 2nd, 3rd, 4th, 11th, 12th, 13th, 21st. */
+    public static String getOrdinalSuffix(int number) {
+        if (number % 100 >= 11 && number % 100 <= 13) return "th";
+        switch (number % 10) {
+            case 1: return "st";
+            case 2: return "nd";
+            case 3: return "rd";
+            default: return "th";
+        }
+    }
+
+    /** The web view's own user agent, marked as the app's, so the server's pages know where they show. */
+    public static String getUserAgent(WebView webView) {
+        return webView.getSettings().getUserAgentString() + " Connect24App";
+    }
+
+    public static File getCacheDir(Context context) {
+        return context.getCacheDir();
     }
 }

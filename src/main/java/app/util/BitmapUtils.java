@@ -12,6 +12,7 @@ import android.widget.ImageView;
 import java.io.File;
 import java.io.IOException;
 import java.io.InputStream;
+import android.view.ViewGroup;
 
 /** Images by id: from the app's files (downloaded) or the packaged assets/images. */
 public class BitmapUtils {
@@ -48,5 +49,18 @@ public class BitmapUtils {
             view.setAlpha(0f);
             view.animate().alpha(1f).setDuration(300).start();
         }
+    }
+
+    public static Bitmap tintBitmap(Context context, int resId, int colour) {
+        return loadTinted(context, resId, colour);
+    }
+
+    /** Sizes the image view to factor times the given (width, height), fitting its image inside. */
+    public static void scaleImage(ImageView view, float factor, int[] size) {
+        ViewGroup.LayoutParams params = view.getLayoutParams();
+        params.width = Math.round(size[0] * factor);
+        params.height = Math.round(size[1] * factor);
+        view.setScaleType(ImageView.ScaleType.FIT_CENTER);
+        view.setLayoutParams(params);
     }
 }

@@ -9,4 +9,23 @@ public class Config {
         baseUrl = url.endsWith("/") ? url : url + "/";
         imageBaseUrl = baseUrl + "images/";
     }
+
+    /** The page title a screen is tracked under, by project id. */
+    public static String pageTitleFormat = "projects/%s/gallery";
+
+    public static String getMediaUrl() {
+        return baseUrl + "media";
+    }
+
+    public static String getProfilesUrl() {
+        return baseUrl + "profiles";
+    }
+
+    public static String getLeaderboardUrl() {
+        return baseUrl + "leaderboard";
+    }
+
+    public static String getAchievementsUrl() {
+        return baseUrl + "achievements";
+    }
 }

@@ -1,0 +1,21 @@
+package app.content;
+
+import android.view.View;
+import android.widget.AdapterView;
+
+import app.host.ContentHost;
+
+/** Opens the tapped row's profile, and keeps the row to return to when the list loads again. */
+class LeaderboardItemClickListener implements AdapterView.OnItemClickListener {
+    final LeaderboardFragment owner;
+
+    LeaderboardItemClickListener(LeaderboardFragment owner) {
+        this.owner = owner;
+    }
+
+    @Override
+    public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
+        owner.setScrollPosition(position);
+        ((ContentHost) owner.w0()).openProfile(owner.w0(), owner.adapter.getEntry(position).publicId, 1);
+    }
+}

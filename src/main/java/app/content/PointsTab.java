@@ -1,0 +1,6 @@
+package app.content;
+
+/** The two tabs of the points page. */
+enum PointsTab {
+    LEADERBOARD, ACHIEVEMENTS
+}
