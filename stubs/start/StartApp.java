@@ -35,6 +35,8 @@ public class StartApp {
             int templateId = Integer.parseInt(start.split(":")[0]);
             int moduleId = Integer.parseInt(start.split(":")[1]);
             TestApp.open(host, templateId, moduleId);
+            // A phone shows the screen after a moment: let its entry animations and delayed steps run.
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         View root = host.getWindow().getDecorView();
         System.out.println("=== visible texts ===");

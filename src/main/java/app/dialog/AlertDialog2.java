@@ -83,4 +83,16 @@ public class AlertDialog2 extends Dialog {
     private TextView cancelText;
     private TextView titleText;
     private TextView messageText;
+
+    public void setMessageText(String message) {
+        setMessage(message);
+    }
+
+    public void setYesButton(String text, android.view.View.OnClickListener e) {
+        setOkButton(text, e);
+    }
+
+    public void setNoButton(String text, android.view.View.OnClickListener e) {
+        setCancelButton(text, e);
+    }
 }

@@ -12,19 +12,19 @@ import au.supplynation.connect24.R;
 
 import java.util.List;
 
-import builder.ItemBuilder;
+import app.ui.ItemBuilder;
 
 import capsule.CapsuleLayoutParams;
 import capsule.CapsuleRow;
 
-import common.AppConfig;
-import common.AppUtils;
-import common.Logger;
-import common.ModuleHost;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.Logger;
+import app.util.ModuleHost;
 
-import model.ContentItem;
-import model.Displayable;
-import model.ItemRepository;
+import app.model.ContentItem;
+import app.data.Displayable;
+import app.model.ItemRepository;
 
 /**
  * Tile for a type 86 item. It shows the title, a row of capsules naming linked items, and the

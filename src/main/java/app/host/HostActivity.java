@@ -95,4 +95,15 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
     public void openProfile(Context context, String profileId, int depth) {
         ActivityLauncher.launch(context, this, ActivityLauncher.PROFILE, 0, profileId, null, depth, 0);
     }
+
+    @Override
+    public android.content.Context getHostContext() {
+        return this;
+    }
+
+    /** Every module page is pushed over the menu on its own. */
+    @Override
+    public boolean isEmbedded() {
+        return false;
+    }
 }

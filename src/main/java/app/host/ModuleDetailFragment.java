@@ -35,15 +35,15 @@ import au.supplynation.connect24.R;
 import app.bookmark.BookmarkManager;
 import app.bookmark.Note;
 import app.bookmark.NoteRepository;
-import app.data.ContentItem;
 import app.data.Displayable;
 import app.data.ItemFilter;
-import app.data.ItemRepository;
 import app.data.TrackingRepository;
 import app.data.VisitStatus;
 import app.dialog.ActionDialog;
 import app.dialog.AlertDialog2;
 import app.dialog.HeaderCard;
+import app.model.ContentItem;
+import app.model.ItemRepository;
 import app.session.CommentListFragment;
 import app.style.StatusColors;
 import app.tracking.TrackerHelper;
@@ -2013,6 +2013,8 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             contentLayout.addView(shadowView);
 
         }
+
+        buildBody(contentLayout);
 
         //animate
 

@@ -1,6 +1,11 @@
 package app.model;
 
+import android.content.Context;
+
+import java.util.ArrayList;
+
 import app.data.Displayable;
+import app.util.AppConfig;
 
 /** A reference to one item of the project: its module id and its template id. */
 public class ContentItem implements Displayable {
@@ -34,5 +39,13 @@ public class ContentItem implements Displayable {
     @Override
     public int hashCode() {
         return type * 31 + id;
+    }
+
+    /** Children loaded for the page that lists this item. */
+    public ArrayList<ContentItem> children;
+
+    /** Whether comments are open on the item (its flag 1). */
+    public static boolean hasComments(Context context, Displayable item) {
+        return AppConfig.getInstance(context).isFlagged(item, 1);
     }
 }

@@ -8,6 +8,7 @@ import org.json.JSONObject;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.data.ItemFilter;
 import app.util.AppConfig;
 
 /** The project's items: each has a template id, a module id, a parent, fields and links. */
@@ -45,5 +46,83 @@ public class ItemRepository {
             }
         }
         return found;
+    }
+
+    private static JSONArray items(Context context) {
+        return AppConfig.getInstance(context).project.optJSONArray("items");
+    }
+
+    private static boolean isChildOf(JSONObject item, int templateId, int moduleId) {
+        JSONArray parent = item.optJSONArray("parent");
+        return parent != null && parent.optInt(0) == templateId && parent.optInt(1) == moduleId;
+    }
+
+    /** The children of (templateId, moduleId) of childTemplateId, in the project's order. */
+    public static ArrayList<ContentItem> getChildren(Context context, int templateId, int moduleId, int childTemplateId) {
+        ArrayList<ContentItem> children = new ArrayList<>();
+        for (ContentItem child : getItems(context, templateId, moduleId)) {
+            if (child.getType() == childTemplateId) children.add(child);
+        }
+        return children;
+    }
+
+    /** Every child of (templateId, moduleId), of any template. */
+    public static ArrayList<ContentItem> getItems(Context context, int templateId, int moduleId) {
+        ArrayList<ContentItem> children = new ArrayList<>();
+        JSONArray items = items(context);
+        for (int i = 0; i < items.length(); i++) {
+            JSONObject item = items.optJSONObject(i);
+            if (isChildOf(item, templateId, moduleId)) {
+                children.add(new ContentItem(item.optInt("module"), item.optInt("template")));
+            }
+        }
+        return children;
+    }
+
+    /** The children of childTemplateId that carry every filter among their attributes. */
+    public static ArrayList<ContentItem> getFilteredChildren(Context context, int childTemplateId, int templateId, int moduleId, List<ItemFilter> filters) {
+        ArrayList<ContentItem> children = new ArrayList<>();
+        for (ContentItem child : getChildren(context, templateId, moduleId, childTemplateId)) {
+            boolean matches = true;
+            for (ItemFilter filter : filters) {
+                matches &= getAttributes(context, child.getType(), child.getId(), filter.getType()).contains(filter);
+            }
+            if (matches) children.add(child);
+        }
+        return children;
+    }
+
+    /** The item's parent, or null when it has none. */
+    public static ContentItem getParent(Context context, int templateId, int moduleId) {
+        JSONObject item = getItem(AppConfig.getInstance(context).project, templateId, moduleId);
+        JSONArray parent = item == null ? null : item.optJSONArray("parent");
+        return parent == null ? null : new ContentItem(parent.optInt(1), parent.optInt(0));
+    }
+
+    private static ArrayList<ContentItem> refs(Context context, int templateId, int moduleId, String part, int refTemplateId) {
+        ArrayList<ContentItem> found = new ArrayList<>();
+        JSONObject item = getItem(AppConfig.getInstance(context).project, templateId, moduleId);
+        JSONArray refs = item == null ? null : item.optJSONArray(part);
+        for (int i = 0; refs != null && i < refs.length(); i++) {
+            JSONArray ref = refs.optJSONArray(i);
+            if (ref.optInt(0) == refTemplateId) found.add(new ContentItem(ref.optInt(1), ref.optInt(0)));
+        }
+        return found;
+    }
+
+    /** The items of linkedTemplateId that the item links to. */
+    public static ArrayList<ContentItem> getLinkedItems(Context context, int templateId, int moduleId, int linkedTemplateId) {
+        return refs(context, templateId, moduleId, "links", linkedTemplateId);
+    }
+
+    /** The items of attributeTemplateId that the item carries as attributes (its categories). */
+    public static ArrayList<ContentItem> getAttributes(Context context, int templateId, int moduleId, int attributeTemplateId) {
+        return refs(context, templateId, moduleId, "attributes", attributeTemplateId);
+    }
+
+    /** The module's header image file, or null. */
+    public static String getHeaderImage(Context context, int templateId, int moduleId) {
+        JSONObject item = getItem(AppConfig.getInstance(context).project, templateId, moduleId);
+        return item == null ? null : item.optString("header", null);
     }
 }

@@ -5,6 +5,10 @@ import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
 
+import org.json.JSONArray;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
 import java.util.HashMap;
 import java.util.Map;
 
@@ -15,7 +19,9 @@ import app.content.LeaderboardFragment;
 import app.content.LicenceFragment;
 import app.content.PointsFragment;
 import app.data.Displayable;
+import app.host.ModulePageFragment;
 import app.host.Navigator;
+import app.util.AppConfig;
 
 /** The router: a table from template id to the screen that shows it. */
 public class ActivityLauncher {
@@ -41,6 +47,9 @@ public class ActivityLauncher {
         SCREENS.put(261, (templateId, moduleId, args) -> { BadgeFragment f = new BadgeFragment(); f.setBadgeStyle(moduleId); return f; });
         SCREENS.put(LEADERBOARD, (templateId, moduleId, args) -> new LeaderboardFragment());
         SCREENS.put(IMAGE_LOG, (templateId, moduleId, args) -> new ImageLogFragment());
+        SCREENS.put(6, ModulePageFragment::create);
+        SCREENS.put(26, ModulePageFragment::create);
+        SCREENS.put(86, ModulePageFragment::create);
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */
@@ -55,8 +64,40 @@ public class ActivityLauncher {
         return true;
     }
 
-    /** The settings of the template's modules. */
+    /** The page settings of a template from the project's "templates"; a template it lacks gets plain defaults. */
     public static ModuleArgs getModuleArgs(Context context, int templateId) {
-        return new ModuleArgs(templateId);
+        ModuleArgs args = new ModuleArgs(templateId);
+        JSONObject templates = AppConfig.getInstance(context).project.optJSONObject("templates");
+        JSONObject entry = templates == null ? null : templates.optJSONObject(String.valueOf(templateId));
+        if (entry == null) return args;
+        args.childTemplateId = entry.optInt("child");
+        args.notesMode = entry.optInt("notes");
+        args.favouritesMode = entry.optInt("favourites");
+        args.headerImageType = entry.optInt("header");
+        args.showBanner = entry.optInt("banner") != 0;
+        readRows(entry.optJSONArray("subheader"), args.subheaderRows);
+        readRows(entry.optJSONArray("rows"), args.rows);
+        return args;
+    }
+
+    /** Rows written [type, style, value]. */
+    private static void readRows(JSONArray rows, ArrayList<ItemSpec> into) {
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            JSONArray row = rows.optJSONArray(i);
+            into.add(new ItemSpec(row.optInt(0), row.optInt(1), row.optInt(2)));
+        }
+    }
+
+    public static ModuleArgs createArgs(Context context, int templateId) {
+        return getModuleArgs(context, templateId);
+    }
+
+    public static ModuleArgs load(Context context, int templateId) {
+        return getModuleArgs(context, templateId);
+    }
+
+    /** The settings of a page that shows no template of its own (the comments). */
+    public static ModuleArgs getDefaultArgs() {
+        return new ModuleArgs(0);
     }
 }

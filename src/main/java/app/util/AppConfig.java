@@ -11,6 +11,7 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.data.Displayable;
 import app.model.ContentItem;
 import app.model.ItemRepository;
 import android.net.Uri;
@@ -106,8 +107,99 @@ public class AppConfig {
 
     /** Field number field of the item, or "" when it has none. */
     public String getItemText(ContentItem item, int field) {
-        JSONObject found = ItemRepository.getItem(project, item.getType(), item.getId());
-        return found == null ? "" : found.optJSONObject("fields").optString(String.valueOf(field), "");
+        return getValue(item.getType(), item.getId(), field);
+    }
+
+    /** The item's part (fields, images, links, attributes, flags), or null when it has none. */
+    private Object part(int templateId, int moduleId, String name) {
+        JSONObject item = ItemRepository.getItem(project, templateId, moduleId);
+        return item == null ? null : item.opt(name);
+    }
+
+    /** Field key of the item (templateId, moduleId), or "" when it has none. */
+    public String getValue(int templateId, int moduleId, int key) {
+        Object fields = part(templateId, moduleId, "fields");
+        return fields instanceof JSONObject ? ((JSONObject) fields).optString(String.valueOf(key), "") : "";
+    }
+
+    public String getItemValue(Displayable item, int key) {
+        return getValue(item.getTemplateId(), item.getModuleId(), key);
+    }
+
+    public String getItemTitle(Displayable item, int key) {
+        return getItemValue(item, key);
+    }
+
+    public boolean hasValue(int templateId, int moduleId, int key) {
+        return !getValue(templateId, moduleId, key).isEmpty();
+    }
+
+    /** A field as a number; 0 when it is empty or not a number. */
+    public int getIntValue(int templateId, int moduleId, int key) {
+        try {
+            return Integer.parseInt(getValue(templateId, moduleId, key).trim());
+        } catch (NumberFormatException e) {
+            return 0;
+        }
+    }
+
+    /** Image key of the item (a file name), or null when it has none. */
+    public String getImage(int templateId, int moduleId, int key) {
+        Object images = part(templateId, moduleId, "images");
+        return images instanceof JSONObject ? ((JSONObject) images).optString(String.valueOf(key), null) : null;
+    }
+
+    public String getItemImageUrl(Displayable item, int key) {
+        return getImage(item.getTemplateId(), item.getModuleId(), key);
+    }
+
+    /** The module id of the item's first link to an item of linkedTemplateId, or 0. */
+    public int getLinkedId(int templateId, int moduleId, int linkedTemplateId) {
+        Object links = part(templateId, moduleId, "links");
+        for (int i = 0; links instanceof JSONArray && i < ((JSONArray) links).length(); i++) {
+            JSONArray link = ((JSONArray) links).optJSONArray(i);
+            if (link.optInt(0) == linkedTemplateId) return link.optInt(1);
+        }
+        return 0;
+    }
+
+    public int getLinkedModuleId(Displayable item, int linkedTemplateId) {
+        return getLinkedId(item.getTemplateId(), item.getModuleId(), linkedTemplateId);
+    }
+
+    /** Whether the item carries flag (1: comments are open, 2: its dialog shows on the first view only). */
+    public boolean isFlagged(Displayable item, int flag) {
+        Object flags = part(item.getTemplateId(), item.getModuleId(), "flags");
+        for (int i = 0; flags instanceof JSONArray && i < ((JSONArray) flags).length(); i++) {
+            if (((JSONArray) flags).optInt(i) == flag) return true;
+        }
+        return false;
+    }
+
+    public boolean hasFeature(int feature) {
+        return isEnabled(feature);
+    }
+
+    public boolean hasOption(int feature) {
+        return isEnabled(feature);
+    }
+
+    /** Height to width of the module headers. */
+    public float getHeaderScale() {
+        return (float) project.optDouble("headerScale", 0.4);
+    }
+
+    /** The fields every request to the event server starts with. */
+    public static JSONObject createRequest(Context context) {
+        JSONObject request = new JSONObject();
+        try {
+            request.put("projectId", getInstance(context).project.optInt("projectId"));
+            request.put("deviceId", android.provider.Settings.Secure.getString(context.getContentResolver(),
+                    android.provider.Settings.Secure.ANDROID_ID));
+        } catch (JSONException e) {
+            Logger.error(e.getMessage());
+        }
+        return request;
     }
 
     /** The project's id, as the server addresses and page titles name it. */

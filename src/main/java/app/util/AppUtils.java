@@ -60,4 +60,18 @@ public class AppUtils {
     public static File getCacheDir(Context context) {
         return context.getCacheDir();
     }
+
+    public static boolean hasTranslucentStatus() {
+        return needsStatusInset();
+    }
+
+    /** Module pages fade their header and subheader in. */
+    public static boolean animatesHeader() {
+        return true;
+    }
+
+    /** Module headers stay at full size; none collapses as the page scrolls. */
+    public static boolean isHeaderCollapsible() {
+        return false;
+    }
 }

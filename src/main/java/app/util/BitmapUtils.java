@@ -63,4 +63,12 @@ public class BitmapUtils {
         view.setScaleType(ImageView.ScaleType.FIT_CENTER);
         view.setLayoutParams(params);
     }
+
+    public static void loadImage(Context context, ImageView view, String imageId, boolean fade) {
+        loadInto(context, view, imageId, fade);
+    }
+
+    public static Bitmap tint(Context context, int resId, int colour) {
+        return loadTinted(context, resId, colour);
+    }
 }

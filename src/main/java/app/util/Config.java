@@ -28,4 +28,20 @@ public class Config {
     public static String getAchievementsUrl() {
         return baseUrl + "achievements";
     }
+
+    public static String getStatusUrl() {
+        return baseUrl + "status";
+    }
+
+    public static String getCommentsUrl() {
+        return baseUrl + "comments";
+    }
+
+    public static String getTrackingUrl() {
+        return baseUrl + "tracking";
+    }
+
+    public static String getReportUrl() {
+        return baseUrl + "report";
+    }
 }

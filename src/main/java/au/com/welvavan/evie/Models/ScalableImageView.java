@@ -4,8 +4,10 @@ import android.content.Context;
 import android.util.AttributeSet;
 import android.widget.ImageView;
 
-/** An image view whose height follows its width by aspectRatio when keepAspect is set. */
-public class ScalableImageView extends ImageView {
+import app.dialog.HeaderCard;
+
+/** An image view whose height follows its width: by ratio when a module page sets it, else by aspectRatio when keepAspect is set. */
+public class ScalableImageView extends ImageView implements HeaderCard {
     public float aspectRatio = 1f;
     public boolean keepAspect;
 
@@ -20,9 +22,16 @@ public class ScalableImageView extends ImageView {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (keepAspect) {
+        if (keepAspect || ratio > 0) {
             int width = getMeasuredWidth();
-            setMeasuredDimension(width, Math.round(width * aspectRatio));
+            setMeasuredDimension(width, Math.round(width * (ratio > 0 ? ratio : aspectRatio)));
         }
+    }
+
+    public float ratio;
+
+    @Override
+    public android.view.View getView() {
+        return this;
     }
 }

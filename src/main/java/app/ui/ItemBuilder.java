@@ -1,0 +1,147 @@
+package app.ui;
+
+import android.content.Context;
+import android.graphics.Typeface;
+import android.util.TypedValue;
+import android.view.LayoutInflater;
+import android.view.View;
+import android.view.ViewGroup;
+import android.widget.ImageView;
+import android.widget.LinearLayout;
+import android.widget.TextView;
+
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import au.supplynation.connect24.R;
+
+/**
+ * Builds a page's rows into a vertical container: titles, section headers, icon rows, list rows with
+ * a thumbnail, grid cells three to a line, separators and any view. Rows without text add nothing.
+ */
+public class ItemBuilder {
+    private static final int GRID_COLUMNS = 3;
+
+    private final Context context;
+    private final ViewGroup container;
+    private LinearLayout gridLine;
+
+    public ItemBuilder(Context context, ViewGroup container) {
+        this.context = context;
+        this.container = container;
+    }
+
+    /** Empties the container. */
+    public void reset() {
+        container.removeAllViews();
+        gridLine = null;
+    }
+
+    /** Ends the rows with a bottom gap. */
+    public void finish() {
+        View gap = new View(context);
+        gap.setLayoutParams(new LinearLayout.LayoutParams(1, AppUtils.dpToPx(16, context)));
+        addView(gap);
+    }
+
+    public void addView(View view) {
+        gridLine = null;
+        container.addView(view);
+    }
+
+    public void addCell(View cell) {
+        addView(cell);
+    }
+
+    private TextView text(String value, float sp, int colour) {
+        TextView text = new TextView(context);
+        text.setText(value);
+        text.setTextSize(TypedValue.COMPLEX_UNIT_SP, sp);
+        text.setTextColor(colour);
+        int edge = AppUtils.dpToPx(16, context);
+        text.setPadding(edge, AppUtils.dpToPx(12, context), edge, AppUtils.dpToPx(4, context));
+        return text;
+    }
+
+    public void addTitle(String title, boolean bold, boolean large) {
+        TextView text = text(title, large ? 18 : 15, AppConfig.getInstance(context).getInt(22, 0xFF212121));
+        if (bold) text.setTypeface(null, Typeface.BOLD);
+        addView(text);
+    }
+
+    /** A section header in the project's colour 11, with a line under it when underline is set. */
+    public void addHeader(String title, boolean underline) {
+        addView(text(title, 14, AppConfig.getInstance(context).getColor(11)));
+        if (underline) addSeparator();
+    }
+
+    public void addSeparator() {
+        View line = new View(context);
+        line.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, 1));
+        line.setBackgroundColor(AppConfig.getInstance(context).getInt(25, 0xFFE0E0E0));
+        addView(line);
+    }
+
+    private View row(LayoutInflater inflater, String text, Object tag, String icon, View.OnClickListener listener) {
+        if (text == null || text.trim().isEmpty()) return null;
+        View row = inflater.inflate(R.layout.item_row, container, false);
+        ((TextView) row.findViewById(R.id.row_text)).setText(text);
+        ((ImageView) row.findViewById(R.id.row_icon)).setImageBitmap(BitmapUtils.loadBitmap(context, icon));
+        row.setTag(tag);
+        row.setOnClickListener(listener);
+        addView(row);
+        return row;
+    }
+
+    /** An icon row whose tag is key, the action the listener runs. */
+    public View addRow(LayoutInflater inflater, String text, int key, String icon, View.OnClickListener listener) {
+        return row(inflater, text, key, icon, listener);
+    }
+
+    /** An icon row whose tag is value, what the listener acts on. */
+    public View addValueRow(LayoutInflater inflater, String text, String value, String icon, View.OnClickListener listener) {
+        return row(inflater, text, value, icon, listener);
+    }
+
+    /** A row with a thumbnail (list_image), a title and a second line; tag is the module id it opens. Null without a title. */
+    public View addListRow(LayoutInflater inflater, String title, String subtitle, View.OnClickListener listener, int tag) {
+        if (title == null || title.isEmpty()) return null;
+        View row = inflater.inflate(R.layout.item_list_row, container, false);
+        ((TextView) row.findViewById(R.id.list_title)).setText(title);
+        TextView second = row.findViewById(R.id.list_subtitle);
+        second.setText(subtitle);
+        second.setVisibility(subtitle == null || subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        row.setTag(tag);
+        row.setOnClickListener(listener);
+        addView(row);
+        return row;
+    }
+
+    /** A list row with a label (label) on the colour numbered colour. */
+    public View addTaggedRow(LayoutInflater inflater, String title, String subtitle, String label, int colour, View.OnClickListener listener, int tag) {
+        View row = addListRow(inflater, title, subtitle, listener, tag);
+        if (row == null) return null;
+        TextView tagView = row.findViewById(R.id.list_tag);
+        tagView.setText(label);
+        tagView.setBackgroundColor(AppConfig.getInstance(context).getColor(colour));
+        tagView.setVisibility(View.VISIBLE);
+        return row;
+    }
+
+    /** A grid cell (icon over title, a second line when given); three cells share a line. */
+    public View addGridItem(LayoutInflater inflater, String title, String icon, int id, View.OnClickListener listener, String subtitle) {
+        if (gridLine == null || gridLine.getChildCount() == GRID_COLUMNS) {
+            LinearLayout line = new LinearLayout(context);
+            line.setWeightSum(GRID_COLUMNS);
+            addView(line);
+            gridLine = line;
+        }
+        View cell = inflater.inflate(R.layout.item_grid, gridLine, false);
+        ((TextView) cell.findViewById(R.id.grid_text)).setText(subtitle == null || subtitle.isEmpty() ? title : title + "\n" + subtitle);
+        ((ImageView) cell.findViewById(R.id.grid_icon)).setImageBitmap(BitmapUtils.loadBitmap(context, icon));
+        cell.setTag(id);
+        cell.setOnClickListener(listener);
+        gridLine.addView(cell);
+        return cell;
+    }
+}

@@ -1,0 +1,56 @@
+package app.util;
+
+import android.content.ActivityNotFoundException;
+import android.content.Context;
+import android.content.Intent;
+import android.net.Uri;
+import android.widget.Toast;
+
+import app.dialog.AlertDialog2;
+
+/** Contact actions: mail, call, text, web and map hand on to the phone's apps; fax and ABN are shown. */
+public class DialogHelper {
+
+    private static void start(Context context, String action, String uri) {
+        try {
+            context.startActivity(new Intent(action, Uri.parse(uri)));
+        } catch (ActivityNotFoundException e) {
+            Toast.makeText(context, uri, Toast.LENGTH_SHORT).show();
+        }
+    }
+
+    public static void sendEmail(Context context, String address) {
+        start(context, Intent.ACTION_SENDTO, "mailto:" + address.trim());
+    }
+
+    public static void call(Context context, String number) {
+        start(context, Intent.ACTION_DIAL, "tel:" + number.replace(" ", ""));
+    }
+
+    public static void sendSms(Context context, String number) {
+        start(context, Intent.ACTION_SENDTO, "smsto:" + number.replace(" ", ""));
+    }
+
+    public static void openWebsite(Context context, String url) {
+        start(context, Intent.ACTION_VIEW, url.contains("://") ? url : "http://" + url);
+    }
+
+    public static void showMap(Context context, String address) {
+        start(context, Intent.ACTION_VIEW, "geo:0,0?q=" + Uri.encode(address));
+    }
+
+    private static void showValue(Context context, String value) {
+        AlertDialog2 dialog = new AlertDialog2(context);
+        dialog.setMessage(value);
+        dialog.hideCancelButton();
+        dialog.show();
+    }
+
+    public static void showFax(Context context, String number) {
+        showValue(context, number);
+    }
+
+    public static void showAbn(Context context, String abn) {
+        showValue(context, abn);
+    }
+}

@@ -1,0 +1,25 @@
+package app.util;
+
+import android.content.Context;
+import android.os.AsyncTask;
+
+import org.json.JSONObject;
+
+import app.network.ApiClient;
+
+/** Tells the event server that a module (a sponsor's banner, say) was tapped. */
+public class ModuleReporter {
+
+    public static void report(Context context, int templateId, int moduleId) {
+        JSONObject request = AppConfig.createRequest(context);
+        String url = Config.getReportUrl();
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
+            try {
+                request.put("templateId", templateId).put("moduleId", moduleId);
+                ApiClient.postJson(url, request);
+            } catch (Exception e) {
+                Logger.error("report failed: " + e.getMessage());
+            }
+        });
+    }
+}
