@@ -74,6 +74,7 @@ public class StubServer {
         });
         MediaEndpoints.register(this);
         LeaderboardEndpoints.register(this);
+        ModuleEndpoints.register(this);
         server.start();
     }
 

@@ -4,13 +4,14 @@ import android.content.Context;
 import android.os.AsyncTask;
 
 import org.json.JSONArray;
+import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.bookmark.BookmarkManager;
 import app.data.TrackingRepository;
-import app.network.ApiClient;
 import app.util.AppConfig;
 import app.util.Config;
+import app.util.JsonPostTask;
 import app.util.Logger;
 
 /** Sends what the device keeps (bookmarks, visited modules) to the event server. */
@@ -22,16 +23,10 @@ public class TrackerHelper {
         try {
             request.put("bookmarks", new JSONArray(BookmarkManager.getBookmarks(context)));
             request.put("visits", new JSONArray(TrackingRepository.getVisited(context)));
-        } catch (Exception e) {
+        } catch (JSONException e) {
             Logger.error(e.getMessage());
             return;
         }
-        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
-            try {
-                ApiClient.postJson(url, request);
-            } catch (Exception e) {
-                Logger.error("tracking sync failed: " + e.getMessage());
-            }
-        });
+        AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> JsonPostTask.post(url, request));
     }
 }

@@ -3,9 +3,8 @@ package app.util;
 import android.content.Context;
 import android.os.AsyncTask;
 
+import org.json.JSONException;
 import org.json.JSONObject;
-
-import app.network.ApiClient;
 
 /** Tells the event server that a module (a sponsor's banner, say) was tapped. */
 public class ModuleReporter {
@@ -15,10 +14,9 @@ public class ModuleReporter {
         String url = Config.getReportUrl();
         AsyncTask.THREAD_POOL_EXECUTOR.execute(() -> {
             try {
-                request.put("templateId", templateId).put("moduleId", moduleId);
-                ApiClient.postJson(url, request);
-            } catch (Exception e) {
-                Logger.error("report failed: " + e.getMessage());
+                JsonPostTask.post(url, request.put("templateId", templateId).put("moduleId", moduleId));
+            } catch (JSONException e) {
+                Logger.error(e.getMessage());
             }
         });
     }
