@@ -75,6 +75,7 @@ public class StubServer {
         MediaEndpoints.register(this);
         LeaderboardEndpoints.register(this);
         ModuleEndpoints.register(this);
+        SessionEndpoints.register(this);
         server.start();
     }
 

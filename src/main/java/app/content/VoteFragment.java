@@ -20,10 +20,10 @@ import androidx.fragment.app.l_2;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppConfig;
-import app.common.AppUtils;
-import app.common.BitmapUtils;
-import app.common.Config;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import app.util.Config;
 import app.common.QuestionParser;
 import app.common.SessionStore;
 import app.voting.Question;

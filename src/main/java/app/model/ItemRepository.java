@@ -125,4 +125,10 @@ public class ItemRepository {
         JSONObject item = getItem(AppConfig.getInstance(context).project, templateId, moduleId);
         return item == null ? null : item.optString("header", null);
     }
+
+    /** The item (templateId, moduleId), or null when the project has none. */
+    public static ContentItem find(Context context, int templateId, int moduleId) {
+        return getItem(AppConfig.getInstance(context).project, templateId, moduleId) == null ? null
+                : new ContentItem(moduleId, templateId);
+    }
 }

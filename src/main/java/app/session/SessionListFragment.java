@@ -12,10 +12,10 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import au.supplynation.connect24.R;
-import host.BaseListFragment;
-import util.AppConfig;
-import util.AppUtils;
-import util.Config;
+import app.host.BaseListFragment;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.Config;
 
 public class SessionListFragment extends BaseListFragment {
 

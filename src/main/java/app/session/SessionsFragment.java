@@ -23,20 +23,20 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import app.dialog.AlertDialog2;
-import host.BaseSectionedFragment;
-import data.ContentItem;
-import data.ItemRepository;
-import ui.ActivityLauncher;
-import widget.AppBarView;
-import ui.ItemBuilder;
-import util.AppConfig;
-import util.AppUtils;
-import util.BitmapUtils;
-import util.Config;
-import util.DialogHelper;
-import util.ItemComparator;
-import util.Logger;
-import util.SessionFormatter;
+import app.host.BaseSectionedFragment;
+import app.model.ContentItem;
+import app.model.ItemRepository;
+import app.ui.ActivityLauncher;
+import app.widget.AppBarView;
+import app.ui.ItemBuilder;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import app.util.Config;
+import app.util.DialogHelper;
+import app.util.ItemComparator;
+import app.util.Logger;
+import app.util.SessionFormatter;
 
 public class SessionsFragment extends BaseSectionedFragment implements View.OnClickListener {
 
@@ -56,7 +56,7 @@ public class SessionsFragment extends BaseSectionedFragment implements View.OnCl
                 ContentItem item = ItemRepository.find(getActivity(), session.getModuleId(), session.getSessionId());
                 String details = "";
                 if (item != null) {
-                    details = ai.formatText(item.getModuleId(), item.getSessionId(), 1) + "\n";
+                    details = ai.formatText(item.getType(), item.getId(), 1) + "\n";
                     details += SessionFormatter.formatDetails(session.getModuleId(), session.getSessionId(), ai);
                 }
                 View view = itemBuilder.addItem(inflater, ai.getLabel(session, 1), details, this, session);

@@ -1,6 +1,7 @@
 package app.ui;
 
 import android.content.Context;
+import android.os.Bundle;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -18,10 +19,13 @@ import app.content.ImageLogFragment;
 import app.content.LeaderboardFragment;
 import app.content.LicenceFragment;
 import app.content.PointsFragment;
+import app.content.VoteFragment;
 import app.data.Displayable;
 import app.host.ModulePageFragment;
 import app.host.Navigator;
 import app.util.AppConfig;
+import app.session.SessionListFragment;
+import app.session.SessionsFragment;
 
 /** The router: a table from template id to the screen that shows it. */
 public class ActivityLauncher {
@@ -50,6 +54,9 @@ public class ActivityLauncher {
         SCREENS.put(6, ModulePageFragment::create);
         SCREENS.put(26, ModulePageFragment::create);
         SCREENS.put(86, ModulePageFragment::create);
+        SCREENS.put(550, (templateId, moduleId, args) -> { VoteFragment f = new VoteFragment(); f.setSession(String.valueOf(moduleId), args == null ? "" : args.toString()); return f; }); // args: the session's name
+        SCREENS.put(1060, (templateId, moduleId, args) -> withItem(new SessionsFragment(), templateId, moduleId)); // the user's interactive sessions
+        SCREENS.put(1061, (templateId, moduleId, args) -> withItem(new SessionListFragment(), templateId, moduleId)); // the open interactive sessions
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */
@@ -99,5 +106,14 @@ public class ActivityLauncher {
     /** The settings of a page that shows no template of its own (the comments). */
     public static ModuleArgs getDefaultArgs() {
         return new ModuleArgs(0);
+    }
+
+    /** The screen for (templateId, moduleId), with the pair in its arguments. */
+    static Fragment withItem(Fragment fragment, int templateId, int moduleId) {
+        Bundle args = new Bundle();
+        args.putInt("templateId", templateId);
+        args.putInt("moduleId", moduleId);
+        fragment.setArguments(args);
+        return fragment;
     }
 }

@@ -10,6 +10,7 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import app.data.Displayable;
 import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
@@ -18,6 +19,7 @@ import au.supplynation.connect24.R;
 /**
  * Builds a page's rows into a vertical container: titles, section headers, icon rows, list rows with
  * a thumbnail, grid cells three to a line, separators and any view. Rows without text add nothing.
+ * Rows added between begin() and end() form one block, added to the container at end().
  */
 public class ItemBuilder {
     private static final int GRID_COLUMNS = 3;
@@ -25,6 +27,8 @@ public class ItemBuilder {
     private final Context context;
     private final ViewGroup container;
     private LinearLayout gridLine;
+    /** The block that rows go into between begin() and end(). */
+    private LinearLayout block;
 
     public ItemBuilder(Context context, ViewGroup container) {
         this.context = context;
@@ -46,7 +50,7 @@ public class ItemBuilder {
 
     public void addView(View view) {
         gridLine = null;
-        container.addView(view);
+        (block != null ? block : container).addView(view);
     }
 
     public void addCell(View cell) {
@@ -143,5 +147,47 @@ public class ItemBuilder {
         cell.setOnClickListener(listener);
         gridLine.addView(cell);
         return cell;
+    }
+
+    public void begin() {
+        block = new LinearLayout(context);
+        block.setOrientation(LinearLayout.VERTICAL);
+    }
+
+    public void end() {
+        LinearLayout done = block;
+        block = null;
+        addView(done);
+    }
+
+    /** The screen's lead text, tagged with the screen it introduces. */
+    public View addHeader(Displayable screen, String title) {
+        TextView text = text(title, 16, AppConfig.getInstance(context).getInt(22, 0xFF212121));
+        text.setTag(screen);
+        addView(text);
+        return text;
+    }
+
+    public void addFooter() {
+        finish();
+    }
+
+    /** A list row whose tag is what the listener acts on. Null without a title. */
+    public View addItem(LayoutInflater inflater, String title, String subtitle, View.OnClickListener listener, Object tag) {
+        View row = addListRow(inflater, title, subtitle, listener, 0);
+        if (row != null) row.setTag(tag);
+        return row;
+    }
+
+    /** Closes the row just added with a line. */
+    public void finishItem() {
+        addSeparator();
+    }
+
+    /** A message in place of rows; centred when centre is set. */
+    public void addMessage(String message, boolean centre) {
+        TextView text = text(message, 15, AppConfig.getInstance(context).getInt(22, 0xFF212121));
+        if (centre) text.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
+        addView(text);
     }
 }

@@ -11,12 +11,12 @@ import java.io.IOException;
 import java.io.InputStream;
 import java.nio.charset.StandardCharsets;
 
+import app.common.SessionStore;
 import app.data.Displayable;
 import app.model.ContentItem;
 import app.model.ItemRepository;
 import android.net.Uri;
 import android.preference.PreferenceManager;
-import app.data.Displayable;
 
 /**
  * The bundled project (assets/project.json), read once: colours and texts by number, enabled
@@ -26,10 +26,12 @@ public class AppConfig {
     private static AppConfig instance;
 
     public final JSONObject project;
+    public final String serverUrl;
 
     private AppConfig(JSONObject project) {
         this.project = project;
         this.projectId = project.optInt("projectId");
+        this.serverUrl = project.optString("server");
     }
 
     public static synchronized AppConfig getInstance(Context context) {
@@ -196,6 +198,8 @@ public class AppConfig {
             request.put("projectId", getInstance(context).project.optInt("projectId"));
             request.put("deviceId", android.provider.Settings.Secure.getString(context.getContentResolver(),
                     android.provider.Settings.Secure.ANDROID_ID));
+            request.put("profileId", SessionStore.get(context).profileId);
+            request.put("token", getSessionToken(context));
         } catch (JSONException e) {
             Logger.error(e.getMessage());
         }
@@ -252,5 +256,25 @@ public class AppConfig {
             query.append(query.length() == 0 ? "" : "&").append(key).append('=').append(Uri.encode(session.optString(key)));
         }
         return query.toString();
+    }
+
+    public int getInt(int id) {
+        return getColor(id);
+    }
+
+    public String formatText(int templateId, int moduleId, int field) {
+        return getValue(templateId, moduleId, field);
+    }
+
+    public String getLabel(Displayable item, int field) {
+        return getTypeface(item, field);
+    }
+
+    public static JSONObject buildRequest(Context context) {
+        return createRequest(context);
+    }
+
+    public static String getSessionToken(Context context) {
+        return SessionStore.get(context).token;
     }
 }

@@ -74,4 +74,12 @@ public class AppUtils {
     public static boolean isHeaderCollapsible() {
         return false;
     }
+
+    public static String getDeviceName(Context context) {
+        return android.os.Build.MANUFACTURER + " " + android.os.Build.MODEL;
+    }
+
+    public static boolean hasTranslucentStatusBar() {
+        return needsStatusInset();
+    }
 }

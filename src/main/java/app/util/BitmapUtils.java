@@ -71,4 +71,8 @@ public class BitmapUtils {
     public static Bitmap tint(Context context, int resId, int colour) {
         return loadTinted(context, resId, colour);
     }
+
+    public static Bitmap getTintedBitmap(Context context, int resId, int colour) {
+        return loadTinted(context, resId, colour);
+    }
 }

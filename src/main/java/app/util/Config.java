@@ -44,4 +44,28 @@ public class Config {
     public static String getReportUrl() {
         return baseUrl + "report";
     }
+
+    /** Joining an interactive session: answers with its open question. */
+    public static String getSessionUrl() {
+        return baseUrl + "session/join";
+    }
+
+    public static String getAnswerUrl() {
+        return baseUrl + "session/answer";
+    }
+
+    /** The interactive sessions open now. */
+    public static String getSessionsUrl() {
+        return baseUrl + "sessions";
+    }
+
+    /** The user's profile with the user's sessions by status. */
+    public static String getProfileUrl() {
+        return baseUrl + "profile";
+    }
+
+    /** A session's action page: the session id, then the session token. */
+    public static String getSessionActionUrl() {
+        return baseUrl + "session/action?sessionId=%d&token=%s";
+    }
 }

@@ -7,6 +7,7 @@ import android.net.Uri;
 import android.widget.Toast;
 
 import app.dialog.AlertDialog2;
+import app.host.Navigator;
 
 /** Contact actions: mail, call, text, web and map hand on to the phone's apps; fax and ABN are shown. */
 public class DialogHelper {
@@ -52,5 +53,15 @@ public class DialogHelper {
 
     public static void showAbn(Context context, String abn) {
         showValue(context, abn);
+    }
+
+    /** A message under its title over the host's current screen, with only an OK button. */
+    public static void showMessage(Navigator host, String title, String message, int requestCode) {
+        AlertDialog2 dialog = new AlertDialog2((Context) host);
+        dialog.setTitle(title);
+        dialog.setMessage(message);
+        dialog.setOkButton(AppConfig.getInstance((Context) host).getText(34), null);
+        dialog.hideCancelButton();
+        dialog.show();
     }
 }

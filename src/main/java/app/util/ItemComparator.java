@@ -16,7 +16,7 @@ public class ItemComparator implements Comparator<Displayable> {
 
     @Override
     public int compare(Displayable a, Displayable b) {
-        int byStart = config.getItemValue(a, 102).compareTo(config.getItemValue(b, 102));
-        return byStart != 0 ? byStart : config.getItemValue(a, 1).compareToIgnoreCase(config.getItemValue(b, 1));
+        int byStart = config.getLabel(a, 102).compareTo(config.getLabel(b, 102));
+        return byStart != 0 ? byStart : config.getLabel(a, 1).compareToIgnoreCase(config.getLabel(b, 1));
     }
 }

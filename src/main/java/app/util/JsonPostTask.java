@@ -18,19 +18,30 @@ import java.nio.charset.StandardCharsets;
  */
 public abstract class JsonPostTask extends AsyncTask<JSONObject, Void, JSONObject> {
     private final String url;
+    private int timeout;
 
     protected JsonPostTask(String url) {
         this.url = url;
     }
 
+    /** How long to wait for the connection, in milliseconds (0: as long as it takes). */
+    public void setTimeout(int millis) {
+        timeout = millis;
+    }
+
     @Override
     protected JSONObject doInBackground(JSONObject... body) {
-        return post(url, body[0]);
+        return post(url, body[0], timeout);
     }
 
     public static JSONObject post(String url, JSONObject body) {
+        return post(url, body, 0);
+    }
+
+    static JSONObject post(String url, JSONObject body, int timeout) {
         try {
             HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+            connection.setConnectTimeout(timeout);
             connection.setRequestMethod("POST");
             connection.setDoOutput(true);
             connection.setRequestProperty("Content-Type", "application/json");

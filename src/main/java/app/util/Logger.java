@@ -23,4 +23,11 @@ public class Logger {
     public static void log(String message) {
         Log.d(TAG, String.valueOf(message));
     }
+
+    public static final int NO_SESSIONS_MESSAGE = 3020;
+    public static final int LOGOUT_LABEL = 3021;
+    public static final int PROFILE_SETTINGS_LABEL = 3022;
+    public static final int LOGOUT_TITLE = 3023;
+    public static final int LOGOUT_MESSAGE = 3024;
+    public static final int DIALOG_TITLE = 3025;
 }

@@ -61,4 +61,8 @@ public class SessionFormatter {
         if (start.isEmpty()) return "";
         return formatTime(start, false) + (end.isEmpty() ? "" : "-" + formatTime(end, false));
     }
+
+    public static String formatDetails(int templateId, int moduleId, AppConfig config) {
+        return formatRange(templateId, moduleId, config);
+    }
 }
