@@ -29,6 +29,8 @@ public class StartApp {
     public void start() throws IOException {
         StubServer server = new StubServer(0);
         app.util.Config.setServer(server.url());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
         HostActivity host = TestApp.start();
         String start = System.getProperty("start", "menu");
         if (start.contains(":")) {

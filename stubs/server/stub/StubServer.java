@@ -76,6 +76,7 @@ public class StubServer {
         LeaderboardEndpoints.register(this);
         ModuleEndpoints.register(this);
         SessionEndpoints.register(this);
+        WebEndpoints.register(this);
         server.start();
     }
 

@@ -10,11 +10,15 @@ import androidx.fragment.app.Fragment;
 
 import org.robolectric.Robolectric;
 
+import java.io.IOException;
+
 import app.host.HostActivity;
 import app.model.ContentItem;
 import app.ui.ActivityLauncher;
 import au.com.welvavan.evie.Loader;
+import app.util.Config;
 import au.supplynation.connect24.R;
+import stub.StubServer;
 
 /** Starts the app as a phone would (Loader, then the host it opens) and opens screens through the router. */
 public class TestApp {
@@ -57,5 +61,14 @@ public class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /** Starts the stub server and points the app's server and the JVM's HTTP proxy at it. */
+    public static StubServer startServer() throws IOException {
+        StubServer server = new StubServer(0);
+        Config.setServer(server.url());
+        System.setProperty("http.proxyHost", "127.0.0.1");
+        System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        return server;
     }
 }

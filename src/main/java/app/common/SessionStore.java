@@ -8,6 +8,9 @@ import android.preference.PreferenceManager;
 public class SessionStore {
     public String profileId = "";
     public String token = "";
+    public String firstName;
+    public String lastName;
+    public String email;
 
     public static SessionStore get(Context context) {
         SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
@@ -21,5 +24,20 @@ public class SessionStore {
     public static void clear(Context context) {
         PreferenceManager.getDefaultSharedPreferences(context).edit()
                 .remove("profileId").remove("token").remove("publicId").apply();
+    }
+
+    /** Reads the signed-in user with the names saved at login (the app holds one project, configId). */
+    public void load(Context context, int configId) {
+        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
+        profileId = prefs.getString("profileId", "");
+        token = prefs.getString("token", "");
+        firstName = prefs.getString("firstName", null);
+        lastName = prefs.getString("lastName", null);
+        email = prefs.getString("email", null);
+    }
+
+    public void save(Context context) {
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("profileId", profileId)
+                .putString("firstName", firstName).putString("lastName", lastName).putString("email", email).apply();
     }
 }

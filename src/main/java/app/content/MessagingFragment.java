@@ -29,7 +29,7 @@ import app.util.Logger;
 import app.util.PhotoCallback;
 import app.host.ContentHost;
 import app.json.JsonConverter;
-import app.request.ActionRequest;
+import app.ui.ActionRequest;
 import app.ui.ImagePickerListener;
 
 public class MessagingFragment extends androidx.fragment.app.l_2 implements PhotoCallback, ImagePickerListener

@@ -21,8 +21,8 @@ import java.net.URLDecoder;
 import org.json.JSONException;
 import org.json.JSONObject;
 
-import app.common.AppConfig;
-import app.common.AppUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
 import app.common.StringKeys;
 import app.web.WebRefreshHelper;
 import au.supplynation.connect24.R;

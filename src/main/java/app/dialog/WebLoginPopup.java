@@ -21,12 +21,12 @@ import account.LoginSync;
 
 import storage.ProfileStorage;
 
-import common.AppConfig;
-import common.AppUtils;
-import common.Config;
-import common.DialogHelper;
-import common.Logger;
-import common.SessionStore;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.Config;
+import app.util.DialogHelper;
+import app.util.Logger;
+import app.common.SessionStore;
 
 /**
  * Abstract login dialog. It loads a configured https redirect, or the default login URL, with app

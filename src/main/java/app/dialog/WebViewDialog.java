@@ -15,13 +15,13 @@ import au.supplynation.connect24.R;
 
 import org.json.JSONObject;
 
-import callback.WebCallbackListener;
+import links.WebCallbackListener;
 
-import common.AppConfig;
-import common.AppUtils;
-import common.Config;
-import common.DialogHelper;
-import common.Logger;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.Config;
+import app.util.DialogHelper;
+import app.util.Logger;
 
 /**
  * Abstract dialog showing a WebView at Config.getWebViewUrl() plus app URL parameters. It is shown

@@ -3,6 +3,11 @@ package app.host;
 import android.content.Context;
 import android.view.ViewGroup;
 
+import androidx.fragment.app.Fragment;
+
+import app.media.ImagePickerRequest;
+import app.ui.ImagePickerListener;
+
 /** The host activity as the content screens see it. */
 public interface ContentHost extends Navigator {
 
@@ -22,4 +27,13 @@ public interface ContentHost extends Navigator {
 
     /** Opens the profile with the public id, through the router. */
     void openProfile(Context context, String profileId, int depth);
+
+    /** The content screens' name for pushFragment. */
+    default void showFragment(Fragment fragment, int depth, boolean back) {
+        pushFragment(fragment, depth, back);
+    }
+
+    void openContent(int templateId, int moduleId, int depth, Object args);
+
+    ImagePickerRequest requestImagePicker(ImagePickerListener listener);
 }

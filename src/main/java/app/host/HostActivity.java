@@ -20,6 +20,9 @@ import au.supplynation.connect24.R;
 import app.menu2.MenuFragment;
 import app.ui.ActivityLauncher;
 import app.util.ModuleHost;
+import app.media.ImagePickerRequest;
+import app.model.ContentItem;
+import app.ui.ImagePickerListener;
 
 /** The one activity that hosts the screens: the home menu, and every screen pushed over it. */
 public class HostActivity extends FragmentActivity implements ContentHost, ModuleHost {
@@ -105,5 +108,27 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
     @Override
     public boolean isEmbedded() {
         return false;
+    }
+
+    private ImagePickerRequest pickerRequest;
+
+    @Override
+    public void openContent(int templateId, int moduleId, int depth, Object args) {
+        ActivityLauncher.launch(this, this, templateId, moduleId, args, new ContentItem(moduleId, templateId), depth, 0);
+    }
+
+    @Override
+    public ImagePickerRequest requestImagePicker(ImagePickerListener listener) {
+        pickerRequest = new ImagePickerRequest(this, listener);
+        return pickerRequest;
+    }
+
+    @Override
+    protected void onActivityResult(int requestCode, int resultCode, Intent data) {
+        super.onActivityResult(requestCode, resultCode, data);
+        if (requestCode == ImagePickerRequest.REQUEST_CODE && pickerRequest != null) {
+            pickerRequest.deliver(resultCode, data);
+            pickerRequest = null;
+        }
     }
 }

@@ -20,6 +20,12 @@ import app.content.LeaderboardFragment;
 import app.content.LicenceFragment;
 import app.content.PointsFragment;
 import app.content.VoteFragment;
+import app.content.MessagingFragment;
+import app.content.MessagingFragment2;
+import app.content.SocialMediaFragment;
+import app.content.WebMessageFragment;
+import app.dialog.WebLoginPopup;
+import app.dialog.WebViewDialog;
 import app.data.Displayable;
 import app.host.ModulePageFragment;
 import app.host.Navigator;
@@ -36,6 +42,12 @@ public class ActivityLauncher {
     public static final int IMAGE_LOG = 1041;
     /** A user's profile; the args are its public id. */
     public static final int PROFILE = 1042;
+    /** Screens of the web pages that read no template: one id each. */
+    public static final int MESSAGING = 1501;
+    public static final int MESSAGES = 1502;
+    public static final int ACTION_PAGE = 1503;
+    public static final int LOGIN = 1504;
+    public static final int WEB_DIALOG = 1505;
 
     /** Makes the screen for one module of a template. */
     public interface Screen {
@@ -57,11 +69,19 @@ public class ActivityLauncher {
         SCREENS.put(550, (templateId, moduleId, args) -> { VoteFragment f = new VoteFragment(); f.setSession(String.valueOf(moduleId), args == null ? "" : args.toString()); return f; }); // args: the session's name
         SCREENS.put(1060, (templateId, moduleId, args) -> withItem(new SessionsFragment(), templateId, moduleId)); // the user's interactive sessions
         SCREENS.put(1061, (templateId, moduleId, args) -> withItem(new SessionListFragment(), templateId, moduleId)); // the open interactive sessions
+        SCREENS.put(135, (templateId, moduleId, args) -> { SocialMediaFragment f = new SocialMediaFragment(); f.setTabType(moduleId); return f; });
+        SCREENS.put(MESSAGING, (templateId, moduleId, args) -> { MessagingFragment f = new MessagingFragment(); f.setOwnerId(String.valueOf(moduleId)); return f; });
+        SCREENS.put(MESSAGES, (templateId, moduleId, args) -> { MessagingFragment2 f = new MessagingFragment2(); f.setMessage(String.valueOf(moduleId)); return f; });
+        SCREENS.put(ACTION_PAGE, (templateId, moduleId, args) -> { WebMessageFragment f = new WebMessageFragment(); f.setTopicAndAction(String.valueOf(moduleId), args instanceof String ? (String) args : "Messaging/Topics"); return f; });
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */
     public static boolean launch(Context context, Navigator host, int templateId, int moduleId, Object args,
                                  Displayable source, int requestCode, int flags) {
+        if (DIALOGS.containsKey(templateId)) {
+            DIALOGS.get(templateId).show(context, moduleId);
+            return true;
+        }
         Screen screen = SCREENS.get(templateId);
         if (screen == null) {
             Toast.makeText(context, "Not available", Toast.LENGTH_SHORT).show();
@@ -115,5 +135,25 @@ public class ActivityLauncher {
         args.putInt("moduleId", moduleId);
         fragment.setArguments(args);
         return fragment;
+    }
+
+    /** Shows a screen that is a dialog over the current one. */
+    public interface DialogScreen {
+        void show(Context context, int moduleId);
+    }
+
+    private static final Map<Integer, DialogScreen> DIALOGS = new HashMap<>();
+
+    static {
+        DIALOGS.put(LOGIN, (context, moduleId) -> new WebLoginPopup(context) {
+            @Override
+            protected void onResult(boolean loggedIn) {
+            }
+        });
+        DIALOGS.put(WEB_DIALOG, (context, moduleId) -> new WebViewDialog(context) {
+            @Override
+            protected void onResult(boolean success) {
+            }
+        });
     }
 }

@@ -32,6 +32,7 @@ public class AppConfig {
         this.project = project;
         this.projectId = project.optInt("projectId");
         this.serverUrl = project.optString("server");
+        this.configId = project.optInt("projectId");
     }
 
     public static synchronized AppConfig getInstance(Context context) {
@@ -276,5 +277,39 @@ public class AppConfig {
 
     public static String getSessionToken(Context context) {
         return SessionStore.get(context).token;
+    }
+
+    /** The project's id: user state (login, profile) is kept per project. */
+    public int configId;
+    /** The signed-in user, set at login. */
+    public String profileId;
+    public boolean loggedIn;
+    public JSONObject profile;
+    public int profilePoints;
+
+    public String getString(int templateId, int moduleId, int key) {
+        return getText(templateId, moduleId, key);
+    }
+
+    /** A setting of one tab (module) of a template. */
+    public String getTabString(int templateId, int tab, int key) {
+        return getText(templateId, tab, key);
+    }
+
+    public void setProfile(JSONObject profile) {
+        this.profile = profile;
+    }
+
+    public void setProfilePoints(String points) {
+        profilePoints = Integer.parseInt(points.trim());
+    }
+
+    public static String getAppId(Context context) {
+        return String.valueOf(getInstance(context).configId);
+    }
+
+    /** The app's parameters that the server's web pages take, joined for a query string. */
+    public static String getUrlParameters(Context context) {
+        return getInstance(context).getQueryString(context);
     }
 }

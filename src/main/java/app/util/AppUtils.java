@@ -82,4 +82,27 @@ public class AppUtils {
     public static boolean hasTranslucentStatusBar() {
         return needsStatusInset();
     }
+
+    /** Partner ids are profile ids (not numbers); topic ids are numbers. */
+    public static boolean isPartnerId(String id) {
+        return id != null && !id.isEmpty() && !android.text.TextUtils.isDigitsOnly(id);
+    }
+
+    public static boolean isAppInstalled(Context context, String packageName) {
+        try {
+            context.getPackageManager().getPackageInfo(packageName, 0);
+            return true;
+        } catch (android.content.pm.PackageManager.NameNotFoundException e) {
+            return false;
+        }
+    }
+
+    public static boolean isDebuggable() {
+        return android.os.Debug.isDebuggerConnected();
+    }
+
+    /** The server's pages keep their sign-in in cookies. */
+    public static void prepareWebView(Context context) {
+        android.webkit.CookieManager.getInstance().setAcceptCookie(true);
+    }
 }

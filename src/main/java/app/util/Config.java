@@ -68,4 +68,23 @@ public class Config {
     public static String getSessionActionUrl() {
         return baseUrl + "session/action?sessionId=%d&token=%s";
     }
+
+    /** The message page; fills in the key ("topicId" or "partnerId"), its value and the session token. */
+    public static String getMessagingUrlFormat() {
+        return baseUrl + "messaging?%s=%s&token=%s";
+    }
+
+    /** An action page; fills in the action, the topic id and the app id. */
+    public static String getActionPageUrlFormat() {
+        return baseUrl + "action/%s?topicId=%s&appId=%s";
+    }
+
+    /** The server's sign-in page, ready for the app's parameters. */
+    public static String getLoginUrl() {
+        return baseUrl + "account/login?";
+    }
+
+    public static String getWebViewUrl() {
+        return baseUrl + "webview?";
+    }
 }

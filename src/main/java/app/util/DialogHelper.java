@@ -64,4 +64,12 @@ public class DialogHelper {
         dialog.hideCancelButton();
         dialog.show();
     }
+
+    public static void openUrl(Context context, String url) {
+        openWebsite(context, url);
+    }
+
+    public static void openExternalUrl(Context context, String url) {
+        openWebsite(context, url);
+    }
 }

@@ -30,4 +30,21 @@ public class Logger {
     public static final int LOGOUT_TITLE = 3023;
     public static final int LOGOUT_MESSAGE = 3024;
     public static final int DIALOG_TITLE = 3025;
+
+    public static final int SECTION_TIMELINE = 1510;
+    public static final int SECTION_INSTAGRAM = 1511;
+    public static final int SECTION_GOOGLE_PLUS = 1512;
+    public static final int SECTION_DEFAULT = 1513;
+    public static final int BUTTON_BACK = 1514;
+    public static final int BUTTON_FORWARD = 1515;
+    public static final int BUTTON_REFRESH = 1516;
+    public static final int BUTTON_COMPOSE = 1517;
+    public static final int NO_TWITTER_APP_MESSAGE = 1518;
+    public static final int CANCEL_TITLE = 1519;
+    public static final int CANCEL_MESSAGE = 1520;
+    public static final int CANCEL_CONFIRM = 1521;
+
+    public static void debug(String message) {
+        Log.d(TAG, message);
+    }
 }
