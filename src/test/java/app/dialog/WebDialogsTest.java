@@ -59,14 +59,14 @@ public class WebDialogsTest extends ServerTestCase {
     @Test
     public void loginPageSignsInSavesTheProfileAndSyncs() throws Exception {
         TestApp.open(host, ActivityLauncher.LOGIN, 1);
-        assertEquals(server.url() + "account/login?appId=1&token=", shadowOf(page()).getLastLoadedUrl());
+        assertEquals(server.url() + "account/login?projectId=1&publicId=", shadowOf(page()).getLastLoadedUrl());
 
         navigate("callback:{\"type\":\"loggedIn\",\"profileId\":\"p7\",\"firstName\":\"Ann\",\"lastName\":\"Lee\","
                 + "\"email\":\"ann@example.org\",\"profilePoints\":\"12\",\"profileObject\":{\"company\":\"Acme\"}}");
         SessionStore session = new SessionStore();
         session.load(host, 1);
         assertEquals("Ann", session.firstName);
-        assertEquals("p7", AppConfig.getSessionToken(host));
+        assertEquals("p7", SessionStore.get(host).profileId);
         assertTrue(AppConfig.getInstance(host).loggedIn);
         assertEquals(12, AppConfig.getInstance(host).profilePoints);
         for (int i = 0; i < 100 && !WebEndpoints.profiles.containsKey("p7"); i++) Thread.sleep(50);
@@ -82,7 +82,7 @@ public class WebDialogsTest extends ServerTestCase {
         WebLoginPopup popup = login();
         popup.handleCallback("{\"type\":\"loggedIn\",\"profileId\":\"p8\"}");
         assertFalse(popup.dismissed);
-        assertEquals("", AppConfig.getSessionToken(host));
+        assertEquals("", SessionStore.get(host).profileId);
         popup.handleCallback("callback:{\"type\":\"externalweb\",\"url\":\"https://example.org/a\"}");
         assertEquals("https://example.org/a", shadowOf(host.getApplication()).getNextStartedActivity().getDataString());
         popup.handleCallback("callback:{\"type\":\"cancel\"}");
@@ -93,10 +93,10 @@ public class WebDialogsTest extends ServerTestCase {
     @Test
     public void loginRedirectJoinsTheParameters() throws Exception {
         String[][] redirects = {
-                {"https://sso.example.org/in", "https://sso.example.org/in?appId=1&token="},
-                {"https://sso.example.org/in?lang=en", "https://sso.example.org/in?lang=en&appId=1&token="},
-                {"https://sso.example.org/in?lang=en&", "https://sso.example.org/in?lang=en&appId=1&token="},
-                {"http://sso.example.org/in", server.url() + "account/login?appId=1&token="}};
+                {"https://sso.example.org/in", "https://sso.example.org/in?projectId=1&publicId="},
+                {"https://sso.example.org/in?lang=en", "https://sso.example.org/in?lang=en&projectId=1&publicId="},
+                {"https://sso.example.org/in?lang=en&", "https://sso.example.org/in?lang=en&projectId=1&publicId="},
+                {"http://sso.example.org/in", server.url() + "account/login?projectId=1&publicId="}};
         for (String[] redirect : redirects) {
             AppConfig.getInstance(host).project.getJSONObject("settings").put("2,1,4027", redirect[0]);
             login();
@@ -107,7 +107,7 @@ public class WebDialogsTest extends ServerTestCase {
     @Test
     public void webDialogBackKeyConfirmsCancelOnceLoadedAndTimesOutAsSuccess() throws InterruptedException {
         TestApp.open(host, ActivityLauncher.WEB_DIALOG, 1);
-        assertEquals(server.url() + "webview?appId=1&token=", shadowOf(page()).getLastLoadedUrl());
+        assertEquals(server.url() + "webview?projectId=1&publicId=", shadowOf(page()).getLastLoadedUrl());
 
         webDialog();
         Dialog dialog = ShadowDialog.getLatestDialog();
