@@ -1,8 +1,12 @@
 // The start command's runner, not a test: it starts the stub server, then runs the app's Loader
 // under Robolectric as a phone would, opens the screen named by -Dstart=template:module through the
-// router (or stays on the home menu), prints the texts visible on screen and writes target/screen.png.
+// router (or stays on the home menu; -Dqualifiers=sw600dp starts it as a tablet), prints the texts
+// visible on screen and writes target/screen.png.
+import static org.robolectric.Shadows.shadowOf;
+
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
 import android.widget.TextView;
@@ -10,11 +14,13 @@ import android.widget.TextView;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.Config;
 import org.robolectric.annotation.GraphicsMode;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.time.Duration;
 
 import app.TestApp;
 import app.host.HostActivity;
@@ -26,11 +32,12 @@ import stub.StubServer;
 public class StartApp {
 
     @Test
-    public void start() throws IOException {
+    public void start() throws IOException, InterruptedException {
         StubServer server = new StubServer(0);
         app.util.Config.setServer(server.url());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
+        if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         HostActivity host = TestApp.start();
         String start = System.getProperty("start", "menu");
         if (start.contains(":")) {
@@ -41,15 +48,25 @@ public class StartApp {
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         View root = host.getWindow().getDecorView();
+        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
+        root.draw(new Canvas(bitmap));
+        settle();
         System.out.println("=== visible texts ===");
         printTexts(root);
-        Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
         }
         System.out.println("=== screen written to target/screen.png ===");
         server.stop();
+    }
+
+    /** Two seconds for what the screen loads in the background and animates after its first frame. */
+    private static void settle() throws InterruptedException {
+        for (int i = 0; i < 20; i++) {
+            Thread.sleep(100);
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+        }
     }
 
     private static void printTexts(View view) {

@@ -77,6 +77,7 @@ public class StubServer {
         ModuleEndpoints.register(this);
         SessionEndpoints.register(this);
         WebEndpoints.register(this);
+        MenuEndpoints.register(this);
         server.start();
     }
 

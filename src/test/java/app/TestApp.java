@@ -8,6 +8,10 @@ import android.os.Looper;
 
 import androidx.fragment.app.Fragment;
 
+import com.squareup.picasso.PicassoProvider;
+
+import org.json.JSONException;
+import org.json.JSONObject;
 import org.robolectric.Robolectric;
 
 import java.io.IOException;
@@ -15,6 +19,7 @@ import java.io.IOException;
 import app.host.HostActivity;
 import app.model.ContentItem;
 import app.ui.ActivityLauncher;
+import app.util.AppConfig;
 import au.com.welvavan.evie.Loader;
 import app.util.Config;
 import au.supplynation.connect24.R;
@@ -24,10 +29,25 @@ import stub.StubServer;
 public class TestApp {
 
     public static HostActivity start() {
-        Robolectric.setupContentProvider(com.squareup.picasso.PicassoProvider.class);
+        return start(project -> { });
+    }
+
+    /** A change to the loaded project, made before the host reads it. */
+    public interface ProjectEdit {
+        void apply(JSONObject project) throws JSONException;
+    }
+
+    /** Starts the app with the project as the Loader loaded it, changed by edit. */
+    public static HostActivity start(ProjectEdit edit) {
+        Robolectric.setupContentProvider(PicassoProvider.class);
         Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
         Intent next = shadowOf(loader).getNextStartedActivity();
         assertTrue(loader.isFinishing());
+        try {
+            edit.apply(AppConfig.getInstance(loader).project);
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
         HostActivity host = Robolectric.buildActivity(HostActivity.class, next).setup().get();
         idle();
         return host;

@@ -22,6 +22,8 @@ public abstract class BaseFragment extends l_2 {
         for (ContentItem entry : ItemRepository.getMenu(getContext())) {
             items.add(new MenuItem(entry));
         }
+        menuItems = items;
+        sponsorId = bannerId = AppConfig.getInstance(getContext()).getInt(3, 1, 10);
     }
 
     protected void refreshMenu() {
@@ -42,17 +44,24 @@ public abstract class BaseFragment extends l_2 {
         return (HostActivity) getActivity();
     }
 
-    protected void refreshState(boolean shown, boolean empty) {
-        onShowChanged(shown);
-        onHideChanged(empty);
+    /**
+     * Shows the last known new-alerts and new-messages state through the hooks (nothing while
+     * hidden), and with check asks the server again.
+     */
+    protected void refreshState(boolean check, boolean hidden) {
+        setAlertsVisible(newAlerts && !hidden);
+        setMessagesVisible(newMessages && !hidden);
+        if (check) checkNewItems();
     }
 
     protected void refreshContent() {
     }
 
+    /** The new-alerts hook (the badge of the entries of type 45 and 46). */
     protected void onShowChanged(boolean shown) {
     }
 
+    /** The new-messages hook (the badge of the entries of type 70). */
     protected void onHideChanged(boolean empty) {
     }
 
@@ -64,5 +73,91 @@ public abstract class BaseFragment extends l_2 {
 
     /** The module the router opened this screen for. */
     public void setPageId(int id) {
+    }
+
+    /** The menu entries under the name the paged, row and icon menus read: the same list as items. */
+    public List<MenuItem> menuItems = items;
+    /** The sponsor (template 6) shown under the menu: menu setting (3, 1, 10), 0 for none. */
+    public int sponsorId;
+    public int bannerId;
+    private boolean newAlerts, newMessages;
+    private NewItemsTask newItemsTask;
+
+    public void openItem(int templateId, int moduleId, int depth, Object args) {
+        ActivityLauncher.launch(getActivity(), getHostActivity(), templateId, moduleId, args,
+                new ContentItem(moduleId, templateId), depth, 0);
+    }
+
+    public void openEntry(int templateId, int moduleId) {
+        openItem(templateId, moduleId);
+    }
+
+    public void openModule(int templateId, int moduleId) {
+        openItem(templateId, moduleId);
+    }
+
+    /** Opens page entryId (template 9). */
+    public void openPage(int entryId) {
+        openItem(9, entryId);
+    }
+
+    public String getTitleText() {
+        return getSpecialTitle();
+    }
+
+    public String getMainMenuTitle() {
+        return getSpecialTitle();
+    }
+
+    public Navigator getNavigator() {
+        return getHostActivity();
+    }
+
+    /** Rebuilds the menu's pages or rows; the menus override this name or refreshMenu. */
+    protected void refreshPages() {
+        refreshMenu();
+    }
+
+    /** Called once a menu has built its views. */
+    protected void onMenuCreated() {
+    }
+
+    protected void refreshBadges(boolean check, boolean hidden) {
+        refreshState(check, hidden);
+    }
+
+    protected void initBadges() {
+        checkNewItems();
+    }
+
+    /** Asks the server whether there are new alerts or messages; the answer reaches the hooks. */
+    protected void checkNewItems() {
+        if (newItemsTask != null) return;
+        newItemsTask = new NewItemsTask(this);
+        newItemsTask.execute();
+    }
+
+    void onNewItems(boolean alerts, boolean messages) {
+        newItemsTask = null;
+        newAlerts = alerts;
+        newMessages = messages;
+        if (getView() != null) refreshState(false, false);
+    }
+
+    /** The hooks under the names the menus override: each name hands on to the next. */
+    protected void setAlertsVisible(boolean alerts) {
+        updateAlertIcons(alerts);
+    }
+
+    protected void setMessagesVisible(boolean messages) {
+        updateMessageIcons(messages);
+    }
+
+    protected void updateAlertIcons(boolean hasAlerts) {
+        onShowChanged(hasAlerts);
+    }
+
+    protected void updateMessageIcons(boolean hasMessages) {
+        onHideChanged(hasMessages);
     }
 }

@@ -17,8 +17,14 @@ import androidx.fragment.app.FragmentActivity;
 import au.com.welvavan.evie.Loader;
 import au.supplynation.connect24.R;
 
+import app.menu.MainMenuFragment;
+import app.menu.PhoneMenuFragment;
+import app.menu2.InteractiveSessionMenuFragment;
 import app.menu2.MenuFragment;
+import app.tablet.TabletMenuFragment;
 import app.ui.ActivityLauncher;
+import app.util.AppConfig;
+import app.util.BackHandler;
 import app.util.ModuleHost;
 import app.media.ImagePickerRequest;
 import app.model.ContentItem;
@@ -32,7 +38,7 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
         super.onCreate(savedInstanceState);
         setContentView(R.layout.host);
         if (savedInstanceState == null) {
-            getSupportFragmentManager().beginTransaction().add(R.id.host_content, new MenuFragment()).commit();
+            getSupportFragmentManager().beginTransaction().add(isTablet() ? R.id.host_menu : R.id.host_content, homeMenu()).commit();
         }
     }
 
@@ -130,5 +136,29 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
             pickerRequest.deliver(resultCode, data);
             pickerRequest = null;
         }
+    }
+
+    /** The tablet menu on tablets (beside the screens), otherwise the phone menu the project's "menuScreen" names. */
+    Fragment homeMenu() {
+        if (isTablet()) return new TabletMenuFragment();
+        switch (AppConfig.getInstance(this).project.optString("menuScreen")) {
+            case "PhoneMenuFragment": return new PhoneMenuFragment();
+            case "MainMenuFragment": return new MainMenuFragment();
+            case "InteractiveSessionMenuFragment": return new InteractiveSessionMenuFragment();
+            default: return new MenuFragment();
+        }
+    }
+
+    /** The shown screen handles back first when it is a BackHandler. */
+    @Override
+    public void onBackPressed() {
+        Fragment shown = getSupportFragmentManager().findFragmentById(R.id.host_content);
+        if (shown instanceof BackHandler && ((BackHandler) shown).onBackPressed()) return;
+        super.onBackPressed();
+    }
+
+    @Override
+    public void navigateTo(int templateId, int moduleId, int depth, Object args) {
+        openContent(templateId, moduleId, depth, args);
     }
 }

@@ -12,4 +12,7 @@ public interface Navigator {
     default void addFragment(Fragment fragment, int depth, boolean back) {
         pushFragment(fragment, depth, back);
     }
+
+    /** Opens the screen of (templateId, moduleId) through the router. */
+    void navigateTo(int templateId, int moduleId, int depth, Object args);
 }

@@ -48,4 +48,8 @@ public class ContentItem implements Displayable {
     public static boolean hasComments(Context context, Displayable item) {
         return AppConfig.getInstance(context).isFlagged(item, 1);
     }
+
+    public int getEntryId() {
+        return id;
+    }
 }

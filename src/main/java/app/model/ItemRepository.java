@@ -131,4 +131,9 @@ public class ItemRepository {
         return getItem(AppConfig.getInstance(context).project, templateId, moduleId) == null ? null
                 : new ContentItem(moduleId, templateId);
     }
+
+    /** getChildren under the name the profile and interactive session pages call it by. */
+    public static List<ContentItem> getItems(Context context, int templateId, int moduleId, int childTemplateId) {
+        return getChildren(context, templateId, moduleId, childTemplateId);
+    }
 }

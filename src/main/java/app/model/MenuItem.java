@@ -8,5 +8,9 @@ public class MenuItem {
     public MenuItem(ContentItem content) {
         this.content = content;
         this.tag = content;
+        this.target = this.entry = this.displayable = content;
     }
+
+    /** The item it opens, under the names the other menus read. */
+    public final ContentItem target, entry, displayable;
 }

@@ -21,14 +21,14 @@ import app.host.BaseFragment;
 import au.com.welvavan.evie.Models.ScalableImageView;
 import au.supplynation.connect24.R;
 
-import common.AppConfig;
-import common.AppUtils;
-import common.BitmapUtils;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
 
 import java.util.Timer;
 
-import model.ContentItem;
-import model.MenuItem;
+import app.model.ContentItem;
+import app.model.MenuItem;
 
 /**
  * Tablet side menu: one icon per menu item in a vertical holder, a logo, an optional banner and a

@@ -312,4 +312,71 @@ public class AppConfig {
     public static String getUrlParameters(Context context) {
         return getInstance(context).getQueryString(context);
     }
+
+    /** The signed-in user's profile id, as isLoggedIn() last read it; "" when nobody is signed in. */
+    public String userId = "";
+
+    /** A module setting, else image key of the item, else its field key; null when none of them has it. */
+    public String getEntryString(int templateId, int moduleId, int key) {
+        String value = getText(templateId, moduleId, key);
+        if (value == null) value = getImage(templateId, moduleId, key);
+        if (value == null && hasValue(templateId, moduleId, key)) value = getValue(templateId, moduleId, key);
+        return value;
+    }
+
+    public String getSetting(int templateId, int moduleId, int key) {
+        return getEntryString(templateId, moduleId, key);
+    }
+
+    public String getImageUrl(int templateId, int moduleId, int key) {
+        return getEntryString(templateId, moduleId, key);
+    }
+
+    /** getEntryString as a number; 0 when it is missing. */
+    public int getEntryValue(int templateId, int moduleId, int key) {
+        String value = getEntryString(templateId, moduleId, key);
+        return value == null || value.trim().isEmpty() ? 0 : Integer.parseInt(value.trim());
+    }
+
+    public int getInt(int templateId, int moduleId, int key) {
+        return getEntryValue(templateId, moduleId, key);
+    }
+
+    /** True when getEntryString is "1" or "true". */
+    public boolean getFlag(int templateId, int moduleId, int key) {
+        String value = getEntryString(templateId, moduleId, key);
+        return "1".equals(value) || "true".equals(value);
+    }
+
+    public boolean getBoolean(int templateId, int moduleId, int key) {
+        return getFlag(templateId, moduleId, key);
+    }
+
+    public int getColour(int id) {
+        return getColor(id);
+    }
+
+    public boolean isFeatureEnabled(int feature) {
+        return isEnabled(feature);
+    }
+
+    /** Permissions are feature numbers of the project. */
+    public boolean isAllowed(int permission) {
+        return isEnabled(permission);
+    }
+
+    public boolean isLoggedIn() {
+        userId = SessionStore.get(context).profileId;
+        return !userId.isEmpty();
+    }
+
+    /** A field of the signed-in user's profile (as login set it, else as the device keeps it), or "". */
+    public String getProfileField(String name) {
+        if (profile != null && profile.has(name)) return profile.optString(name);
+        return PreferenceManager.getDefaultSharedPreferences(context).getString(name, "");
+    }
+
+    public static String getUserKey(Context context) {
+        return getSessionToken(context);
+    }
 }

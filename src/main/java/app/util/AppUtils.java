@@ -7,6 +7,12 @@ import android.webkit.WebView;
 
 import java.io.File;
 
+import java.io.IOException;
+import java.io.InputStream;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+
 /** Small screen and preference helpers. */
 public class AppUtils {
 
@@ -104,5 +110,34 @@ public class AppUtils {
     /** The server's pages keep their sign-in in cookies. */
     public static void prepareWebView(Context context) {
         android.webkit.CookieManager.getInstance().setAcceptCookie(true);
+    }
+
+    public static int getIntValue(Context context, String key) {
+        return getIntPref(context, key);
+    }
+
+    public static int getIntSetting(Context context, String key) {
+        return getIntPref(context, key);
+    }
+
+    public static boolean needsStatusBarPadding() {
+        return needsStatusInset();
+    }
+
+    /** ViewPager takes a page change listener on every supported version. */
+    public static boolean hasPageListenerSupport() {
+        return true;
+    }
+
+    /** The body of a GET request; an IOException for any answer but 200. */
+    public static String readUrl(String url) throws IOException {
+        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
+        connection.setConnectTimeout(10000);
+        connection.setReadTimeout(10000);
+        try (InputStream in = connection.getInputStream()) {
+            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        } finally {
+            connection.disconnect();
+        }
     }
 }

@@ -75,4 +75,8 @@ public class BitmapUtils {
     public static Bitmap getTintedBitmap(Context context, int resId, int colour) {
         return loadTinted(context, resId, colour);
     }
+
+    public static Bitmap tintResource(Context context, int resId, int colour) {
+        return loadTinted(context, resId, colour);
+    }
 }

@@ -8,6 +8,15 @@ public class Config {
     public static void setServer(String url) {
         baseUrl = url.endsWith("/") ? url : url + "/";
         imageBaseUrl = baseUrl + "images/";
+        IMAGE_URL_FORMAT = baseUrl + "profiles/%s/";
+    }
+
+    /** Where a user's images are: formatted with the user id. */
+    public static String IMAGE_URL_FORMAT = "";
+
+    /** The web agenda of an interactive session: formatted with its id and the user key. */
+    public static String getAgendaFormat() {
+        return baseUrl + "agenda/%d?key=%s";
     }
 
     /** The page title a screen is tracked under, by project id. */

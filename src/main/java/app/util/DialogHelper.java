@@ -1,9 +1,11 @@
 package app.util;
 
+import android.app.AlertDialog;
 import android.content.ActivityNotFoundException;
 import android.content.Context;
 import android.content.Intent;
 import android.net.Uri;
+import android.webkit.WebView;
 import android.widget.Toast;
 
 import app.dialog.AlertDialog2;
@@ -71,5 +73,20 @@ public class DialogHelper {
 
     public static void openExternalUrl(Context context, String url) {
         openWebsite(context, url);
+    }
+
+    /** The kind of show() whose text is a web address, shown as the page. */
+    public static final int WEB_PAGE = 1;
+
+    /** The page text names under its title, with an OK button (kind WEB_PAGE); other kinds show text as a message. */
+    public static void show(Context context, String title, String text, int kind) {
+        if (kind != WEB_PAGE) {
+            showMessage((Navigator) context, title, text, 0);
+            return;
+        }
+        WebView page = new WebView(context);
+        page.loadUrl(text);
+        new AlertDialog.Builder(context).setTitle(title).setView(page)
+                .setPositiveButton(AppConfig.getInstance(context).getText(34), null).show();
     }
 }

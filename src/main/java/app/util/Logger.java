@@ -20,6 +20,11 @@ public class Logger {
         Log.w(TAG, String.valueOf(message));
     }
 
+    /** Text numbers of the project's labels. */
+    public static final int TITLE = 1;
+    public static final int refreshLabelId = 26;
+    public static final int weatherLabelId = 30;
+
     public static void log(String message) {
         Log.d(TAG, String.valueOf(message));
     }

@@ -22,9 +22,9 @@ public class ScalableImageView extends ImageView implements HeaderCard {
     @Override
     protected void onMeasure(int widthMeasureSpec, int heightMeasureSpec) {
         super.onMeasure(widthMeasureSpec, heightMeasureSpec);
-        if (keepAspect || ratio > 0) {
+        if (keepAspect || ratio > 0 || scaleByWidth) {
             int width = getMeasuredWidth();
-            setMeasuredDimension(width, Math.round(width * (ratio > 0 ? ratio : aspectRatio)));
+            setMeasuredDimension(width, Math.round(width * (ratio > 0 ? ratio : scaleByWidth ? heightRatio : aspectRatio)));
         }
     }
 
@@ -34,4 +34,8 @@ public class ScalableImageView extends ImageView implements HeaderCard {
     public android.view.View getView() {
         return this;
     }
+
+    /** The same rule under the other names: with scaleByWidth, the height is width * heightRatio. */
+    public boolean scaleByWidth;
+    public float heightRatio = 1f;
 }
