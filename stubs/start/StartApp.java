@@ -46,6 +46,10 @@ public class StartApp {
             TestApp.open(host, templateId, moduleId);
             // A phone shows the screen after a moment: let its entry animations and delayed steps run.
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
+            // Pictures and lists fetched in the background arrive in real time.
+            long end = System.currentTimeMillis() + 1500;
+            TestApp.idleUntil(() -> System.currentTimeMillis() > end);
+            org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
         View root = host.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
