@@ -57,6 +57,7 @@ public class StartApp {
         settle();
         System.out.println("=== visible texts ===");
         printTexts(root);
+        endAnimations(root);
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -81,6 +82,16 @@ public class StartApp {
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
                 printTexts(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
+    /** A direct draw does not move the clock of view animations (layout animations): put them at their end. */
+    private static void endAnimations(View view) {
+        if (view.getAnimation() != null) view.getAnimation().setStartTime(Long.MIN_VALUE / 4);
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                endAnimations(((ViewGroup) view).getChildAt(i));
             }
         }
     }
