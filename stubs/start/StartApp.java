@@ -32,18 +32,25 @@ import stub.StubServer;
 public class StartApp {
 
     @Test
-    public void start() throws IOException, InterruptedException {
+    public void start() throws Exception {
         StubServer server = new StubServer(0);
         app.util.Config.setServer(server.url());
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
         HostActivity host = TestApp.start();
+        android.app.Activity screen = host;
         String start = System.getProperty("start", "menu");
         if (start.contains(":")) {
             int templateId = Integer.parseInt(start.split(":")[0]);
             int moduleId = Integer.parseInt(start.split(":")[1]);
             TestApp.open(host, templateId, moduleId);
+            // A template shown by an activity of its own (the floorplan) starts it: show that one.
+            android.content.Intent started = org.robolectric.Shadows.shadowOf(host).getNextStartedActivity();
+            if (started != null) {
+                screen = org.robolectric.Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
+                        .asSubclass(android.app.Activity.class), started).setup().get();
+            }
             // A phone shows the screen after a moment: let its entry animations and delayed steps run.
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
             // Pictures and lists fetched in the background arrive in real time.
@@ -51,7 +58,7 @@ public class StartApp {
             TestApp.idleUntil(() -> System.currentTimeMillis() > end);
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
         }
-        View root = host.getWindow().getDecorView();
+        View root = screen.getWindow().getDecorView();
         Bitmap bitmap = Bitmap.createBitmap(root.getWidth(), root.getHeight(), Bitmap.Config.ARGB_8888);
         root.draw(new Canvas(bitmap));
         settle();

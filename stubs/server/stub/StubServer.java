@@ -78,6 +78,7 @@ public class StubServer {
         SessionEndpoints.register(this);
         WebEndpoints.register(this);
         MenuEndpoints.register(this);
+        MapEndpoints.register(this);
         server.start();
     }
 

@@ -3,8 +3,8 @@ package links;
 import org.json.JSONObject;
 
 /**
- * What a web page can tell the screen that shows it. Every call has an empty default, so a screen
- * implements only the ones its pages send.
+ * What a web page can tell the screen that shows it (directly, or its links and callbacks through
+ * UrlHandler). Every call has an empty default, so a screen implements only the ones its pages send.
  */
 public interface WebCallbackListener {
     default void onLoginComplete() { }
@@ -33,4 +33,52 @@ public interface WebCallbackListener {
     default void onSubscribed(JSONObject response) { }
     default void onMessage(String type, String value) { }
     default void onLoggedOut(String provider, int userId, String id) { }
+
+    default void openWebPage(String label, String url) {}
+
+    default void openExternalBrowser(String label, String url) {}
+
+    default void openMap(String label, String url) {}
+
+    default void openDocument(String label, String url) {}
+
+    default void openContentPage(String label, int id, String url) {}
+
+    default void openVideo(String label, String url) {}
+
+    default void openEmail(String label, String url) {}
+
+    default void openPhone(String label, String url) {}
+
+    default void openContent(String label, int id, String url) {}
+
+    default void openAudio(String label, String url) {}
+
+    default void openModule(String label, int id, String url) {}
+
+    default void onLinkStarted() {}
+
+    default void onLinkFinished() {}
+
+    default void onLinkFailed() {}
+
+    default void onRefresh() {}
+
+    default void onPageLoaded() {}
+
+    default void onDirectionSteps(JSONObject data) {}
+
+    default void onLocationSelected(JSONObject data) {}
+
+    default void onSearchResult(JSONObject data) {}
+
+    default void onRouteCleared(JSONObject data) {}
+
+    default void onMapEvent(JSONObject data) {}
+
+    default void onItemSelected(JSONObject data) {}
+
+    default void onFloorChanged(JSONObject data) {}
+
+    default void onCloseOverlays() {}
 }

@@ -36,4 +36,14 @@ public interface ContentHost extends Navigator {
     void openContent(int templateId, int moduleId, int depth, Object args);
 
     ImagePickerRequest requestImagePicker(ImagePickerListener listener);
+
+    void setTitle(CharSequence title);
+
+    /** A progress dialog with the message over the screen, until hideProgress. */
+    void showProgress(String message, boolean cancelable);
+
+    void hideProgress();
+
+    /** Scans a QR code with the camera; the listener gets its text. */
+    void requestQrScan(app.dialog.NavigationListener listener);
 }

@@ -161,4 +161,25 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
     public void navigateTo(int templateId, int moduleId, int depth, Object args) {
         openContent(templateId, moduleId, depth, args);
     }
+
+    private android.app.ProgressDialog progress;
+
+    @Override
+    public void showProgress(String message, boolean cancelable) {
+        hideProgress();
+        progress = android.app.ProgressDialog.show(this, null, message, true, cancelable);
+    }
+
+    @Override
+    public void hideProgress() {
+        if (progress != null) progress.dismiss();
+        progress = null;
+    }
+
+    /** The camera's scanner is the device stand-in: a code it reads goes to the listener; none, nothing happens. */
+    @Override
+    public void requestQrScan(app.dialog.NavigationListener listener) {
+        String code = device.QrScanner.scan();
+        if (code != null) listener.onQrScanned(code);
+    }
 }

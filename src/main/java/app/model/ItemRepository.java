@@ -136,4 +136,13 @@ public class ItemRepository {
     public static List<ContentItem> getItems(Context context, int templateId, int moduleId, int childTemplateId) {
         return getChildren(context, templateId, moduleId, childTemplateId);
     }
+
+    /** Every item of the given templates, template by template. */
+    public static ArrayList<ContentItem> getItemsForTemplates(Context context, int... templateIds) {
+        ArrayList<ContentItem> found = new ArrayList<>();
+        for (int templateId : templateIds) {
+            found.addAll(getItems(context, templateId));
+        }
+        return found;
+    }
 }

@@ -1,7 +1,9 @@
 package app.ui;
 
+import android.app.Activity;
 import android.content.Context;
 import android.os.Bundle;
+import android.content.Intent;
 import android.widget.Toast;
 
 import androidx.fragment.app.Fragment;
@@ -26,12 +28,15 @@ import app.content.SocialMediaFragment;
 import app.content.WebMessageFragment;
 import app.dialog.WebLoginPopup;
 import app.dialog.WebViewDialog;
+import app.content.MappingFragment;
+import app.content.WayfindingSelectorFragment;
 import app.data.Displayable;
 import app.host.ModulePageFragment;
 import app.host.Navigator;
 import app.util.AppConfig;
 import app.session.SessionListFragment;
 import app.session.SessionsFragment;
+import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 
 /** The router: a table from template id to the screen that shows it. */
 public class ActivityLauncher {
@@ -55,6 +60,8 @@ public class ActivityLauncher {
     }
 
     private static final Map<Integer, Screen> SCREENS = new HashMap<>();
+    /** Templates shown by an activity of their own rather than a screen on the host. */
+    private static final Map<Integer, Class<? extends Activity>> ACTIVITIES = new HashMap<>();
 
     static {
         SCREENS.put(LICENCE, (templateId, moduleId, args) -> new LicenceFragment());
@@ -73,6 +80,10 @@ public class ActivityLauncher {
         SCREENS.put(MESSAGING, (templateId, moduleId, args) -> { MessagingFragment f = new MessagingFragment(); f.setOwnerId(String.valueOf(moduleId)); return f; });
         SCREENS.put(MESSAGES, (templateId, moduleId, args) -> { MessagingFragment2 f = new MessagingFragment2(); f.setMessage(String.valueOf(moduleId)); return f; });
         SCREENS.put(ACTION_PAGE, (templateId, moduleId, args) -> { WebMessageFragment f = new WebMessageFragment(); f.setTopicAndAction(String.valueOf(moduleId), args instanceof String ? (String) args : "Messaging/Topics"); return f; });
+        SCREENS.put(96, ActivityLauncher::mapping);
+        SCREENS.put(97, ActivityLauncher::mapping);
+        SCREENS.put(160, (templateId, moduleId, args) -> { WayfindingSelectorFragment f = new WayfindingSelectorFragment(); f.setModuleId(moduleId); return f; });
+        ACTIVITIES.put(710, CorePageFloorplan.class);
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */
@@ -80,6 +91,10 @@ public class ActivityLauncher {
                                  Displayable source, int requestCode, int flags) {
         if (DIALOGS.containsKey(templateId)) {
             DIALOGS.get(templateId).show(context, moduleId);
+            return true;
+        }
+        if (ACTIVITIES.containsKey(templateId)) {
+            context.startActivity(new Intent(context, ACTIVITIES.get(templateId)).putExtra("moduleId", moduleId));
             return true;
         }
         Screen screen = SCREENS.get(templateId);
@@ -155,5 +170,12 @@ public class ActivityLauncher {
             protected void onResult(boolean success) {
             }
         });
+    }
+
+    /** The map screen for a map (96), a room (97) or any item whose map is linked up its parents. */
+    private static Fragment mapping(int templateId, int moduleId, Object args) {
+        MappingFragment fragment = new MappingFragment();
+        fragment.setMapPosition(templateId, moduleId);
+        return fragment;
     }
 }

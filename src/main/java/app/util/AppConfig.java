@@ -33,6 +33,7 @@ public class AppConfig {
         this.projectId = project.optInt("projectId");
         this.serverUrl = project.optString("server");
         this.configId = project.optInt("projectId");
+        this.dataFolder = "project" + project.optInt("projectId");
     }
 
     public static synchronized AppConfig getInstance(Context context) {
@@ -286,6 +287,38 @@ public class AppConfig {
     public boolean loggedIn;
     public JSONObject profile;
     public int profilePoints;
+    /** The folder, under the app's data directory, that holds this project's downloaded files. */
+    public final String dataFolder;
+
+    public String getField(int templateId, int moduleId, int field) {
+        return getValue(templateId, moduleId, field);
+    }
+
+    /** File number n of item (templateId, moduleId) (an image or map it names), or "" when it has none. */
+    public String getFileName(int templateId, int moduleId, int n) {
+        JSONObject found = ItemRepository.getItem(project, templateId, moduleId);
+        JSONObject files = found == null ? null : found.optJSONObject("files");
+        return files == null ? "" : files.optString(String.valueOf(n), "");
+    }
+
+    public String getLocalizedText(int id) {
+        return getText(id);
+    }
+
+    /** True when the image ships with the app (assets/images). */
+    public boolean isPackagedImage(String imageId) {
+        try (InputStream in = context.getAssets().open("images/" + imageId)) {
+            return true;
+        } catch (IOException e) {
+            return false;
+        }
+    }
+
+    /** A module setting, or "" when the project has none. */
+    public String getModuleSetting(int templateId, int moduleId, int key) {
+        String value = getText(templateId, moduleId, key);
+        return value == null ? "" : value;
+    }
 
     public String getString(int templateId, int moduleId, int key) {
         return getText(templateId, moduleId, key);
@@ -378,5 +411,19 @@ public class AppConfig {
 
     public static String getUserKey(Context context) {
         return getSessionToken(context);
+    }
+
+    /** A module setting used as a switch: on when it is "1". */
+    public boolean isEnabled(int templateId, int moduleId, int key) {
+        return "1".equals(getText(templateId, moduleId, key));
+    }
+
+    public boolean getOption(int feature) {
+        return isEnabled(feature);
+    }
+
+    /** The signed-in user's e-mail address, or "" when nobody is signed in. */
+    public String getUserEmail(Context context) {
+        return getProfileField("email");
     }
 }

@@ -140,4 +140,19 @@ public class AppUtils {
             connection.disconnect();
         }
     }
+
+    public static File getFilesDirectory(Context context) {
+        return context.getFilesDir();
+    }
+
+    /** Where the project's data folders (downloaded modules such as the floorplan) live. */
+    public static File getDataDirectory(Context context) {
+        return context.getExternalFilesDir(null);
+    }
+
+    /** Width and height of the screen in pixels. */
+    public static int[] getScreenSize(Context context) {
+        android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
+        return new int[] {metrics.widthPixels, metrics.heightPixels};
+    }
 }

@@ -68,6 +68,15 @@ public class BitmapUtils {
         loadInto(context, view, imageId, fade);
     }
 
+    /** True when the image is already in the app's files (downloaded or copied there). */
+    public static boolean isImageCached(String imageId, Context context) {
+        return new File(context.getFilesDir(), imageId).isFile();
+    }
+
+    public static boolean isCached(String imageId, Context context) {
+        return isImageCached(imageId, context);
+    }
+
     public static Bitmap tint(Context context, int resId, int colour) {
         return loadTinted(context, resId, colour);
     }

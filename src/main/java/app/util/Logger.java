@@ -52,4 +52,22 @@ public class Logger {
     public static void debug(String message) {
         Log.d(TAG, message);
     }
+
+    // Text numbers of the project's texts.
+    public static final int MAP_UNAVAILABLE = 701;
+    public static final int ASSET_DOWNLOAD_TITLE = 702;
+    public static final int NOT_AT_EVENT_MESSAGE = 703;
+    public static final int NO_EVENTS_MESSAGE = 704;
+    public static final int INVALID_QR_MESSAGE = 705;
+    public static final int SEARCH_BUTTON_TEXT = 706;
+    public static final int SCAN_QR_TEXT = 707;
+    public static final int EVENT_BUTTON_TEXT = 708;
+    public static final int DESTINATION_PROMPT_TEXT = 709;
+    public static final int START_HEADER_TEXT = 710;
+    public static final int DESTINATION_HEADER_TEXT = 711;
+    public static final int CAMERA_PERMISSION_MESSAGE = 712;
+    public static final int LOCATION_PERMISSION_MESSAGE = 713;
+    public static final int PERMISSION_DIALOG_TITLE = 714;
+    public static final int POSITIVE_BUTTON = 715;
+    public static final int NEGATIVE_BUTTON = 716;
 }

@@ -31,13 +31,13 @@ import beacons.BeaconScanner;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
-import common.AppConfig;
-import common.AppUtils;
-import common.Logger;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.Logger;
 
-import content.ContentItem;
-import content.Displayable;
-import content.ItemRepository;
+import app.model.ContentItem;
+import app.data.Displayable;
+import app.model.ItemRepository;
 
 import dialogs.CameraDialog;
 
