@@ -100,7 +100,7 @@ public class CommentListFragment extends ModuleDetailFragment {
     }
 
     private void send(JSONObject request) {
-        showSpinner();
+        showLoadingSpinner(contentLayout);
         new CommentsTask(this, Config.getCommentsUrl()).executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, request);
     }
 
