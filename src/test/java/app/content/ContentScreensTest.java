@@ -24,8 +24,6 @@ import android.widget.ImageView;
 import android.widget.TextView;
 
 import org.json.JSONArray;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -37,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.host.HostActivity;
+import app.ServerTest;
 import app.ui.ActivityLauncher;
 import app.util.AppConfig;
 import app.util.Config;
@@ -45,21 +43,7 @@ import au.supplynation.connect24.R;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContentScreensTest {
-    private StubServer server;
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0);
-        Config.setServer(server.url());
-        host = start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ContentScreensTest extends ServerTest {
 
     private long requests(String path) {
         return server.received.stream().filter(r -> r.path.equals(path)).count();

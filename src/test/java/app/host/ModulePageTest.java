@@ -23,8 +23,6 @@ import android.widget.TextView;
 
 import org.json.JSONArray;
 import org.json.JSONObject;
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -35,6 +33,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.ServerTest;
 import app.TestApp;
 import app.bookmark.BookmarkManager;
 import app.data.TrackingRepository;
@@ -47,24 +46,9 @@ import app.util.Config;
 import app.util.JsonPostTask;
 import au.com.welvavan.evie.Views.BadgeView;
 import au.supplynation.connect24.R;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ModulePageTest {
-    private StubServer server;
-    private HostActivity host;
-
-    @Before
-    public void setUp() throws Exception {
-        server = new StubServer(0);
-        Config.setServer(server.url());
-        host = TestApp.start();
-    }
-
-    @After
-    public void tearDown() {
-        server.stop();
-    }
+public class ModulePageTest extends ServerTest {
 
     private JSONObject project() {
         return AppConfig.getInstance(host).project;
