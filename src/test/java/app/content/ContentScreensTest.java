@@ -92,11 +92,15 @@ public class ContentScreensTest extends ServerTest {
     }
 
     @Test
-    public void leaderboardRanksByPointsHighlightsOwnRowAndStylesTheTopThree() {
+    @org.robolectric.annotation.Config(qualifiers = "w320dp-h240dp")
+    public void leaderboardRanksByPointsHighlightsScrollsToOwnRowAndStylesTheTopThree() {
         signIn("publicId", "p-eli");
         LeaderboardFragment board = (LeaderboardFragment) open(host, ActivityLauncher.LEADERBOARD, 1);
         idleUntil(() -> board.adapter != null);
         assertEquals(4, board.ownPosition);
+        shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
+        assertTrue(board.listView.getFirstVisiblePosition() > 0);
+        assertEquals(4, board.listView.getLastVisiblePosition());
         String[] names = new String[5];
         String[] positions = new String[5];
         for (int i = 0; i < 5; i++) {
