@@ -244,6 +244,13 @@ public class HomeMenusTest {
         assertEquals(View.VISIBLE, host.findViewById(R.id.is_menu_interact).getVisibility());
         assertFalse(host.isFinishing());
 
+        host.findViewById(R.id.is_menu_interact).performClick();
+        idle();
+        assertEquals("11", shown(host).getArguments().getString("sessionId"));
+        assertEquals("Opening keynote", shown(host).getArguments().getString("sessionName"));
+        host.onBackPressed();
+        idle();
+
         ViewGroup buttons = host.findViewById(R.id.is_menu_misc_buttons);
         buttons.getChildAt(0).performClick();
         AlertDialog dialog = (AlertDialog) ShadowAlertDialog.getLatestDialog();

@@ -83,8 +83,10 @@ public abstract class BaseFragment extends l_2 {
     private boolean newAlerts, newMessages;
     private NewItemsTask newItemsTask;
 
-    public void openItem(int templateId, int moduleId, int depth, Object args) {
-        ActivityLauncher.launch(getActivity(), getHostActivity(), templateId, moduleId, args,
+    /** Opens item itemId of template templateId (the router's args: its title) from the module moduleId. */
+    public void openItem(int templateId, int moduleId, int depth, Integer itemId) {
+        String title = AppConfig.getInstance(getContext()).getItemText(new ContentItem(itemId, templateId), 1);
+        ActivityLauncher.launch(getActivity(), getHostActivity(), templateId, itemId, title,
                 new ContentItem(moduleId, templateId), depth, 0);
     }
 
