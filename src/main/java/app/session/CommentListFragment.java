@@ -14,11 +14,13 @@ import android.widget.ScrollView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
+import app.data.Displayable;
 import app.data.TrackingRepository;
 import app.data.VisitStatus;
 import app.host.ModuleDetailFragment;
 import app.model.ContentItem;
 import app.ui.ItemBuilder;
+import app.ui.ModuleArgs;
 import app.util.AppConfig;
 import app.util.Config;
 import app.util.Logger;
@@ -128,5 +130,14 @@ public class CommentListFragment extends ModuleDetailFragment {
         VisitStatus status = TrackingRepository.getVisitStatus(w0(), item);
         status.lastCommentTime = latest;
         status.save(w0());
+    }
+
+    public void setup(ModuleArgs args, int moduleId, Displayable owner) {
+        setModule(args, moduleId, owner);
+    }
+
+    /** The depth the page is pushed at, as the session's AAQ action names it. */
+    public void setTargetRequestCode(int depth) {
+        setPageIndex(depth);
     }
 }

@@ -178,4 +178,8 @@ public class ActivityLauncher {
         fragment.setMapPosition(templateId, moduleId);
         return fragment;
     }
+
+    public static ModuleArgs getDefault() {
+        return getDefaultArgs();
+    }
 }

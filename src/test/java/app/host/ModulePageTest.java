@@ -10,6 +10,7 @@ import static app.TestApp.idleUntil;
 
 import android.Manifest;
 import android.content.ContentValues;
+import android.content.DialogInterface;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
@@ -26,6 +27,7 @@ import org.json.JSONObject;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowContentResolver;
 import org.robolectric.shadows.ShadowDialog;
 
@@ -36,6 +38,7 @@ import java.util.List;
 import app.ServerTest;
 import app.TestApp;
 import app.bookmark.BookmarkManager;
+import app.bookmark.NoteRepository;
 import app.data.TrackingRepository;
 import app.dialog.ActionDialog;
 import app.dialog.AlertDialog2;
@@ -108,6 +111,12 @@ public class ModulePageTest extends ServerTest {
         assertTrue(TrackingRepository.getVisitStatus(host, page).viewed);
 
         ShadowDialog.getLatestDialog().dismiss();
+        page.notesButton.performClick();
+        android.app.AlertDialog notes = ShadowAlertDialog.getLatestAlertDialog();
+        ((EditText) shadowOf(notes).getView()).setText("Bring business cards");
+        notes.getButton(DialogInterface.BUTTON_POSITIVE).performClick();
+        idle();
+        assertEquals("Bring business cards", new NoteRepository(host).getNote(NoteRepository.buildKey(page, 2), 2).text);
         ShadowDialog.reset();
         open(26, 1);
         assertNull(ShadowDialog.getLatestDialog());
