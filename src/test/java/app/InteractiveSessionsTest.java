@@ -18,6 +18,7 @@ import android.widget.EditText;
 import android.widget.ListView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
+import android.widget.ViewAnimator;
 
 import androidx.fragment.app.Fragment;
 
@@ -29,6 +30,7 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowPausedAsyncTask;
+import org.robolectric.util.ReflectionHelpers;
 
 import java.time.Duration;
 import java.util.ArrayList;
@@ -93,11 +95,21 @@ public class InteractiveSessionsTest {
         return texts(host.findViewById(R.id.vote_scroll_content), new ArrayList<>());
     }
 
-    /** Taps continue, lets the request be answered and the card move. */
-    private void tapContinue() {
-        host.findViewById(R.id.vote_continue).performClick();
+    /**
+     * Taps the card's view, lets the request be answered and the card move. Robolectric's
+     * ViewAnimator keeps the shown child apart from the field TextSwitcher.setText reads: line
+     * them up first, as on a phone.
+     */
+    private void tap(int id) {
+        TextSwitcher switcher = host.findViewById(R.id.vote_message);
+        ReflectionHelpers.setField(ViewAnimator.class, switcher, "mWhichChild", switcher.getDisplayedChild());
+        host.findViewById(id).performClick();
         idle();
         pass(1000);
+    }
+
+    private void tapContinue() {
+        tap(R.id.vote_continue);
     }
 
     private void choose(String option) {
@@ -154,6 +166,11 @@ public class InteractiveSessionsTest {
     public void answerCodesDecideTheMessageAndWhatContinueDoesNext() {
         open(host, 550, 2);
         tapContinue();
+        // Skip drops the question; continue joins again and gets it back.
+        tap(R.id.vote_skip);
+        assertEquals("Question skipped. Tap to join again.", message());
+        tapContinue();
+        assertEquals(2, requests("/session/join").size());
         choose("North");
         stub.sessions.get("2").open = false;
         tapContinue();
@@ -184,6 +201,11 @@ public class InteractiveSessionsTest {
         int joins = requests("/session/join").size();
         tapContinue();
         assertEquals(joins + 1, requests("/session/join").size());
+
+        app.util.Config.setServer("http://127.0.0.1:1/");
+        tap(R.id.vote_skip);
+        tapContinue();
+        assertEquals("No connection to the server. Tap to try again.", message());
     }
 
     @Test
