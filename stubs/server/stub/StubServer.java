@@ -79,6 +79,7 @@ public class StubServer {
         WebEndpoints.register(this);
         MenuEndpoints.register(this);
         MapEndpoints.register(this);
+        ProfileEndpoints.register(this);
         server.start();
     }
 

@@ -38,4 +38,16 @@ public class BookmarkManager {
         else bookmarks.remove(key(item));
         prefs(context).edit().putStringSet(KEY, bookmarks).apply();
     }
+
+    /** Whether the profile with this public id is bookmarked. */
+    public static boolean isBookmarked(Context context, String profileId) {
+        return getBookmarks(context).contains("profile:" + profileId);
+    }
+
+    public static void setBookmarked(Context context, String profileId, boolean bookmarked) {
+        Set<String> bookmarks = getBookmarks(context);
+        if (bookmarked) bookmarks.add("profile:" + profileId);
+        else bookmarks.remove("profile:" + profileId);
+        prefs(context).edit().putStringSet(KEY, bookmarks).apply();
+    }
 }

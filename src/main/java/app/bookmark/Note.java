@@ -9,6 +9,9 @@ public class Note {
     public Note(String key, int type, String text) {
         this.key = key;
         this.type = type;
-        this.text = text;
+        this.text = this.content = text;
     }
+
+    /** The text, under the name the profile page reads it by. */
+    public final String content;
 }

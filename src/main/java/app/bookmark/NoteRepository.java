@@ -29,4 +29,9 @@ public class NoteRepository {
         if (note.text == null || note.text.isEmpty()) prefs.edit().remove(note.key).apply();
         else prefs.edit().putString(note.key, note.text).apply();
     }
+
+    /** getNote under the name the profile page calls it by. */
+    public Note find(String key, int type) {
+        return getNote(key, type);
+    }
 }

@@ -95,4 +95,12 @@ public class AlertDialog2 extends Dialog {
     public void setNoButton(String text, android.view.View.OnClickListener e) {
         setCancelButton(text, e);
     }
+
+    public void setPositiveButton(String text, View.OnClickListener e) {
+        setOkButton(text, e);
+    }
+
+    public void setNegativeButton(String text, View.OnClickListener e) {
+        setCancelButton(text, e);
+    }
 }

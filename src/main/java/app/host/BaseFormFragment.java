@@ -70,6 +70,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     public void setup(ModuleArgs args, int moduleId, Displayable owner) {
         moduleArgs = templateConfig = moduleInfo = args;
         this.moduleId = moduleId;
+        imageKey = String.valueOf(moduleId);
         callbackHost = owner;
     }
 
@@ -124,7 +125,8 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
                 isReadOnly() ? ViewGroup.LayoutParams.WRAP_CONTENT : ViewGroup.LayoutParams.MATCH_PARENT));
         headerViewId = 0;
         if (!isReadOnly()) {
-            initViews();
+            if (moduleArgs.showBanner) addBanner();
+            createHeader();
             if (headerLayout != null) headerViewId = headerLayout.getId();
         }
         if (shouldShowActionBar()) {
@@ -197,7 +199,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     /** Fills the page once its frame is built. */
     public void populateLayout(RelativeLayout rootLayout) {
-        populateForm(rootLayout);
+        onSetupLayout(rootLayout);
     }
 
     /** Empties the body before a form is (re)built into it. */
@@ -223,6 +225,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     }
 
     protected void syncSessionData() {
+        resendPending();
     }
 
     @Override
@@ -323,5 +326,108 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
             progressDialog.dismiss();
             progressDialog = null;
         }
+    }
+
+    /** The module whose header image the banner shows: the page's own module id. */
+    protected String imageKey;
+    /** The banner's image view, when the page shows a banner. */
+    protected View headerView;
+    protected ViewGroup notesContainer;
+    protected ViewGroup favouritesContainer;
+    /** The action bar's slot for the owner's own actions; none in the shared action bar. */
+    protected View ownerActionContainer;
+    protected java.util.HashMap<String, Object> params = new java.util.HashMap<>();
+
+    /** setup under the name the profile page calls it by. */
+    public void init(ModuleArgs args, int moduleId, Displayable owner) {
+        setup(args, moduleId, owner);
+    }
+
+    /** The values the page sends with its requests. */
+    public void setParams(java.util.HashMap<String, Object> params) {
+        this.params = params;
+    }
+
+    public HostActivity getHostActivity() {
+        return (HostActivity) w0();
+    }
+
+    /** The page that opened this one, or this page when a page did not open it. */
+    public BaseFormFragment getOwnerFragment() {
+        return callbackHost instanceof BaseFormFragment ? (BaseFormFragment) callbackHost : this;
+    }
+
+    @Override
+    public void onCreate(Bundle savedInstanceState) {
+        super.onCreate(savedInstanceState);
+        onCreateData(savedInstanceState);
+    }
+
+    /** Reads what the page needs before its views are built. */
+    public void onCreateData(Bundle savedInstanceState) {
+    }
+
+    /** populateLayout under the name the profile page overrides. */
+    public void onSetupLayout(RelativeLayout root) {
+        populateForm(root);
+    }
+
+    /** initViews under the name the profile page overrides. */
+    protected void createHeader() {
+        initViews();
+    }
+
+    /** The module's image across the top; the header goes below it. */
+    private void addBanner() {
+        RelativeLayout bannerLayout = new RelativeLayout(w0());
+        bannerLayout.setId(R.id.def_header);
+        ScalableImageView banner = new ScalableImageView(w0());
+        banner.setImageResource(R.drawable.header_generic_2);
+        banner.setScaleType(ImageView.ScaleType.CENTER_CROP);
+        int height = AppUtils.dpToPx(120, w0());
+        bannerLayout.addView(banner, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
+        RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
+        rootLayout.addView(bannerLayout, params);
+        headerView = banner;
+        headerViewId = bannerLayout.getId();
+        bindBannerImage(bannerLayout, banner, height);
+    }
+
+    /** Loads the banner's image; the default keeps the placeholder. */
+    protected void bindBannerImage(RelativeLayout bannerLayout, ScalableImageView banner, int targetHeight) {
+    }
+
+    /** The row of actions over the content, or null for none. */
+    public View createActionBar() {
+        return null;
+    }
+
+    /** Builds the page's views again from what it holds. */
+    public void refresh() {
+        if (!isAdded()) return;
+        // Two transactions: in one, the fragment manager would cancel the detach by the attach.
+        getParentFragmentManager().beginTransaction().detach(this).commitNow();
+        getParentFragmentManager().beginTransaction().attach(this).commitNow();
+    }
+
+    /** Sends what waited for this page to show again (syncSessionData by default). */
+    public void resendPending() {
+    }
+
+    public void showLoading() {
+        showProgress(getString(R.string.form_loading));
+    }
+
+    /** addMessageView, with a title line over the message when one is given. */
+    public void showPlaceholder(String title, String message, int drawable) {
+        addMessageView(null, title == null ? message : title + "\n" + message, drawable);
+    }
+
+    /** The card look: the content on the theme's card colour, inset from the edges. */
+    public void applyCardStyle(View view) {
+        int pad = AppUtils.dpToPx(16, w0());
+        view.setPadding(pad, pad, pad, pad);
+        view.setBackgroundColor(AppConfig.getInstance(w0()).getInt(25, Color.LTGRAY));
     }
 }

@@ -15,4 +15,9 @@ public interface Navigator {
 
     /** Opens the screen of (templateId, moduleId) through the router. */
     void navigateTo(int templateId, int moduleId, int depth, Object args);
+
+    /** pushFragment under the name the profile and messaging pages call it by. */
+    default void showFragment(Fragment fragment, int depth, boolean back) {
+        pushFragment(fragment, depth, back);
+    }
 }

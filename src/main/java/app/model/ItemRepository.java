@@ -145,4 +145,9 @@ public class ItemRepository {
         }
         return found;
     }
+
+    /** The header image of module imageKey (a module id) of templateId, or null. */
+    public static String getImageUrl(Context context, int templateId, String imageKey) {
+        return getHeaderImage(context, templateId, Integer.parseInt(imageKey));
+    }
 }

@@ -32,24 +32,24 @@ import org.json.JSONObject;
 
 import app.host.BaseFormFragment;
 import app.dialog.AlertDialog2;
-import ui.ActivityLauncher;
-import ui.ItemBuilder;
-import ui.ModuleArgs;
-import data.BlockRepository;
-import data.Note;
-import data.NoteRepository;
-import content.ItemRepository;
-import util.AchievementItem;
-import util.AppConfig;
-import util.AppUtils;
-import util.BitmapLoadTask;
-import util.BitmapUtils;
-import util.BookmarkStore;
-import util.Config;
-import util.DialogHelper;
-import util.FieldClickListener;
-import util.Logger;
-import util.ModuleHost;
+import app.ui.ActivityLauncher;
+import app.ui.ItemBuilder;
+import app.ui.ModuleArgs;
+import app.data.BlockRepository;
+import app.bookmark.Note;
+import app.bookmark.NoteRepository;
+import app.model.ItemRepository;
+import app.util.AchievementItem;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapLoadTask;
+import app.util.BitmapUtils;
+import app.bookmark.BookmarkManager;
+import app.util.Config;
+import app.util.DialogHelper;
+import app.util.FieldClickListener;
+import app.util.Logger;
+import app.util.ModuleHost;
 
 /**
  * Profile screen for one user, loaded by profileId or badgeReference. It shows a header, fields,
@@ -151,7 +151,7 @@ public class ProfileFragment extends BaseFormFragment {
         AppConfig settings = AppConfig.getInstance(requireContext());
         String url = String.format(
                 "https://labs.events.example/profilereports/?projectId=%s&reportingId=%s&profileId=%s",
-                settings.projectId, settings.reportingId, profileId
+                settings.projectId, settings.profileId, profileId
         );
 
         DialogHelper.openWebPage(getOwnerFragment(), "Report " + reportname, url, requestCode + 1);
@@ -263,14 +263,14 @@ public class ProfileFragment extends BaseFormFragment {
     protected void bindBannerImage(RelativeLayout bannerLayout, ScalableImageView banner, int targetHeight) {
         AppConfig settings = AppConfig.getInstance(getHostActivity());
 
-        banner.scale = settings.getImageScale();
+        banner.ratio = settings.getImageScale();
 
         String imgUrl = ItemRepository.getImageUrl(getHostActivity(), moduleArgs.moduleId, imageKey);
 
         // Skips a null URL and any of three characters or fewer.
         if (imgUrl != null && imgUrl.length() > 3) {
             Picasso.get()
-                    .load(Config.IMAGE_BASE_URL + imgUrl)
+                    .load(Config.imageBaseUrl + imgUrl)
                     .placeholder(R.drawable.header_generic_2)
                     .into(banner);
         }
@@ -598,12 +598,12 @@ public class ProfileFragment extends BaseFormFragment {
                 if (headerView instanceof ScalableImageView) {
                     AppConfig settings = AppConfig.getInstance(getHostActivity());
 
-                    ((ScalableImageView)headerView).scale = settings.getImageScale();
+                    ((ScalableImageView)headerView).ratio = settings.getImageScale();
 
                     String imgUrl = ItemRepository.getImageUrl(getHostActivity(), moduleArgs.moduleId, imageKey);
                     if (imgUrl != null && imgUrl.length() > 3) {
                         Picasso.get()
-                                .load(Config.IMAGE_BASE_URL + imgUrl)
+                                .load(Config.imageBaseUrl + imgUrl)
                                 .placeholder(R.drawable.header_generic_2)
                                 .into(((ScalableImageView) headerView));
                     }
@@ -624,7 +624,7 @@ public class ProfileFragment extends BaseFormFragment {
         RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
         // Rule 3 is RelativeLayout.BELOW, so the header sits under the current headerId. headerId
         // is then moved to this layout so later views stack under it.
-        headerLayoutParams.addRule(3, headerId);
+        headerLayoutParams.addRule(3, headerViewId);
         headerLayout.setLayoutParams(headerLayoutParams);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.setPadding(pad, pad, pad, pad);
@@ -662,7 +662,7 @@ public class ProfileFragment extends BaseFormFragment {
 
         rootLayout.addView(headerLayout);
 
-        headerId = headerLayout.getId();
+        headerViewId = headerLayout.getId();
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -834,7 +834,7 @@ public class ProfileFragment extends BaseFormFragment {
                             R.drawable.actionbar_connected, settings.getColor(11)));
                     ((TextView) favouritesContainer.getChildAt(1)).setText("Connected");
                 } else {
-                    if (BookmarkStore.isBookmarked(getHostActivity(), profileId)) {
+                    if (BookmarkManager.isBookmarked(getHostActivity(), profileId)) {
                         ((ImageView) favouritesContainer.getChildAt(0)).setImageBitmap(BitmapUtils.tintBitmap(getHostActivity(),
                                 R.drawable.actionbar_bookmark, settings.getColor(11)));
                     }

@@ -31,9 +31,12 @@ import app.dialog.WebViewDialog;
 import app.content.MappingFragment;
 import app.content.WayfindingSelectorFragment;
 import app.data.Displayable;
+import app.host.BaseFormFragment;
 import app.host.ModulePageFragment;
 import app.host.Navigator;
 import app.util.AppConfig;
+import app.session.ProfileFragment;
+import app.session.ProfileRequestFragment;
 import app.session.SessionListFragment;
 import app.session.SessionsFragment;
 import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
@@ -45,8 +48,8 @@ public class ActivityLauncher {
     /** The leaderboard and the image log read no template of the project either: these ids are theirs. */
     public static final int LEADERBOARD = 1040;
     public static final int IMAGE_LOG = 1041;
-    /** A user's profile; the args are its public id. */
-    public static final int PROFILE = 1042;
+    /** A user's profile, the project's profile template; the args are its public id, none for the own profile. */
+    public static final int PROFILE = 2;
     /** Screens of the web pages that read no template: one id each. */
     public static final int MESSAGING = 1501;
     public static final int MESSAGES = 1502;
@@ -84,6 +87,9 @@ public class ActivityLauncher {
         SCREENS.put(97, ActivityLauncher::mapping);
         SCREENS.put(160, (templateId, moduleId, args) -> { WayfindingSelectorFragment f = new WayfindingSelectorFragment(); f.setModuleId(moduleId); return f; });
         ACTIVITIES.put(710, CorePageFloorplan.class);
+        SCREENS.put(PROFILE, ActivityLauncher::profile);
+        SCREENS.put(220, (templateId, moduleId, args) -> BaseFormFragment.open(new ProfileRequestFragment(), templateId, moduleId));
+        SCREENS.put(800, (templateId, moduleId, args) -> BaseFormFragment.open(new ProfileRequestFragment(), templateId, moduleId));
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */
@@ -181,5 +187,12 @@ public class ActivityLauncher {
 
     public static ModuleArgs getDefault() {
         return getDefaultArgs();
+    }
+
+    private static Fragment profile(int templateId, int moduleId, Object args) {
+        ProfileFragment page = BaseFormFragment.open(new ProfileFragment(), templateId, moduleId);
+        // The Loader has read the project before any screen opens, so no context is needed here.
+        page.setProfileId(args instanceof String ? (String) args : AppConfig.get(null).profileId);
+        return page;
     }
 }

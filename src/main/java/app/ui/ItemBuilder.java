@@ -10,6 +10,12 @@ import android.widget.ImageView;
 import android.widget.LinearLayout;
 import android.widget.TextView;
 
+import androidx.recyclerview.widget.LinearLayoutManager;
+import androidx.recyclerview.widget.RecyclerView;
+
+import java.util.List;
+
+import app.util.AchievementItem;
 import app.data.Displayable;
 import app.util.AppConfig;
 import app.util.AppUtils;
@@ -189,5 +195,65 @@ public class ItemBuilder {
         TextView text = text(message, 15, AppConfig.getInstance(context).getInt(22, 0xFF212121));
         if (centre) text.setGravity(android.view.Gravity.CENTER_HORIZONTAL);
         addView(text);
+    }
+
+    /** A view above every row added so far. */
+    public void addHeaderView(View view) {
+        gridLine = null;
+        container.addView(view, 0);
+    }
+
+    public void addGap() {
+        View gap = new View(context);
+        gap.setLayoutParams(new LinearLayout.LayoutParams(1, AppUtils.dpToPx(16, context)));
+        addView(gap);
+    }
+
+    /** A field name, inset by leftMargin; colour -1 keeps the grey of labels. */
+    public void addLabel(String label, boolean bold, boolean upperCase, int leftMargin, int colour) {
+        TextView text = text(upperCase ? label.toUpperCase() : label, 13, colour == -1 ? 0xFF757575 : colour);
+        if (bold) text.setTypeface(null, Typeface.BOLD);
+        text.setPadding(leftMargin, text.getPaddingTop(), leftMargin, 0);
+        addView(text);
+    }
+
+    /** Body text with padding {left, top, right, bottom}, inset by leftMargin; colour -1 keeps black. */
+    public void addText(String value, int[] padding, int leftMargin, int colour) {
+        TextView text = text(value, 15, colour == -1 ? 0xFF212121 : colour);
+        LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        params.leftMargin = leftMargin;
+        text.setLayoutParams(params);
+        text.setPadding(padding[0], padding[1], padding[2], padding[3]);
+        addView(text);
+    }
+
+    /** A button row: an icon of the project tinted (colour 11 for -1), a title and an optional subtitle. */
+    public View addButton(LayoutInflater inflater, String title, String subtitle, String icon, int tint, View.OnClickListener listener) {
+        View row = inflater.inflate(R.layout.generic_button, container, false);
+        ((TextView) row.findViewById(R.id.generic_button_text)).setText(title);
+        TextView second = row.findViewById(R.id.generic_button_subtitle);
+        second.setText(subtitle);
+        second.setVisibility(subtitle == null || subtitle.isEmpty() ? View.GONE : View.VISIBLE);
+        int colour = tint == -1 ? AppConfig.getInstance(context).getColor(11) : tint;
+        ((ImageView) row.findViewById(R.id.generic_button_icon)).setImageBitmap(BitmapUtils.tint(BitmapUtils.loadBitmap(context, icon), colour));
+        row.setOnClickListener(listener);
+        addView(row);
+        return row;
+    }
+
+    /** A button row whose subtitle is the project's text number subtitleText (none for 0 or -1). */
+    public View addStyledButton(LayoutInflater inflater, String title, int subtitleText, String icon, int tint, View.OnClickListener listener) {
+        return addButton(inflater, title, subtitleText > 0 ? AppConfig.getInstance(context).getLabel(subtitleText) : null, icon, tint, listener);
+    }
+
+    /** The achievements as a list of title and subtitle rows. */
+    public RecyclerView addAchievementList(List<AchievementItem> achievements) {
+        RecyclerView list = new RecyclerView(context);
+        list.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
+        list.setLayoutManager(new LinearLayoutManager(context));
+        list.setNestedScrollingEnabled(false);
+        list.setAdapter(new AchievementAdapter(achievements));
+        addView(list);
+        return list;
     }
 }

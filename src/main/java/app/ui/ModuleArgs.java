@@ -23,5 +23,9 @@ public class ModuleArgs {
     public ModuleArgs(int templateId) {
         this.templateId = templateId;
         this.moduleType = templateId;
+        this.moduleId = templateId;
     }
+
+    /** The template id, under the name the profile page reads it by. */
+    public int moduleId;
 }

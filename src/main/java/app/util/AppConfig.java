@@ -40,6 +40,7 @@ public class AppConfig {
         if (instance == null) {
             instance = new AppConfig(readProject(context));
             instance.context = context.getApplicationContext();
+            instance.profileId = SessionStore.get(context).profileId;
         }
         return instance;
     }
@@ -425,5 +426,33 @@ public class AppConfig {
     /** The signed-in user's e-mail address, or "" when nobody is signed in. */
     public String getUserEmail(Context context) {
         return getProfileField("email");
+    }
+
+    /** The signed-in user's profile, as the login set it. */
+    public JSONObject getUser() {
+        return profile;
+    }
+
+    public boolean isModuleEnabled(int module) {
+        return isEnabled(module);
+    }
+
+    public float getImageScale() {
+        return getHeaderScale();
+    }
+
+    /** Where images named only by file come from. */
+    public String getCachePath() {
+        return Config.imageBaseUrl;
+    }
+
+    /** A request of the given type to the event server's service. */
+    public static JSONObject createRequest(Context context, int type) {
+        JSONObject request = createRequest(context);
+        try {
+            request.put("type", type);
+        } catch (JSONException ignored) {
+        }
+        return request;
     }
 }

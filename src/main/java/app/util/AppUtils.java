@@ -155,4 +155,12 @@ public class AppUtils {
         android.util.DisplayMetrics metrics = context.getResources().getDisplayMetrics();
         return new int[] {metrics.widthPixels, metrics.heightPixels};
     }
+
+    public static boolean supportsElevation() {
+        return android.os.Build.VERSION.SDK_INT >= 21;
+    }
+
+    public static String ordinalSuffix(int number) {
+        return getOrdinalSuffix(number);
+    }
 }

@@ -96,4 +96,9 @@ public class Config {
     public static String getWebViewUrl() {
         return baseUrl + "webview?";
     }
+
+    /** The event server's service: every request names its type. */
+    public static String getServiceUrl() {
+        return baseUrl + "service";
+    }
 }

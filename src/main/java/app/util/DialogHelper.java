@@ -89,4 +89,11 @@ public class DialogHelper {
         new AlertDialog.Builder(context).setTitle(title).setView(page)
                 .setPositiveButton(AppConfig.getInstance(context).getText(34), null).show();
     }
+
+    /** Shows url in the app's web page screen, titled title, over the owner's screen. */
+    public static void openWebPage(androidx.fragment.app.Fragment owner, String title, String url, int requestCode) {
+        app.host.WebPageFragment page = new app.host.WebPageFragment();
+        page.setPage(title, url);
+        ((Navigator) owner.getActivity()).showFragment(page, requestCode, true);
+    }
 }

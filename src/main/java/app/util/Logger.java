@@ -70,4 +70,15 @@ public class Logger {
     public static final int PERMISSION_DIALOG_TITLE = 714;
     public static final int POSITIVE_BUTTON = 715;
     public static final int NEGATIVE_BUTTON = 716;
+
+    /** Permission bits of the signed-in user. */
+    public static final int PERMISSION_ADMIN = 1;
+    public static final int PERMISSION_MANAGE = 2;
+
+    /** Text numbers of the project, for the profile page. */
+    public static final int TITLE_FIELD_7 = 49;
+    public static final int SEARCH_HINT = 8101;
+    public static final int POINTS_LABEL = 8102;
+    public static final int PLACE_LABEL = 8103;
+    public static final int EDIT_PROFILE_LABEL = 8104;
 }

@@ -1,0 +1,130 @@
+// Stand-in for the event server's profile service: it holds a few attendee profiles in memory and
+// answers POST /service by the request's "type": 4 looks a profile up by publicId or badgeReference
+// ("me" when it is the asking profile), 800 records a meeting or profile request (the profile then
+// shows the meeting it made), 220 lists the requests made about a profile, "block" and "unblock"
+// record the asking profile's block list.
+package stub;
+
+import org.json.JSONArray;
+import org.json.JSONException;
+import org.json.JSONObject;
+
+import java.util.ArrayList;
+import java.util.HashMap;
+import java.util.HashSet;
+import java.util.List;
+import java.util.Map;
+import java.util.Set;
+import java.util.UUID;
+
+class ProfileEndpoints {
+    private static final String NO_MEETING = "00000000-0000-0000-0000-000000000000";
+
+    private final Map<String, JSONObject> profiles = new HashMap<>();
+    private final List<JSONObject> requests = new ArrayList<>();
+    private final Map<String, Set<String>> blocks = new HashMap<>();
+
+    static void register(StubServer server) {
+        ProfileEndpoints endpoints = new ProfileEndpoints();
+        server.handle("/service", request -> {
+            try {
+                return endpoints.answer(new JSONObject(request.body));
+            } catch (JSONException e) {
+                return new StubServer.Response(400, "{\"error\":\"bad request\"}");
+            }
+        });
+    }
+
+    private ProfileEndpoints() {
+        try {
+            add("p1", "B-1001", "Dr", "Ann", "Lee", "Head of Procurement", "Acme Supplies", "ann@acme.example", "0400 000 001", 1250, new int[] {1, 2},
+                    "[{\"type\":1,\"name\":\"About\",\"value\":\"Buys for the whole group.\"},{\"type\":4,\"value\":\"https://facebook.com/acme\"},{\"type\":5,\"value\":\"annlee\"}]");
+            add("p2", "B-1002", "", "Bob", "Ng", "Founder", "Ng Catering", "bob@ng.example", "", 300, new int[] {1},
+                    "[{\"type\":2,\"name\":\"Interests\",\"value\":\"Catering, logistics\"}]");
+            add("p3", "B-1003", "", "Cat", "Moss", "", "", "", "", 0, new int[0], "[]");
+        } catch (JSONException e) {
+            throw new IllegalStateException(e);
+        }
+    }
+
+    private void add(String id, String badge, String title, String first, String last, String position, String organisation,
+                     String email, String phone, int points, int[] achievements, String fields) throws JSONException {
+        JSONObject p = new JSONObject();
+        p.put("publicId", id).put("badgeReference", badge).put("title", title).put("firstName", first).put("lastName", last)
+                .put("position", position).put("organisation", organisation).put("email", email).put("contactNumber", phone)
+                .put("allowMessages", true).put("image", "").put("LeaderboardPoints", points)
+                .put("AchievementList", new JSONArray(achievements)).put("fields", new JSONArray(fields));
+        profiles.put(id, p);
+    }
+
+    private StubServer.Response answer(JSONObject body) throws JSONException {
+        String asker = body.optString("profileId");
+        switch (body.optString("type")) {
+            case "4":
+                return profile(body, asker);
+            case "800":
+                return request(body, asker);
+            case "220":
+                return activity(body.optString("refProfileId"));
+            case "block":
+                blocks.computeIfAbsent(asker, k -> new HashSet<>()).add(body.getString("publicId"));
+                return new StubServer.Response(200, "{\"success\":true}");
+            case "unblock":
+                blocks.computeIfAbsent(asker, k -> new HashSet<>()).remove(body.getString("publicId"));
+                return new StubServer.Response(200, "{\"success\":true}");
+            default:
+                return new StubServer.Response(400, "{\"error\":\"unknown type\"}");
+        }
+    }
+
+    private StubServer.Response profile(JSONObject body, String asker) throws JSONException {
+        JSONObject found = profiles.get(body.optString("publicId"));
+        String badge = body.optString("badgeReference");
+        for (JSONObject p : profiles.values()) {
+            if (!badge.isEmpty() && badge.equals(p.getString("badgeReference"))) found = p;
+        }
+        if (found == null) return new StubServer.Response(404, "{\"error\":\"no such profile\"}");
+        JSONObject answer = new JSONObject(found.toString());
+        String id = found.getString("publicId");
+        answer.put("me", id.equals(asker));
+        answer.put("LeaderboardPosition", rank(found));
+        answer.put("MeetingId", "null");
+        for (JSONObject r : requests) {
+            if (id.equals(r.optString("refProfileId")) && asker.equals(r.optString("from"))) {
+                answer.put("MeetingId", r.getString("meetingId")).put("MeetingDescription", "Meeting requested");
+            }
+        }
+        return new StubServer.Response(200, answer.toString());
+    }
+
+    /** Place on the points leaderboard, 1 for the most points; -1 with no points. */
+    private int rank(JSONObject profile) throws JSONException {
+        int points = profile.getInt("LeaderboardPoints");
+        if (points <= 0) return -1;
+        int place = 1;
+        for (JSONObject p : profiles.values()) {
+            if (p.getInt("LeaderboardPoints") > points) place++;
+        }
+        return place;
+    }
+
+    private StubServer.Response request(JSONObject body, String asker) throws JSONException {
+        String ref = body.optString("refProfileId");
+        String meetingId = body.optString("meetingId");
+        if (ref.isEmpty() && meetingId.isEmpty()) return new StubServer.Response(400, "{\"error\":\"no profile or meeting\"}");
+        JSONObject record = new JSONObject();
+        record.put("from", asker).put("refProfileId", ref).put("message", body.optString("message"))
+                .put("meetingId", meetingId.isEmpty() ? UUID.randomUUID().toString() : meetingId);
+        if (NO_MEETING.equals(record.getString("meetingId"))) return new StubServer.Response(400, "{\"error\":\"no meeting\"}");
+        requests.add(record);
+        return new StubServer.Response(200, new JSONObject().put("success", true).put("message", "Your request has been sent").toString());
+    }
+
+    private StubServer.Response activity(String ref) throws JSONException {
+        JSONArray items = new JSONArray();
+        for (JSONObject r : requests) {
+            if (ref.equals(r.optString("refProfileId"))) items.put(r.optString("message"));
+        }
+        return new StubServer.Response(200, new JSONObject().put("items", items).toString());
+    }
+}
