@@ -4,11 +4,13 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
+import android.app.AlertDialog;
 import android.content.Intent;
 import android.content.pm.PackageManager;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.TextView;
 import android.webkit.WebViewClient;
 
 import org.altbeacon.beacon.Beacon;
@@ -19,6 +21,8 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
 import java.nio.file.Files;
@@ -109,6 +113,11 @@ public class FloorplanTest {
         page("{\"type\": \"closeOverlays\"}");
         assertEquals(List.of(), floorplan.overlayStack);
         assertEquals(View.VISIBLE, floorplan.footer.getVisibility());
+
+        page("{\"type\": \"directionSteps\", \"data\": {\"steps\": [{\"text\": \"Turn left\"}, {\"text\": \"Arrive\"}]}}");
+        assertEquals(List.of(floorplan.directionsStepsBanner), floorplan.overlayStack);
+        assertEquals("Turn left", ((TextView) floorplan.findViewById(R.id.directions_popup)).getText().toString());
+        assertEquals("showStep(0);", lastJs());
     }
 
     @Test
@@ -128,5 +137,23 @@ public class FloorplanTest {
         floorplan.showCameraDialog(floorplan.directionsBanner);
         settle();
         assertEquals("setCurrentLocation(40, 300);", lastJs());
+    }
+
+    @Test
+    public void cameraAsksForItsPermissionWithTheRationaleAndARefusedStorageCloses() {
+        String camera = "android.permission.CAMERA";
+        floorplan.showCameraDialog(floorplan.directionsBanner);
+        assertEquals(3, shadowOf(floorplan).getLastRequestedPermission().requestCode);
+        assertEquals(null, ShadowDialog.getLatestDialog());
+
+        shadowOf(floorplan.getPackageManager()).setShouldShowRequestPermissionRationale(camera, true);
+        floorplan.showCameraDialog(floorplan.directionsBanner);
+        AlertDialog rationale = ShadowAlertDialog.getLatestAlertDialog();
+        assertEquals("The camera reads the location codes on the venue's signs.", shadowOf(rationale).getMessage().toString());
+        rationale.getButton(AlertDialog.BUTTON_POSITIVE).performClick();
+        assertEquals(List.of(camera), List.of(shadowOf(floorplan).getLastRequestedPermission().requestedPermissions));
+
+        floorplan.onRequestPermissionsResult(5, new String[] {LoadRunnable.STORAGE}, new int[] {PackageManager.PERMISSION_DENIED});
+        assertTrue(floorplan.isFinishing());
     }
 }
