@@ -69,11 +69,11 @@ public class SessionEndpoints {
     }
 
     private void sample() throws JSONException {
-        Session keynote = new Session("Opening keynote");
-        keynote.questions.add(new JSONObject().put("questionId", "q1").put("type", "single")
+        Session poll = new Session("Pavilion poll");
+        poll.questions.add(new JSONObject().put("questionId", "q1").put("type", "single")
                 .put("text", "Which topic should the panel open with?")
                 .put("options", new JSONArray().put("Procurement").put("Partnerships").put("Growth")));
-        keynote.questions.add(new JSONObject().put("questionId", "q2").put("type", "text")
+        poll.questions.add(new JSONObject().put("questionId", "q2").put("type", "text")
                 .put("text", "What would you like to ask the speaker?"));
         Session panel = new Session("Supplier panel");
         panel.questions.add(new JSONObject().put("questionId", "q3").put("type", "multiple")
@@ -81,10 +81,14 @@ public class SessionEndpoints {
                 .put("options", new JSONArray().put("North").put("South").put("East").put("West")));
         Session closing = new Session("Closing vote");
         closing.open = false;
-        sessions.put("1", keynote);
+        Session keynote = new Session("Opening keynote");
+        keynote.questions.add(new JSONObject().put("questionId", "q4").put("type", "text")
+                .put("text", "What should the next keynote cover?"));
+        sessions.put("1", poll);
         sessions.put("2", panel);
         sessions.put("3", closing);
-        int[][] statuses = {{1, 4}, {2, 2}, {3, 1}, {4, 0}, {5, 0}, {6, 3}};
+        sessions.put("11", keynote);
+        int[][] statuses = {{7, 4}, {2, 2}, {3, 1}, {4, 0}, {5, 0}, {6, 3}};
         for (int[] status : statuses) mine.put(status[0], status[1]);
     }
 
@@ -153,11 +157,11 @@ public class SessionEndpoints {
         }
     }
 
-    /** The user's profile with the user's sessions: each is the schedule's session item (25, id). */
+    /** The user's profile with the user's sessions: each is the project's session item (550, id). */
     private JSONObject profile(JSONObject body) throws JSONException {
         JSONArray list = new JSONArray();
         for (Map.Entry<Integer, Integer> entry : mine.entrySet()) {
-            list.put(new JSONObject().put("parentModuleId", 25).put("sessionId", entry.getKey())
+            list.put(new JSONObject().put("parentModuleId", 550).put("sessionId", entry.getKey())
                     .put("status", entry.getValue()));
         }
         return code(200).put("profileId", body.optString("profileId")).put("sessions", list);

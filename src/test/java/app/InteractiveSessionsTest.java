@@ -128,7 +128,7 @@ public class InteractiveSessionsTest {
         shadowOf(list).performItemClick(1);
         idle();
         assertTrue(shown(host) instanceof VoteFragment);
-        assertEquals("Opening keynote", ((TextView) host.findViewById(R.id.vote_header)).getText().toString());
+        assertEquals("Pavilion poll", ((TextView) host.findViewById(R.id.vote_header)).getText().toString());
         assertEquals("Tap the button to join the session.", message());
 
         tapContinue();
@@ -216,7 +216,7 @@ public class InteractiveSessionsTest {
         pass(100);
         assertEquals(1, requests("/sessions").size());
         List<String> shownTexts = texts(host.findViewById(R.id.bl_list), new ArrayList<>());
-        assertEquals(List.of("Open sessions", "Opening keynote", "Supplier panel"), shownTexts);
+        assertEquals(List.of("Open sessions", "Pavilion poll", "Supplier panel", "Opening keynote"), shownTexts);
 
         stub.sessions.values().forEach(session -> session.open = false);
         pass(5000);
@@ -227,7 +227,7 @@ public class InteractiveSessionsTest {
         stub.sessions.get("1").open = true;
         pass(5000);
         assertFalse(host.findViewById(R.id.bl_message).isShown());
-        assertEquals(List.of("Open sessions", "Opening keynote"), texts(host.findViewById(R.id.bl_list), new ArrayList<>()));
+        assertEquals(List.of("Open sessions", "Pavilion poll"), texts(host.findViewById(R.id.bl_list), new ArrayList<>()));
 
         // Once another screen covers the list, it stops asking.
         open(host, 1000, 1);
@@ -253,7 +253,7 @@ public class InteractiveSessionsTest {
                 "Active", "Closing vote", "Closing vote\n16:00-16:30",
                 "Recommended", "Networking", "Networking\n17:00",
                 "Up next", "Lunch talk", "Lunch talk\n12:00-12:45", "Buyer meetings", "Buyer meetings\n13:00-14:00",
-                "History", "Opening keynote", "Opening keynote\n09:00-10:00", "Log out", "Profile settings"), all);
+                "History", "Welcome session", "Welcome session\n09:00-09:30", "Log out", "Profile settings"), all);
 
         row("Lunch talk").performClick();
         idle();
@@ -270,6 +270,7 @@ public class InteractiveSessionsTest {
         idle();
         assertTrue(shown(host) instanceof VoteFragment);
         assertEquals("3", shown(host).getArguments().getString("sessionId"));
+        assertEquals("Closing vote", ((TextView) host.findViewById(R.id.vote_header)).getText().toString());
     }
 
     @Test

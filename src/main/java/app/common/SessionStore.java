@@ -13,10 +13,8 @@ public class SessionStore {
     public String email;
 
     public static SessionStore get(Context context) {
-        SharedPreferences prefs = PreferenceManager.getDefaultSharedPreferences(context);
         SessionStore store = new SessionStore();
-        store.profileId = prefs.getString("profileId", "");
-        store.token = prefs.getString("token", "");
+        store.load(context, 0);
         return store;
     }
 

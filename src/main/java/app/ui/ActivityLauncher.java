@@ -76,7 +76,7 @@ public class ActivityLauncher {
         SCREENS.put(6, ModulePageFragment::create);
         SCREENS.put(26, ModulePageFragment::create);
         SCREENS.put(86, ModulePageFragment::create);
-        SCREENS.put(550, (templateId, moduleId, args) -> { VoteFragment f = new VoteFragment(); f.setSession(String.valueOf(moduleId), args == null ? "" : args.toString()); return f; }); // args: the session's name
+        SCREENS.put(550, (templateId, moduleId, args) -> { VoteFragment f = new VoteFragment(); f.setSession(String.valueOf(moduleId), args == null ? AppConfig.get(null).getValue(550, moduleId, 1) : args.toString()); return f; }); // args: the session's name, else its item's
         SCREENS.put(1060, (templateId, moduleId, args) -> withItem(new SessionsFragment(), templateId, moduleId)); // the user's interactive sessions
         SCREENS.put(1061, (templateId, moduleId, args) -> withItem(new SessionListFragment(), templateId, moduleId)); // the open interactive sessions
         SCREENS.put(135, (templateId, moduleId, args) -> { SocialMediaFragment f = new SocialMediaFragment(); f.setTabType(moduleId); return f; });
