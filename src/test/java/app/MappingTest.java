@@ -21,6 +21,8 @@ import java.util.function.BooleanSupplier;
 
 import app.content.MappingFragment;
 import app.host.HostActivity;
+import app.model.ContentItem;
+import app.ui.ActivityLauncher;
 import app.util.Config;
 import au.supplynation.connect24.R;
 import stub.StubServer;
@@ -74,10 +76,24 @@ public class MappingTest {
     }
 
     @Test
+    public void showOnMapFindsTheMapLinkedUpTheItemsParents() throws Exception {
+        HostActivity host = TestApp.start();
+        ActivityLauncher.launch(host, host, 96, 0, new ContentItem(1, 98), null, 0, 0);
+        TestApp.idle();
+        waitFor(() -> lastUrl(host) != null);
+        assertEquals("Sponsor stand", ((TextView) host.findViewById(R.id.mapping_name)).getText().toString());
+        assertEquals("javascript:setDot('200','150');", lastUrl(host));
+    }
+
+    @Test
     public void itemWithNoMapSaysSo() {
         HostActivity host = TestApp.start();
         TestApp.open(host, 97, 3);
         assertEquals("Map not available", ShadowToast.getTextOfLatestToast());
+        ShadowToast.reset();
+        ActivityLauncher.launch(host, host, 96, 0, new ContentItem(1, 24), null, 0, 0);
+        TestApp.idle();
+        assertEquals("an item with no map up its parents", "Map not available", ShadowToast.getTextOfLatestToast());
         assertEquals(null, lastUrl(host));
     }
 }

@@ -181,7 +181,14 @@ public class ActivityLauncher {
     /** The map screen for a map (96), a room (97) or any item whose map is linked up its parents. */
     private static Fragment mapping(int templateId, int moduleId, Object args) {
         MappingFragment fragment = new MappingFragment();
-        fragment.setMapPosition(templateId, moduleId);
+        if (args instanceof ActionRequest && ((ActionRequest) args).options.args != null) {
+            fragment.setMapPosition(((ActionRequest) args).options.args.templateId, ((ActionRequest) args).options.args.moduleId);
+        } else if (args instanceof Displayable) {
+            // "Show on map" from a page: the map of the page's item.
+            fragment.setMapPosition(((Displayable) args).getTemplateId(), ((Displayable) args).getModuleId());
+        } else {
+            fragment.setMapPosition(templateId, moduleId);
+        }
         return fragment;
     }
 
