@@ -80,6 +80,7 @@ public class StubServer {
         MenuEndpoints.register(this);
         MapEndpoints.register(this);
         ProfileEndpoints.register(this);
+        FeedbackEndpoints.register(this);
         server.start();
     }
 

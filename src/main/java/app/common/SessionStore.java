@@ -38,4 +38,8 @@ public class SessionStore {
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("profileId", profileId)
                 .putString("firstName", firstName).putString("lastName", lastName).putString("email", email).apply();
     }
+
+    public static SessionStore getSession(Context context) {
+        return get(context);
+    }
 }

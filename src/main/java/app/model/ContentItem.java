@@ -52,4 +52,6 @@ public class ContentItem implements Displayable {
     public int getEntryId() {
         return id;
     }
+    /** The item's children, when a page has read them. */
+    public java.util.List<ContentItem> childIds;
 }

@@ -150,4 +150,26 @@ public class ItemRepository {
     public static String getImageUrl(Context context, int templateId, String imageKey) {
         return getHeaderImage(context, templateId, Integer.parseInt(imageKey));
     }
+
+    public static ArrayList<ContentItem> findItems(Context context, int templateId, int moduleId, int childTemplate) {
+        return getChildren(context, templateId, moduleId, childTemplate);
+    }
+
+    public static ArrayList<ContentItem> getChildIds(Context context, int templateId, int moduleId) {
+        return getItems(context, templateId, moduleId);
+    }
+
+    /** Every item of templateId (the group is the module the caller read templateId from). */
+    public static ArrayList<ContentItem> findItemsByTemplate(Context context, int groupId, int templateId) {
+        return new ArrayList<>(getItems(context, templateId));
+    }
+
+    public static ArrayList<ContentItem> getRelatedItems(Context context, int templateId, int moduleId, int linkTemplate) {
+        return getLinkedItems(context, templateId, moduleId, linkTemplate);
+    }
+
+    /** Whether the user has sent the form (templateId, moduleId), from any screen. */
+    public static boolean isCompleted(Context context, int templateId, int moduleId) {
+        return app.core.FeedbackRecords.isSubmitted(context, templateId, moduleId);
+    }
 }

@@ -18,20 +18,20 @@ import android.widget.TableLayout;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import app.content.ContentItem;
-import app.content.ItemRepository;
-import app.core.AppConfig;
-import app.core.AppUtils;
-import app.core.Config;
+import app.model.ContentItem;
+import app.model.ItemRepository;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.Config;
 import app.core.FeedbackRecords;
-import app.core.LocationUtils;
-import app.core.Logger;
-import app.core.SessionStore;
+import app.util.LocationUtils;
+import app.util.Logger;
+import app.common.SessionStore;
 import app.dialog.CheckableFormField;
 import app.dialog.FormFragmentListener;
 import app.host.BaseFormFragment;
 import app.host.ContentHost;
-import app.media.ImagePickerListener;
+import app.ui.ImagePickerListener;
 import app.media.ImagePickerRequest;
 import app.network.ApiClient;
 import app.ui.ActivityLauncher;
@@ -380,7 +380,7 @@ public class FeedbackFormFragment extends BaseFormFragment implements FormFragme
                     image.setVisibility(View.VISIBLE);
                     image.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    Picasso.get().l(Config.imageBaseUrl + questionImage).i().into(image);
+                    Picasso.get().load(Config.imageBaseUrl + questionImage).into(image);
                 } else {
                     image.setVisibility(View.GONE);
                 }
@@ -397,7 +397,7 @@ public class FeedbackFormFragment extends BaseFormFragment implements FormFragme
                     image.setVisibility(View.VISIBLE);
                     image.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    Picasso.get().l(Config.imageBaseUrl + questionImage).i().into(image);
+                    Picasso.get().load(Config.imageBaseUrl + questionImage).into(image);
                 } else {
                     image.setVisibility(View.GONE);
                 }
@@ -410,7 +410,7 @@ public class FeedbackFormFragment extends BaseFormFragment implements FormFragme
                     image.setVisibility(View.VISIBLE);
                     image.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                     image.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
-                    Picasso.get().l(Config.imageBaseUrl + questionImage).i().into(image);
+                    Picasso.get().load(Config.imageBaseUrl + questionImage).into(image);
                 } else {
                     image.setVisibility(View.GONE);
                 }
@@ -436,7 +436,7 @@ public class FeedbackFormFragment extends BaseFormFragment implements FormFragme
                 formImage.getLayoutParams().height = ViewGroup.LayoutParams.WRAP_CONTENT;
                 formImage.getLayoutParams().width = ViewGroup.LayoutParams.WRAP_CONTENT;
                 question.formImage = formImage;
-                Picasso.get().l(Config.imageBaseUrl + questionImage).i().into(question.formImage);
+                Picasso.get().load(Config.imageBaseUrl + questionImage).into(question.formImage);
             } else {
                 formImage.setVisibility(View.GONE);
             }

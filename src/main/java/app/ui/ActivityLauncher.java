@@ -40,6 +40,7 @@ import app.session.ProfileRequestFragment;
 import app.session.SessionListFragment;
 import app.session.SessionsFragment;
 import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
+import app.session.FeedbackFormFragment;
 
 /** The router: a table from template id to the screen that shows it. */
 public class ActivityLauncher {
@@ -90,6 +91,7 @@ public class ActivityLauncher {
         SCREENS.put(PROFILE, ActivityLauncher::profile);
         SCREENS.put(220, (templateId, moduleId, args) -> BaseFormFragment.open(new ProfileRequestFragment(), templateId, moduleId));
         SCREENS.put(800, (templateId, moduleId, args) -> BaseFormFragment.open(new ProfileRequestFragment(), templateId, moduleId));
+        SCREENS.put(201, (templateId, moduleId, args) -> BaseFormFragment.open(new FeedbackFormFragment(), templateId, moduleId));
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */

@@ -35,6 +35,8 @@ public class ItemBuilder {
     private LinearLayout gridLine;
     /** The block that rows go into between begin() and end(). */
     private LinearLayout block;
+    /** Set by a page whose body ends in a button, which needs a smaller bottom gap. */
+    public boolean hasButton;
 
     public ItemBuilder(Context context, ViewGroup container) {
         this.context = context;
@@ -49,8 +51,9 @@ public class ItemBuilder {
 
     /** Ends the rows with a bottom gap. */
     public void finish() {
+        endRow();
         View gap = new View(context);
-        gap.setLayoutParams(new LinearLayout.LayoutParams(1, AppUtils.dpToPx(16, context)));
+        gap.setLayoutParams(new LinearLayout.LayoutParams(1, AppUtils.dpToPx(hasButton ? 8 : 16, context)));
         addView(gap);
     }
 
@@ -163,7 +166,7 @@ public class ItemBuilder {
     public void end() {
         LinearLayout done = block;
         block = null;
-        addView(done);
+        if (done != null) addView(done);
     }
 
     /** The screen's lead text, tagged with the screen it introduces. */
@@ -255,5 +258,60 @@ public class ItemBuilder {
         list.setAdapter(new AchievementAdapter(achievements));
         addView(list);
         return list;
+    /** Starts a block, closing the one still open. */
+    }
+
+    public void beginRow() {
+        endRow();
+        begin();
+    }
+
+    public void endRow() {
+        end();
+    }
+
+    public void prepare() {
+        reset();
+    }
+
+    public void addCustomView(View view) {
+        addView(view);
+    }
+
+    public void addDivider() {
+        addSeparator();
+    }
+
+    public void addSpacer() {
+        View spacer = new View(context);
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(16, context)));
+        addView(spacer);
+    }
+
+    public TextView addLabel(String label, boolean bold, boolean padded) {
+        TextView view = text(label, 16, AppConfig.getInstance(context).getInt(22, 0xFF212121));
+        if (bold) view.setTypeface(null, Typeface.BOLD);
+        if (!padded) view.setPadding(view.getPaddingLeft(), 0, view.getPaddingRight(), 0);
+        addView(view);
+        return view;
+    }
+
+    public void addCaption(String caption) {
+        addView(text(caption, 13, 0xFF757575));
+    }
+
+    public void addTitle(String title, boolean bold) {
+        addTitle(title, bold, true);
+    }
+
+    /** Body text of the page's owner. */
+    public void addText(Object owner, String value) {
+        addView(text(value, 15, AppConfig.getInstance(context).getInt(22, 0xFF212121)));
+    }
+
+    /** Closes the open block and lays the container out again. */
+    public void refresh() {
+        endRow();
+        container.requestLayout();
     }
 }

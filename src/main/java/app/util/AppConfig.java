@@ -321,8 +321,10 @@ public class AppConfig {
         return value == null ? "" : value;
     }
 
+    /** A module setting, else the item's field of that number; null when neither exists. */
     public String getString(int templateId, int moduleId, int key) {
-        return getText(templateId, moduleId, key);
+        String setting = getText(templateId, moduleId, key);
+        return setting != null || !hasValue(templateId, moduleId, key) ? setting : getValue(templateId, moduleId, key);
     }
 
     /** A setting of one tab (module) of a template. */
@@ -390,6 +392,17 @@ public class AppConfig {
         return getColor(id);
     }
 
+    /** The request of a form: the project and, when someone is logged in, their profile. */
+    public static JSONObject buildBaseParams(Context context) {
+        JSONObject request = createRequest(context);
+        try {
+            request.put("profileId", app.common.SessionStore.getSession(context).profileId);
+        } catch (JSONException e) {
+            Logger.error(e.getMessage());
+        }
+        return request;
+    }
+
     public boolean isFeatureEnabled(int feature) {
         return isEnabled(feature);
     }
@@ -454,5 +467,38 @@ public class AppConfig {
         } catch (JSONException ignored) {
         }
         return request;
+    }
+
+    public String getFieldText(int templateId, int moduleId, int field) {
+        return getValue(templateId, moduleId, field);
+    }
+
+    public String getText(Displayable item, int field) {
+        return getItemValue(item, field);
+    }
+
+    public String getValue(Displayable item, int field) {
+        return getItemValue(item, field);
+    }
+
+    public int getFieldInt(int templateId, int moduleId, int field) {
+        return getIntValue(templateId, moduleId, field);
+    }
+
+    public int getItemInt(Displayable item, int field) {
+        return getIntValue(item.getTemplateId(), item.getModuleId(), field);
+    }
+
+    public boolean getItemBoolean(Displayable item, int field) {
+        return getBoolean(item.getTemplateId(), item.getModuleId(), field);
+    }
+
+    /** An image field: its file name, or null when it is empty. */
+    public String getFieldImage(int templateId, int moduleId, int field) {
+        return hasValue(templateId, moduleId, field) ? getValue(templateId, moduleId, field) : null;
+    }
+
+    public int getLinkedId(Displayable item, int templateId) {
+        return getLinkedModuleId(item, templateId);
     }
 }

@@ -163,4 +163,8 @@ public class AppUtils {
     public static String ordinalSuffix(int number) {
         return getOrdinalSuffix(number);
     }
+
+    public static boolean isLoggedIn(app.common.SessionStore session) {
+        return session != null && !android.text.TextUtils.isEmpty(session.profileId);
+    }
 }

@@ -101,4 +101,13 @@ public class Config {
     public static String getServiceUrl() {
         return baseUrl + "service";
     }
+
+    public static String getFormSubmitUrl() {
+        return baseUrl + "feedback/submit";
+    }
+
+    /** The session page's sync (scans, comments, interactive session). */
+    public static String getServerUrl() {
+        return baseUrl + "session/sync";
+    }
 }

@@ -1,10 +1,13 @@
 package app.util;
 
+import android.Manifest;
+import android.app.Activity;
 import android.content.Context;
+import android.content.pm.PackageManager;
 import android.location.Location;
 import android.location.LocationManager;
 
-/** The device's location, as the location checks read it. */
+/** The device's location, as the location checks read it, and its permission. */
 public class LocationUtils {
 
     /** True when GPS or the network gives locations. */
@@ -24,6 +27,26 @@ public class LocationUtils {
                 return true;
             }
         }
+        return false;
+    }
+
+    public static boolean getCoordinates(Context context, double[] coordinates) {
+        return getLastLocation(context, coordinates);
+    }
+
+    /** Asks for the location permission when it is not held. */
+    public interface PermissionCallback {
+        void onPermissionRequired(String[] permissions);
+    }
+
+    public static boolean hasPermission(Context context) {
+        return context.checkSelfPermission(Manifest.permission.ACCESS_FINE_LOCATION) == PackageManager.PERMISSION_GRANTED;
+    }
+
+    /** True when the permission is held; otherwise the callback asks for it and false is returned. */
+    public static boolean requestPermission(Activity activity, PermissionCallback callback) {
+        if (hasPermission(activity)) return true;
+        callback.onPermissionRequired(new String[]{Manifest.permission.ACCESS_FINE_LOCATION});
         return false;
     }
 }

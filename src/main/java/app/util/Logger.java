@@ -81,4 +81,18 @@ public class Logger {
     public static final int POINTS_LABEL = 8102;
     public static final int PLACE_LABEL = 8103;
     public static final int EDIT_PROFILE_LABEL = 8104;
+    // Text numbers (keys into the project's texts) of the form and session pages.
+    public static final int ERROR_REQUIRED_FIELD = 110;
+    public static final int ERROR_GENERIC = 111;
+    public static final int HINT_FEEDBACK_TEXT = 112;
+    public static final int LABEL_YES = 113;
+    public static final int LABEL_NO = 114;
+    public static final int CLEAR_FIELD_DESCRIPTION = 121;
+    public static final int ERROR_INVALID_FORM = 122;
+    public static final int PROGRESS_SUBMITTING = 123;
+    public static final int ERROR_SUBMIT_FAILED = 124;
+    public static final int CONFIRM_MESSAGE = 303;
+    public static final int DECISION_MESSAGE = 304;
+    public static final int NO_DATA_MESSAGE = 305;
+    public static final int GENERIC_ERROR_MESSAGE = 306;
 }

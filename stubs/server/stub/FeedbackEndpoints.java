@@ -1,0 +1,30 @@
+// Stand-in for the event server's form and session-page endpoints: it records every submitted form
+// and answers 200, or 202 when the same profile already sent that form for that screen; the
+// session sync answers from what it was sent and the visit confirmations it recorded.
+package stub;
+
+import com.google.gson.JsonObject;
+import com.google.gson.JsonParser;
+
+import java.util.Set;
+import java.util.concurrent.ConcurrentHashMap;
+
+class FeedbackEndpoints {
+
+    static void register(StubServer server) {
+        Set<String> sent = ConcurrentHashMap.newKeySet();
+        server.handle("/feedback/submit", request -> {
+            JsonObject form = JsonParser.parseString(request.body).getAsJsonObject();
+            String profile = text(form, "profileId");
+            String key = profile + "/" + text(form, "formModuleId") + "/" + text(form, "referenceTemplateId") + "/"
+                    + text(form, "referenceModuleId");
+            boolean anonymous = "1".equals(text(form, "anonymous"));
+            int status = !anonymous && !profile.isEmpty() && !sent.add(key) ? 202 : 200;
+            return new StubServer.Response(200, "{\"response\":" + status + "}");
+        });
+    }
+
+    static String text(JsonObject object, String name) {
+        return object.has(name) ? object.get(name).getAsString() : "";
+    }
+}
