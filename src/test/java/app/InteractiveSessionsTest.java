@@ -39,6 +39,7 @@ import java.util.List;
 import app.common.SessionStore;
 import app.content.VoteFragment;
 import app.host.HostActivity;
+import app.session.ProfileFragment;
 import au.com.welvavan.evie.Loader;
 import au.supplynation.connect24.R;
 import stub.SessionEndpoints;
@@ -281,11 +282,17 @@ public class InteractiveSessionsTest {
     }
 
     @Test
-    public void logoutAsksThenForgetsTheUserAndReturnsToTheLoader() throws Exception {
+    public void profileSettingsOpenTheOwnProfileAndLogoutAsksThenReturnsToTheLoader() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(host).edit()
                 .putString("profileId", "p7").putString("token", "t7").commit();
         open(host, 1060, 1);
         assertEquals("p7", new JSONObject(requests("/profile").get(0).body).getString("profileId"));
+
+        host.findViewById(R.id.sh_profile_settings).performClick();
+        idle();
+        assertTrue(shown(host) instanceof ProfileFragment);
+        host.getSupportFragmentManager().popBackStackImmediate();
+        idle();
 
         host.findViewById(R.id.sh_logout).performClick();
         Dialog dialog = ShadowDialog.getLatestDialog();
