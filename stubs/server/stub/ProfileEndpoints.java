@@ -2,7 +2,9 @@
 // answers POST /service by the request's "type": 4 looks a profile up by publicId or badgeReference
 // ("me" when it is the asking profile), 800 records a meeting or profile request (the profile then
 // shows the meeting it made), 220 lists the requests made about a profile, "block" and "unblock"
-// record the asking profile's block list.
+// record the asking profile's block list. It also ranks the profiles that have points, most first
+// (equal points share a place), for the app's leaderboard (POST /profiles) and the points page's
+// web tabs (/leaderboard, and /achievements for the publicId in the query).
 package stub;
 
 import org.json.JSONArray;
@@ -10,6 +12,7 @@ import org.json.JSONException;
 import org.json.JSONObject;
 
 import java.util.ArrayList;
+import java.util.Comparator;
 import java.util.HashMap;
 import java.util.HashSet;
 import java.util.List;
@@ -19,6 +22,8 @@ import java.util.UUID;
 
 class ProfileEndpoints {
     private static final String NO_MEETING = "00000000-0000-0000-0000-000000000000";
+    /** The achievements the event offers (the project's items of template 236). */
+    private static final int ACHIEVEMENTS = 2;
 
     private final Map<String, JSONObject> profiles = new HashMap<>();
     private final List<JSONObject> requests = new ArrayList<>();
@@ -33,6 +38,9 @@ class ProfileEndpoints {
                 return new StubServer.Response(400, "{\"error\":\"bad request\"}");
             }
         });
+        server.handle("/profiles", request -> endpoints.leaderboard());
+        server.handle("/leaderboard", request -> endpoints.page(null));
+        server.handle("/achievements", request -> endpoints.page(request.query));
     }
 
     private ProfileEndpoints() {
@@ -42,6 +50,8 @@ class ProfileEndpoints {
             add("p2", "B-1002", "", "Bob", "Ng", "Founder", "Ng Catering", "bob@ng.example", "", 300, new int[] {1},
                     "[{\"type\":2,\"name\":\"Interests\",\"value\":\"Catering, logistics\"}]");
             add("p3", "B-1003", "", "Cat", "Moss", "", "", "", "", 0, new int[0], "[]");
+            add("p4", "B-1004", "", "Dee", "Patel", "", "", "", "", 200, new int[] {2}, "[]");
+            add("p5", "B-1005", "", "Eli", "Novak", "", "", "", "", 100, new int[0], "[]");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -126,5 +136,45 @@ class ProfileEndpoints {
             if (ref.equals(r.optString("refProfileId"))) items.put(r.optString("message"));
         }
         return new StubServer.Response(200, new JSONObject().put("items", items).toString());
+    }
+
+    /** The profiles that have points, most first. */
+    private List<JSONObject> ranked() {
+        List<JSONObject> ranked = new ArrayList<>();
+        for (JSONObject p : profiles.values()) {
+            if (p.optInt("LeaderboardPoints") > 0) ranked.add(p);
+        }
+        ranked.sort(Comparator.comparingInt((JSONObject p) -> p.optInt("LeaderboardPoints")).reversed());
+        return ranked;
+    }
+
+    private StubServer.Response leaderboard() {
+        try {
+            JSONArray list = new JSONArray();
+            for (JSONObject p : ranked()) {
+                list.put(new JSONObject().put("publicProfileId", p.getString("publicId"))
+                        .put("displayName", p.getString("firstName") + " " + p.getString("lastName"))
+                        .put("imageShort", p.getString("image")).put("points", p.getInt("LeaderboardPoints"))
+                        .put("achievementCount", p.getJSONArray("AchievementList").length()).put("position", rank(p)));
+            }
+            return new StubServer.Response(200, new JSONObject().put("response", 200).put("profiles", list)
+                    .put("totalAchievementCount", ACHIEVEMENTS).toString());
+        } catch (JSONException e) {
+            return new StubServer.Response(500, "{\"response\":500}");
+        }
+    }
+
+    /** The leaderboard web page, or with a query the achievements page of its publicId. */
+    private StubServer.Response page(String query) {
+        StringBuilder page = new StringBuilder("<html><body>");
+        if (query == null) {
+            for (JSONObject p : ranked()) {
+                page.append("<p>").append(p.optInt("LeaderboardPoints")).append(" ").append(p.optString("firstName")).append("</p>");
+            }
+        } else {
+            JSONObject p = profiles.get(query.replaceAll(".*publicId=([^&]*).*", "$1"));
+            page.append(p == null ? 0 : p.optJSONArray("AchievementList").length()).append(" of ").append(ACHIEVEMENTS).append(" achievements");
+        }
+        return new StubServer.Response(200, page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html");
     }
 }

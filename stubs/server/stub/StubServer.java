@@ -73,7 +73,6 @@ public class StubServer {
             return new Response(200, Files.readAllBytes(file), "image/png");
         });
         MediaEndpoints.register(this);
-        LeaderboardEndpoints.register(this);
         ModuleEndpoints.register(this);
         SessionEndpoints.register(this);
         WebEndpoints.register(this);

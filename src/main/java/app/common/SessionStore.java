@@ -35,7 +35,8 @@ public class SessionStore {
     }
 
     public void save(Context context) {
-        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("profileId", profileId)
+        // The profile id is also the user's public id, under which the leaderboard and the web pages read it.
+        PreferenceManager.getDefaultSharedPreferences(context).edit().putString("profileId", profileId).putString("publicId", profileId)
                 .putString("firstName", firstName).putString("lastName", lastName).putString("email", email).apply();
     }
 

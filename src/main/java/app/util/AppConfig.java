@@ -238,27 +238,14 @@ public class AppConfig {
         return getSetting(key);
     }
 
-    /** What the server needs to know who asks: the project and the signed-in user. */
+    /** What the server needs to know who asks: the request every call starts with. */
     public static JSONObject getSessionJson(Context context) {
-        AppConfig config = getInstance(context);
-        JSONObject session = new JSONObject();
-        try {
-            session.put("projectId", config.projectId).put("publicId", config.getSetting("publicId"));
-        } catch (JSONException e) {
-            Logger.error(e.getMessage());
-        }
-        return session;
+        return createRequest(context);
     }
 
-    /** The session as a URL query string, for the server's web pages. */
+    /** The project and the signed-in user's public id, as a URL query string for the server's web pages. */
     public String getQueryString(Context context) {
-        JSONObject session = getSessionJson(context);
-        StringBuilder query = new StringBuilder();
-        for (java.util.Iterator<String> keys = session.keys(); keys.hasNext(); ) {
-            String key = keys.next();
-            query.append(query.length() == 0 ? "" : "&").append(key).append('=').append(Uri.encode(session.optString(key)));
-        }
-        return query.toString();
+        return "projectId=" + projectId + "&publicId=" + Uri.encode(getSetting("publicId"));
     }
 
     public int getInt(int id) {

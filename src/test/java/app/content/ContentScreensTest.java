@@ -36,6 +36,7 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ServerTest;
+import app.common.SessionStore;
 import app.ui.ActivityLauncher;
 import app.util.AppConfig;
 import app.util.Config;
@@ -49,7 +50,13 @@ public class ContentScreensTest extends ServerTest {
         return server.received.stream().filter(r -> r.path.equals(path)).count();
     }
 
-    private void signIn(String... keysAndValues) {
+    private void signIn(String profileId) {
+        SessionStore session = new SessionStore();
+        session.profileId = profileId;
+        session.save(host);
+    }
+
+    private void setValues(String... keysAndValues) {
         android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(host).edit();
         for (int i = 0; i < keysAndValues.length; i += 2) editor.putString(keysAndValues[i], keysAndValues[i + 1]);
         editor.commit();
@@ -57,13 +64,13 @@ public class ContentScreensTest extends ServerTest {
 
     @Test
     public void galleryShowsTheServersMediaAndOpensAPicture() {
-        signIn("publicId", "p-ana");
+        signIn("p1");
         GalleryFragment gallery = (GalleryFragment) open(host, 221, 1);
         GridView grid = host.findViewById(R.id.gallery_grid);
         idleUntil(() -> grid.getAdapter() != null);
         assertEquals("Gallery", ((TextView) host.findViewById(R.id.page_name)).getText().toString());
         assertEquals(3, grid.getAdapter().getCount());
-        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/media") && r.body.contains("\"publicId\":\"p-ana\"")));
+        assertTrue(server.received.stream().anyMatch(r -> r.path.equals("/media") && r.body.contains("\"profileId\":\"p1\"")));
 
         grid.performItemClick(grid.getAdapter().getView(1, null, grid), 1, 1);
         assertTrue(ShadowDialog.getLatestDialog().isShowing());
@@ -94,21 +101,21 @@ public class ContentScreensTest extends ServerTest {
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w320dp-h240dp")
     public void leaderboardRanksByPointsHighlightsScrollsToOwnRowAndStylesTheTopThree() {
-        signIn("publicId", "p-eli");
+        signIn("p5");
         LeaderboardFragment board = (LeaderboardFragment) open(host, ActivityLauncher.LEADERBOARD, 1);
         idleUntil(() -> board.adapter != null);
-        assertEquals(4, board.ownPosition);
+        assertEquals(3, board.ownPosition);
         shadowOf(Looper.getMainLooper()).idleFor(Duration.ofSeconds(1));
         assertTrue(board.listView.getFirstVisiblePosition() > 0);
-        assertEquals(4, board.listView.getLastVisiblePosition());
-        String[] names = new String[5];
-        String[] positions = new String[5];
-        for (int i = 0; i < 5; i++) {
+        assertEquals(3, board.listView.getLastVisiblePosition());
+        String[] names = new String[4];
+        String[] positions = new String[4];
+        for (int i = 0; i < 4; i++) {
             View row = board.adapter.getView(i, null, board.listView);
             names[i] = ((TextView) row.findViewById(R.id.leaderboard_user_name)).getText().toString();
             positions[i] = ((TextView) row.findViewById(R.id.leaderboard_user_position)).getText().toString();
             int nameColour = ((TextView) row.findViewById(R.id.leaderboard_user_name)).getCurrentTextColor();
-            assertEquals(i == 4 ? Color.parseColor("#1565c0") : Color.BLACK, nameColour);
+            assertEquals(i == 3 ? Color.parseColor("#1565c0") : Color.BLACK, nameColour);
             android.graphics.drawable.Drawable background = row.findViewById(R.id.leaderboard_user_position_background).getBackground();
             if (i < 3) {
                 int[] medals = {0xffd4af37, 0xffa8a8a8, 0xffcd7f32};
@@ -117,15 +124,21 @@ public class ContentScreensTest extends ServerTest {
                 assertEquals(Color.WHITE, ((ColorDrawable) background).getColor());
             }
         }
-        assertArrayEquals(new String[]{"Ben Ortiz", "Ana Lee", "Dee Patel", "Cai Wong", "Eli Novak"}, names);
-        assertArrayEquals(new String[]{"1st", "2nd", "3rd", "4th", "5th"}, positions);
+        assertArrayEquals(new String[]{"Ann Lee", "Bob Ng", "Dee Patel", "Eli Novak"}, names);
+        assertArrayEquals(new String[]{"1st", "2nd", "3rd", "4th"}, positions);
         View first = board.adapter.getView(0, null, board.listView);
-        assertEquals("2,500 points", ((TextView) first.findViewById(R.id.leaderboard_user_points)).getText().toString());
-        assertEquals("1/2", ((TextView) first.findViewById(R.id.leaderboard_achievement_count_text)).getText().toString());
+        assertEquals("1,250 points", ((TextView) first.findViewById(R.id.leaderboard_user_points)).getText().toString());
+        assertEquals("2/2", ((TextView) first.findViewById(R.id.leaderboard_achievement_count_text)).getText().toString());
 
         board.refreshLayout.setRefreshing(true);
         board.I();
         idleUntil(() -> requests("/profiles") == 2 && !board.refreshLayout.isRefreshing());
+
+        board.listView.performItemClick(board.adapter.getView(1, null, board.listView), 1, 1);
+        idle();
+        assertTrue(app.TestApp.shown(host) instanceof app.session.ProfileFragment);
+        assertEquals(1, board.pendingScroll);
+        idleUntil(() -> server.received.stream().anyMatch(r -> r.path.equals("/service") && r.body.contains("\"publicId\":\"p2\"")));
     }
 
     @Test
@@ -139,10 +152,10 @@ public class ContentScreensTest extends ServerTest {
 
     @Test
     public void pointsLoadsItsTabsWithTheProjectsQuery() {
-        signIn("publicId", "p-ana");
+        signIn("p1");
         PointsFragment points = (PointsFragment) open(host, 235, 1);
         idle();
-        String query = "?projectId=1&publicId=p-ana";
+        String query = "?projectId=1&publicId=p1";
         assertEquals(server.url() + "leaderboard" + query, shadowOf(points.leaderboardWebView).getLastLoadedUrl());
         assertEquals(View.VISIBLE, host.findViewById(R.id.page_indicator).getVisibility());
 
@@ -169,7 +182,7 @@ public class ContentScreensTest extends ServerTest {
 
     @Test
     public void badgeShowsItsLinesWithColourFallbacksAndDrawsAndCachesTheQrCode() {
-        signIn("displayName", "Ana Lee", "company", "Acme", "jobTitle", "Engineer", "country", "Australia",
+        setValues("displayName", "Ana Lee", "company", "Acme", "jobTitle", "Engineer", "country", "Australia",
                 "badgeReference", "B-42");
         BadgeFragment badge = (BadgeFragment) open(host, 261, 1);
         assertEquals("My badge", ((TextView) host.findViewById(R.id.badge_page_name)).getText().toString());
@@ -192,7 +205,7 @@ public class ContentScreensTest extends ServerTest {
 
     @Test
     public void badgeShowsACachedQrCodeAtOnceWithoutDrawingItAgain() throws Exception {
-        signIn("internalReference", "I-7");
+        setValues("internalReference", "I-7");
         File cached = new File(host.getCacheDir().getPath() + "sb~I-7".hashCode());
         try (FileOutputStream out = new FileOutputStream(cached)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
