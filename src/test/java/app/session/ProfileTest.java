@@ -34,6 +34,9 @@ import java.util.List;
 import java.util.function.BooleanSupplier;
 
 import app.TestApp;
+import app.bookmark.BookmarkManager;
+import app.bookmark.Note;
+import app.bookmark.NoteRepository;
 import app.host.BaseFormFragment;
 import app.host.HostActivity;
 import app.host.WebPageFragment;
@@ -237,5 +240,25 @@ public class ProfileTest {
         assertFalse(texts().contains("Request a meeting"));
         assertTrue(texts().contains("Profile Activity"));
         assertNull(find(shown(host).getView(), "Meeting requested"));
+    }
+
+    @Test
+    public void favouriteAndNotesAreKeptAndAConnectionShows() throws Exception {
+        ProfileFragment page = openProfile("p2");
+        click("Favourite");
+        assertTrue(BookmarkManager.isBookmarked(host, "p2"));
+
+        click("Notes");
+        android.app.AlertDialog dialog = (android.app.AlertDialog) ShadowDialog.getLatestDialog();
+        ((EditText) shadowOf(dialog).getView()).setText("Met at the expo");
+        dialog.getButton(android.app.AlertDialog.BUTTON_POSITIVE).performClick();
+        idle();
+        Note note = new NoteRepository(host).find("prfn-p2", 7);
+        assertEquals("Met at the expo", new JSONObject(note.content).getString("notes"));
+
+        new NoteRepository(host).save(new Note("pc-p2", 6, "1"));
+        page.refresh();
+        assertTrue(texts().contains("Connected"));
+        assertFalse(texts().contains("Favourite"));
     }
 }
