@@ -1,7 +1,5 @@
 package app.util;
 
-import android.content.Intent;
-import android.net.Uri;
 import android.view.View;
 
 /**
@@ -19,8 +17,6 @@ public class FieldClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        String url = type == 5 ? "https://twitter.com/" + value.substring(1) : value;
-        if (!url.contains("://")) url = "http://" + url;
-        view.getContext().startActivity(new Intent(Intent.ACTION_VIEW, Uri.parse(url)));
+        DialogHelper.openWebsite(view.getContext(), type == 5 ? "https://twitter.com/" + value.substring(1) : value);
     }
 }
