@@ -1,6 +1,5 @@
-// Stand-in for the event server's form and session-page endpoints: it records every submitted form
-// and answers 200, or 202 when the same profile already sent that form for that screen; the
-// session sync answers from what it was sent and the visit confirmations it recorded.
+// Stand-in for the event server's form endpoint: it records every submitted form and answers 200,
+// or 202 when the same (not anonymous) profile already sent that form for that screen.
 package stub;
 
 import com.google.gson.JsonObject;

@@ -50,4 +50,9 @@ public class BookmarkManager {
         else bookmarks.remove("profile:" + profileId);
         prefs(context).edit().putStringSet(KEY, bookmarks).apply();
     }
+
+    /** Whether the page's own item (the parent of the sessions it lists) is bookmarked. */
+    public static boolean isParentBookmarked(Context context, Displayable parent) {
+        return isBookmarked(context, parent);
+    }
 }

@@ -27,6 +27,7 @@ public class TrackingRepository {
             status.visited = json.optBoolean("visited");
             status.viewed = json.optBoolean("viewed");
             status.lastCommentTime = json.optString("lastCommentTime");
+            status.confirmed = json.optBoolean("confirmed");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
@@ -48,5 +49,9 @@ public class TrackingRepository {
             if (String.valueOf(entry.getValue()).contains("\"visited\":true")) visited.add(entry.getKey());
         }
         return visited;
+    }
+
+    public static boolean isEnabled(Context context, int templateId) {
+        return isTracked(context, templateId);
     }
 }

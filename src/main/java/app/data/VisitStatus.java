@@ -11,6 +11,8 @@ public class VisitStatus {
     public boolean visited;
     public boolean viewed;
     public String lastCommentTime = "";
+    /** The user confirmed attending (the attended action of the session page). */
+    public boolean confirmed;
 
     VisitStatus(String key) {
         this.key = key;
@@ -19,7 +21,7 @@ public class VisitStatus {
     public void save(Context context) {
         JSONObject json = new JSONObject();
         try {
-            json.put("visited", visited).put("viewed", viewed).put("lastCommentTime", lastCommentTime);
+            json.put("visited", visited).put("viewed", viewed).put("lastCommentTime", lastCommentTime).put("confirmed", confirmed);
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }

@@ -26,11 +26,19 @@ import au.com.welvavan.evie.Models.ScalableImageView;
 import au.supplynation.connect24.R;
 
 import app.data.Displayable;
+import app.data.TrackingRepository;
+import app.data.VisitStatus;
 import app.model.ContentItem;
+import app.model.ItemRepository;
+import app.ui.ActionRequest;
 import app.ui.ActivityLauncher;
+import app.ui.ItemBuilder;
+import app.ui.ItemSpec;
 import app.ui.ModuleArgs;
 import app.util.AppConfig;
 import app.util.AppUtils;
+import app.util.ItemClickListener;
+import app.util.SessionFormatter;
 
 /**
  * The base of the form and detail pages of one module: a header, an optional action bar and a
@@ -51,6 +59,8 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     public int nextRequestCode = 1;
 
     protected ArrayList<ContentItem> items;
+    /** What the user has done with the module (viewed, visited, confirmed). */
+    public VisitStatus visitStatus;
     protected RelativeLayout rootLayout;
     protected LinearLayout headerLayout;
     /** The id the next view of the root is placed below. */
@@ -112,6 +122,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
             Bundle bundle = B0();
             setup(ActivityLauncher.getModuleArgs(w0(), bundle.getInt("templateId")), bundle.getInt("moduleId"), callbackHost);
         }
+        visitStatus = TrackingRepository.getVisitStatus(w0(), this);
         onVisibilityChanged(true);
         return createContentView(inflater);
     }
@@ -252,9 +263,13 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
         }
     }
 
-    /** The server's answer to syncSessionData: the unread comment count and the interactive flag. */
+    /** The server's answer to syncSessionData: whether the user was scanned here, the comments, the interactive session. */
     protected void onDataParsed(JSONObject data) {
-        setScanState(data.optInt("comments"), data.optBoolean("interactiveSession"));
+        if (data.optBoolean("visited") && !visitStatus.visited) {
+            visitStatus.visited = true;
+            visitStatus.save(w0());
+        }
+        setScanState(data.optInt("numComments"), data.optInt("interactiveSessionStatus") > 0);
     }
 
     /** The server sent nothing usable. */
@@ -429,5 +444,48 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
         int pad = AppUtils.dpToPx(16, w0());
         view.setPadding(pad, pad, pad, pad);
         view.setBackgroundColor(AppConfig.getInstance(w0()).getInt(25, Color.LTGRAY));
+    }
+
+    /** Runs an action (the template it opens) on the module id, through the router. */
+    public void performAction(int actionType, int id, ActionRequest request) {
+        ActivityLauncher.launch(w0(), getNavigator(), actionType, id, request, this, nextRequestCode, 0);
+    }
+
+    /** One list row per item (its title and times), opened by the listener by its module id. */
+    protected void addCardRow(ItemBuilder builder, LayoutInflater inflater, View.OnClickListener listener, ArrayList<ContentItem> cards) {
+        AppConfig config = AppConfig.getInstance(w0());
+        for (ContentItem card : cards) {
+            builder.addListRow(inflater, config.getItemValue(card, 1), SessionFormatter.formatRange(card.getType(), card.getId(), config), listener, card.getId());
+        }
+    }
+
+    /** The speakers: each one's name, with their field 2 (or the page's label for them) below. */
+    protected void addSpeakerCards(ItemBuilder builder, LayoutInflater inflater, View.OnClickListener listener, ArrayList<ContentItem> speakers, String label) {
+        AppConfig config = AppConfig.getInstance(w0());
+        for (ContentItem speaker : speakers) {
+            String role = config.getItemValue(speaker, 2);
+            builder.addListRow(inflater, config.getItemValue(speaker, 1), role.isEmpty() ? label : role, listener, speaker.getId());
+        }
+    }
+
+    /** Items listed under ref (its children), each opened by its own template. */
+    protected void addRelatedSection(ItemBuilder builder, AppConfig config, LayoutInflater inflater, ContentItem ref, ArrayList<ContentItem> related) {
+        for (ContentItem item : related) {
+            builder.addListRow(inflater, config.getItemValue(item, 1), config.getItemValue(item, 2), new ItemClickListener(this, item.getType()), item.getId());
+        }
+    }
+
+    /** The items of the spec's template (its value) that item links to, as the spec's cards. */
+    protected void addSpecRow(ItemBuilder builder, ItemSpec spec, AppConfig config, LayoutInflater inflater, ContentItem item, boolean withHeader) {
+        ArrayList<ContentItem> linked = ItemRepository.getLinkedItems(w0(), item.getType(), item.getId(), spec.value);
+        if (withHeader && !linked.isEmpty()) builder.addHeader(config.getLabel(spec.value), true);
+        addCardRow(builder, inflater, new ItemClickListener(this, spec.value), linked);
+    }
+
+    /** The session's speakers, as the session format's speaker spec shows them (speakers when it has none). */
+    protected void addSpecCard(ItemBuilder builder, ItemSpec spec, LayoutInflater inflater, ContentItem session) {
+        int template = spec == null ? 26 : spec.value;
+        addSpeakerCards(builder, inflater, new ItemClickListener(this, template),
+                ItemRepository.getLinkedItems(w0(), session.getType(), session.getId(), template), "");
     }
 }

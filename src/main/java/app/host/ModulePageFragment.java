@@ -55,7 +55,7 @@ public class ModulePageFragment extends ModuleDetailFragment {
         int bar = body.getChildCount();
 
         ItemBuilder rowBuilder = new ItemBuilder(w0(), body);
-        for (ItemSpec spec : moduleArgs.rows) {
+        for (java.util.List<ItemSpec> row : moduleArgs.rows) for (ItemSpec spec : row) {
             switch (spec.type) {
                 case 100:
                 case 101:

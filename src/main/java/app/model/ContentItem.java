@@ -54,4 +54,8 @@ public class ContentItem implements Displayable {
     }
     /** The item's children, when a page has read them. */
     public java.util.List<ContentItem> childIds;
+
+    public static boolean areCommentsEnabled(Context context, Displayable item) {
+        return hasComments(context, item);
+    }
 }

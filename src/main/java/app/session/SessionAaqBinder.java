@@ -6,10 +6,10 @@ import android.view.View;
 import android.widget.ImageView;
 
 import au.supplynation.connect24.R;
-import ui.ActivityLauncher;
-import data.ContentItem;
-import util.BitmapUtils;
-import util.SessionItemCallback;
+import app.ui.ActivityLauncher;
+import app.model.ContentItem;
+import app.util.BitmapUtils;
+import app.util.SessionItemCallback;
 
 /**
  * Session item that shows the tinted AAQ icon and opens the comment list for this session and
@@ -39,7 +39,7 @@ class SessionAaqBinder implements SessionItemCallback
         // The pushed fragment's target code is one above this fragment's request code, which is
         // the code it is added under.
         frag.setTargetRequestCode(fragment.requestCode + 1);
-        frag.setItem(new ContentItem(fragment.getSessionId(), fragment.getModuleId()));
+        frag.setItem(new ContentItem(fragment.getSessionId(), fragment.getTemplateId()));
         fragment.getNavigator().addFragment(frag, fragment.requestCode, true);
     }
 }

@@ -21,26 +21,26 @@ import java.util.concurrent.atomic.AtomicBoolean;
 import org.json.JSONObject;
 
 import au.supplynation.connect24.R;
-import bookmark.BookmarkManager;
+import app.bookmark.BookmarkManager;
 import capsule.CapsuleLayoutParams;
 import capsule.CapsuleRow;
-import data.ContentItem;
-import data.ItemRepository;
-import data.TrackingRepository;
+import app.model.ContentItem;
+import app.model.ItemRepository;
+import app.data.TrackingRepository;
 import app.dialog.AlertDialog2;
 import app.host.BaseFormFragment;
-import item.ActivityLauncher;
-import item.ItemBuilder;
-import item.ItemSpec;
-import item.ModuleArgs;
-import util.AppConfig;
-import util.AppUtils;
-import util.BitmapUtils;
-import util.Config;
-import util.ItemClickListener;
-import util.LayoutUtils;
-import util.Logger;
-import util.SessionFormatter;
+import app.ui.ActivityLauncher;
+import app.ui.ItemBuilder;
+import app.ui.ItemSpec;
+import app.ui.ModuleArgs;
+import app.util.AppConfig;
+import app.util.AppUtils;
+import app.util.BitmapUtils;
+import app.util.Config;
+import app.util.ItemClickListener;
+import app.util.LayoutUtils;
+import app.util.Logger;
+import app.util.SessionFormatter;
 
 /**
  * Detail screen for one item: a coloured header with date, room and speaker, a grid of actions,
@@ -117,7 +117,7 @@ public class SessionDetailFragment extends BaseFormFragment {
         if (isInteractiveSessionOn()) {
             return;
         }
-        ArrayList<ContentItem> sessions = ItemRepository.getLinkedItems(D0(), this.getType(), this.getId(), 28);
+        ArrayList<ContentItem> sessions = ItemRepository.getLinkedItems(D0(), this.getType(), this.getModuleId(), 28);
         if (sessions.size() <= 0) {
             return;
         }
@@ -146,7 +146,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addDescriptionSection(ItemBuilder sectionBuilder) {
-        String description = appConfig.getString(this.getType(), this.getId(), 5);
+        String description = appConfig.getString(this.getType(), this.getModuleId(), 5);
         // A null or empty description adds no section.
         if (description == null || description.length() == 0) {
             return;
@@ -162,11 +162,11 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addNearbySection(ItemBuilder sectionBuilder) {
-        ArrayList<ContentItem> nearby = ItemRepository.getChildren(w0(), getType(), getId(), 10);
+        ArrayList<ContentItem> nearby = ItemRepository.getChildren(w0(), getType(), getModuleId(), 10);
         // Matches addSessionsSection: in interactive mode the children of each linked item are
         // added to this item's own.
         if (isInteractiveSessionOn()) {
-            for (ContentItem nextSession : ItemRepository.getLinkedItems(D0(), getType(), getId(), 28)) {
+            for (ContentItem nextSession : ItemRepository.getLinkedItems(D0(), getType(), getModuleId(), 28)) {
                 nearby.addAll(ItemRepository.getChildren(D0(), nextSession.getType(), nextSession.getId(), 10));
             }
         }
@@ -174,7 +174,7 @@ public class SessionDetailFragment extends BaseFormFragment {
             return;
         }
         if (nearby != null && nearby.size() > 0) {
-            ContentItem ref = new ContentItem(this.getId(), this.getType());
+            ContentItem ref = new ContentItem(this.getModuleId(), this.getType());
             addSectionIfNotEmpty(ref, nearby, sectionBuilder);
         }
     }
@@ -217,7 +217,7 @@ public class SessionDetailFragment extends BaseFormFragment {
                         // Finds the first spec in the module rows with kind 101 and code 26,
                         // breaking out of both loops. The result is the same for every session and
                         // stays null when nothing matches.
-                        if (sessionFormat.rows.get(i).get(j).kind == 101 && sessionFormat.rows.get(i).get(j).code == 26) {
+                        if (sessionFormat.rows.get(i).get(j).type == 101 && sessionFormat.rows.get(i).get(j).value == 26) {
                             speakerSpec = sessionFormat.rows.get(i).get(j);
                             break;
                         }
@@ -299,7 +299,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     private void addSpeakerRow(ItemBuilder sectionBuilder) {
         // A zero value 26 means no row. Otherwise a spec is built here so addSpecRow can draw the
         // row.
-        if (this.appConfig.getInt(this.getType(), this.getId(), 26) == 0) {
+        if (this.appConfig.getInt(this.getType(), this.getModuleId(), 26) == 0) {
             return;
         }
         if (sectionBuilder == null) {
@@ -307,12 +307,12 @@ public class SessionDetailFragment extends BaseFormFragment {
             sectionBuilder = new ItemBuilder(D0(), sectionLayout);
         }
         ItemSpec session = new ItemSpec();
-        session.kind = 108;
-        session.variant = 101;
-        session.code = 26;
+        session.type = 108;
+        session.style = 101;
+        session.value = 26;
         sectionBuilder.beginRow();
         sectionBuilder.addDivider();
-        this.addSpecRow(sectionBuilder, session, this.appConfig, inflater, new ContentItem(this.getId(), this.getType()), false);
+        this.addSpecRow(sectionBuilder, session, this.appConfig, inflater, new ContentItem(this.getModuleId(), this.getType()), false);
         sectionBuilder.endRow();
     }
 
@@ -360,7 +360,7 @@ public class SessionDetailFragment extends BaseFormFragment {
             feedbackFragment.setup(sessionFeedbackPrefs, item.getId(), this);
             feedbackFragment.setRequestCode(nextRequestCode + 1);
             feedbackFragment.makeReadOnly();
-            feedbackFragment.setReferenceModule(new ContentItem(getId(), getType()));
+            feedbackFragment.setReferenceModule(new ContentItem(getModuleId(), getType()));
             // The fragment is placed by the holder's id, which is why the holder is given a fixed
             // id above.
             C0().b().b(feedbackHolder.getId(), feedbackFragment).g();
@@ -439,7 +439,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addInteractiveButton() {
-        ArrayList<ContentItem> interactiveTypes = ItemRepository.getChildren(w0(), this.getType(), this.getId(), 550);
+        ArrayList<ContentItem> interactiveTypes = ItemRepository.getChildren(w0(), this.getType(), this.getModuleId(), 550);
         // The button appears only when there is exactly one child of code 550. None or several
         // show nothing.
         if (interactiveTypes == null || interactiveTypes.size() != 1) {
@@ -465,7 +465,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addSpeakerSection(ItemBuilder sectionBuilder) {
-        ArrayList<ContentItem> speakers = ItemRepository.getRelatedItems(w0(), this.getType(), this.getId(), 26);
+        ArrayList<ContentItem> speakers = ItemRepository.getRelatedItems(w0(), this.getType(), this.getModuleId(), 26);
         if (speakers.size() == 0) {
             return;
         }
@@ -484,8 +484,8 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addStreamCapsules() {
-        int streamId = this.appConfig.getInt(this.getType(), this.getId(), 505);
-        List<ContentItem> topics = ItemRepository.getRelatedItems(D0(), this.getType(), this.getId(), 5);
+        int streamId = this.appConfig.getInt(this.getType(), this.getModuleId(), 505);
+        List<ContentItem> topics = ItemRepository.getRelatedItems(D0(), this.getType(), this.getModuleId(), 5);
         // Nothing is added when neither a stream nor topics exist, or when each one present is
         // hidden.
         if (streamId == 0 && topics.size() == 0) {
@@ -657,9 +657,9 @@ public class SessionDetailFragment extends BaseFormFragment {
         this.roomId = this.appConfig.getLinkedId(this, 97);
         this.speakerId = this.appConfig.getLinkedId(this, 26);
         this.feedbackFormId = this.appConfig.getInt(templateConfig.templateId, moduleId, 201);
-        this.aaqAvailable = this.appConfig.getBoolean(this.getType(), this.getId(), 106);
+        this.aaqAvailable = this.appConfig.getBoolean(this.getType(), this.getModuleId(), 106);
 
-        this.currentSession = ItemRepository.getParent(D0(), this.getType(), this.getId());
+        this.currentSession = ItemRepository.getParent(D0(), this.getType(), this.getModuleId());
         // A parent of type 23 is stepped over once, so the date label comes from the grandparent.
         // Only one extra level is walked.
         if (this.currentSession.getType() == 23) {
@@ -668,7 +668,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
         TextView dateText = (TextView) headerView.findViewById(R.id.session_text_date);
         dateText.setTextColor(detailTextColor);
-        dateText.setText(appConfig.getText(this.currentSession, 1) + ", " + SessionFormatter.formatTime(this.getType(), this.getId(), this.appConfig));
+        dateText.setText(appConfig.getText(this.currentSession, 1) + ", " + SessionFormatter.formatTime(this.getType(), this.getModuleId(), this.appConfig));
         ImageView dateIcon = (ImageView) headerView.findViewById(R.id.session_icon_date);
         dateIcon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_calendar, detailTextColor));
 
@@ -832,7 +832,7 @@ public class SessionDetailFragment extends BaseFormFragment {
         sectionsLayout.setBackgroundColor(S0().getColor(R.color.actionBarBackground));
         // relatedSessions decides both the section layout below and how refreshBookmarkIcons
         // treats the icons.
-        relatedSessions = ItemRepository.getChildren(w0(), getType(), getId(), 24);
+        relatedSessions = ItemRepository.getChildren(w0(), getType(), getModuleId(), 24);
 
         if (ContentItem.areCommentsEnabled(w0(), this)) {
             commentsLayout = new LinearLayout(D0());

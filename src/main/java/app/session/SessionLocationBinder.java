@@ -6,12 +6,12 @@ import android.view.View;
 import android.widget.ImageView;
 
 import au.supplynation.connect24.R;
-import ui.ActionArgs;
-import ui.ActionRequest;
-import ui.RequestInfo;
-import util.AppConfig;
-import util.BitmapUtils;
-import util.SessionItemCallback;
+import app.ui.ActionArgs;
+import app.ui.ActionRequest;
+import app.ui.RequestInfo;
+import app.util.AppConfig;
+import app.util.BitmapUtils;
+import app.util.SessionItemCallback;
 
 /**
  * Session item that shows a tinted location icon and, on click, runs the location action for the

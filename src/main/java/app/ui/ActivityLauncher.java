@@ -41,6 +41,7 @@ import app.session.SessionListFragment;
 import app.session.SessionsFragment;
 import au.com.welvavan.evie.Core.Page.CorePageFloorplan;
 import app.session.FeedbackFormFragment;
+import app.session.SessionDetailFragment;
 
 /** The router: a table from template id to the screen that shows it. */
 public class ActivityLauncher {
@@ -92,6 +93,7 @@ public class ActivityLauncher {
         SCREENS.put(220, (templateId, moduleId, args) -> BaseFormFragment.open(new ProfileRequestFragment(), templateId, moduleId));
         SCREENS.put(800, (templateId, moduleId, args) -> BaseFormFragment.open(new ProfileRequestFragment(), templateId, moduleId));
         SCREENS.put(201, (templateId, moduleId, args) -> BaseFormFragment.open(new FeedbackFormFragment(), templateId, moduleId));
+        SCREENS.put(24, (templateId, moduleId, args) -> BaseFormFragment.open(new SessionDetailFragment(), templateId, moduleId));
     }
 
     /** Opens the screen for (templateId, moduleId) on the host; false when no screen shows it. */
@@ -126,7 +128,13 @@ public class ActivityLauncher {
         args.headerImageType = entry.optInt("header");
         args.showBanner = entry.optInt("banner") != 0;
         readRows(entry.optJSONArray("subheader"), args.subheaderRows);
-        readRows(entry.optJSONArray("rows"), args.rows);
+        JSONArray rows = entry.optJSONArray("rows");
+        for (int i = 0; rows != null && i < rows.length(); i++) {
+            ArrayList<ItemSpec> row = new ArrayList<>();
+            boolean several = rows.optJSONArray(i).optJSONArray(0) != null;
+            readRows(several ? rows.optJSONArray(i) : new JSONArray().put(rows.optJSONArray(i)), row);
+            args.rows.add(row);
+        }
         return args;
     }
 

@@ -314,4 +314,27 @@ public class ItemBuilder {
         endRow();
         container.requestLayout();
     }
+
+    /**
+     * A session card's top line: its times, and with bookmark set a bookmark icon (the card's first
+     * image) that the page tags and tints. A tap on the line hands the item (its tag) to the listener.
+     */
+    public ViewGroup addSummary(String times, boolean bold, Displayable item, boolean bookmark, LayoutInflater inflater, View.OnClickListener listener) {
+        LinearLayout line = new LinearLayout(context);
+        line.setGravity(android.view.Gravity.CENTER_VERTICAL);
+        TextView text = text(times, 14, AppConfig.getInstance(context).getColor(11));
+        if (bold) text.setTypeface(null, Typeface.BOLD);
+        line.addView(text, new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT, 1));
+        if (bookmark) {
+            ImageView icon = new ImageView(context);
+            int size = AppUtils.dpToPx(40, context);
+            icon.setPadding(size / 5, size / 5, size / 5, size / 5);
+            icon.setOnClickListener(listener);
+            line.addView(icon, new LinearLayout.LayoutParams(size, size));
+        }
+        line.setTag(item);
+        line.setOnClickListener(listener);
+        addView(line);
+        return line;
+    }
 }

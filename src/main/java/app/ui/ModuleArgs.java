@@ -18,7 +18,8 @@ public class ModuleArgs {
     public int headerImageType;
     public boolean showBanner;
     public ArrayList<ItemSpec> subheaderRows = new ArrayList<>();
-    public ArrayList<ItemSpec> rows = new ArrayList<>();
+    /** The body rows; a row holds one spec or several side by side. */
+    public ArrayList<ArrayList<ItemSpec>> rows = new ArrayList<>();
 
     public ModuleArgs(int templateId) {
         this.templateId = templateId;

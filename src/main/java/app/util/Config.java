@@ -106,8 +106,8 @@ public class Config {
         return baseUrl + "feedback/submit";
     }
 
-    /** The session page's sync (scans, comments, interactive session). */
+    /** The session page's sync (scans, comments, interactive session): the status check. */
     public static String getServerUrl() {
-        return baseUrl + "session/sync";
+        return getStatusUrl();
     }
 }

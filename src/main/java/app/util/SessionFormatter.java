@@ -65,4 +65,13 @@ public class SessionFormatter {
     public static String formatDetails(int templateId, int moduleId, AppConfig config) {
         return formatRange(templateId, moduleId, config);
     }
+
+    public static String formatTime(int templateId, int moduleId, AppConfig config) {
+        return formatRange(templateId, moduleId, config);
+    }
+
+    /** A colour as the project writes it ("c62828" or "#c62828") in the form Color.parseColor reads. */
+    public static String normalizeColor(String colour) {
+        return colour == null || colour.startsWith("#") ? colour : "#" + colour;
+    }
 }
