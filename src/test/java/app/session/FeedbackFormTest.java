@@ -18,57 +18,19 @@ import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
-import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.shadows.ShadowToast;
 
-import java.util.ArrayList;
 import java.util.List;
 
 import app.TestApp;
-import app.host.HostActivity;
-import app.util.Config;
 import au.supplynation.connect24.R;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class FeedbackFormTest {
-    StubServer server;
-    HostActivity host;
-
-    @Before
-    public void startApp() throws Exception {
-        server = new StubServer(0);
-        host = TestApp.start();
-        Config.setServer(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
-    /** Idles the main looper until the server got a request to path (the post runs on a pool thread). */
-    static List<JsonObject> awaitPosts(StubServer server, String path, int count) throws InterruptedException {
-        List<JsonObject> posts = new ArrayList<>();
-        for (int i = 0; i < 200 && posts.size() < count; i++) {
-            Thread.sleep(20);
-            idle();
-            posts.clear();
-            for (StubServer.Request request : new ArrayList<>(server.received)) {
-                if (request.path.equals(path)) posts.add(JsonParser.parseString(request.body).getAsJsonObject());
-            }
-        }
-        Thread.sleep(50);
-        idle();
-        return posts;
-    }
-
+public class FeedbackFormTest extends StubServerTest {
     static View submitButton(ViewGroup group) {
         for (int i = group.getChildCount() - 1; i >= 0; i--) {
             View child = group.getChildAt(i);
@@ -76,16 +38,6 @@ public class FeedbackFormTest {
             if (child instanceof ViewGroup && submitButton((ViewGroup) child) != null) return submitButton((ViewGroup) child);
         }
         return null;
-    }
-
-    static boolean shows(View root, String text) {
-        if (root instanceof TextView && ((TextView) root).getText().toString().equals(text)) return root.isShown();
-        if (root instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) root).getChildCount(); i++) {
-                if (shows(((ViewGroup) root).getChildAt(i), text)) return true;
-            }
-        }
-        return false;
     }
 
     @Test
@@ -105,7 +57,7 @@ public class FeedbackFormTest {
         idle();
         submitButton((ViewGroup) page).performClick();
 
-        List<JsonObject> posts = awaitPosts(server, "/feedback/submit", 1);
+        List<JsonObject> posts = awaitPosts("/feedback/submit", 1);
         assertEquals(1, posts.size());
         JsonObject form = posts.get(0);
         assertEquals(1, form.get("formModuleId").getAsInt());
@@ -130,7 +82,7 @@ public class FeedbackFormTest {
         ((ViewGroup) page.findViewById(R.id.core_feedback_stars)).getChildAt(2).performClick();
         submitButton((ViewGroup) page).performClick();
         assertEquals("Please answer the required questions", ShadowToast.getTextOfLatestToast());
-        assertTrue(awaitPosts(server, "/feedback/submit", 1).isEmpty());
+        assertTrue(awaitPosts("/feedback/submit", 1).isEmpty());
 
         // the clear button empties the answer it belongs to
         ((TextView) page.findViewById(R.id.core_feedback_text)).setText("Fine");
@@ -148,7 +100,7 @@ public class FeedbackFormTest {
         FeedbackFormFragment form = (FeedbackFormFragment) TestApp.shown(host);
         form.onRequestPermissionsResult(5, new String[]{Manifest.permission.ACCESS_FINE_LOCATION}, new int[]{PackageManager.PERMISSION_DENIED});
         assertEquals("Location permission was not given", ShadowToast.getTextOfLatestToast());
-        assertTrue(awaitPosts(server, "/feedback/submit", 1).isEmpty());
+        assertTrue(awaitPosts("/feedback/submit", 1).isEmpty());
 
         shadowOf(host.getApplication()).grantPermissions(Manifest.permission.ACCESS_FINE_LOCATION);
         Location location = new Location(LocationManager.GPS_PROVIDER);
@@ -158,7 +110,7 @@ public class FeedbackFormTest {
         shadowOf(manager).setProviderEnabled(LocationManager.GPS_PROVIDER, true);
         shadowOf(manager).simulateLocation(location);
         submitButton((ViewGroup) page).performClick();
-        List<JsonObject> posts = awaitPosts(server, "/feedback/submit", 1);
+        List<JsonObject> posts = awaitPosts("/feedback/submit", 1);
         assertEquals(1, posts.size());
         assertEquals("-33.87", posts.get(0).get("latitude").getAsString());
         assertEquals(5, posts.get(0).get("q-10").getAsInt());

@@ -4,8 +4,6 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.TestApp.idle;
-import static app.session.FeedbackFormTest.awaitPosts;
-import static app.session.FeedbackFormTest.shows;
 
 import android.preference.PreferenceManager;
 import android.view.View;
@@ -14,8 +12,6 @@ import android.widget.TextView;
 
 import com.google.gson.JsonObject;
 
-import org.junit.After;
-import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
@@ -27,29 +23,11 @@ import app.TestApp;
 import app.bookmark.BookmarkManager;
 import app.content.MappingFragment;
 import app.data.TrackingRepository;
-import app.host.HostActivity;
 import app.model.ContentItem;
-import app.util.Config;
 import au.supplynation.connect24.R;
-import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class SessionDetailTest {
-    StubServer server;
-    HostActivity host;
-
-    @Before
-    public void startApp() throws Exception {
-        server = new StubServer(0);
-        host = TestApp.start();
-        Config.setServer(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
-
+public class SessionDetailTest extends StubServerTest {
     /** The action grid's cell with that label. */
     static View action(View page, String label) {
         return find(page, label);
@@ -81,7 +59,7 @@ public class SessionDetailTest {
         assertFalse(shows(page, "Visited"));
 
         // the page asks the server for its scans, comments and interactive session
-        List<JsonObject> sync = awaitPosts(server, "/status", 1);
+        List<JsonObject> sync = awaitPosts("/status", 1);
         assertEquals(2, sync.get(0).get("moduleId").getAsInt());
         assertTrue(sync.get(0).get("checkComments").getAsBoolean());
 
@@ -91,6 +69,11 @@ public class SessionDetailTest {
         action(page, "Room").performClick();
         idle();
         assertTrue(TestApp.shown(host) instanceof MappingFragment);
+        host.getSupportFragmentManager().popBackStackImmediate();
+
+        action(TestApp.shown(host).getView(), "Ask a question").performClick();
+        idle();
+        assertTrue(TestApp.shown(host) instanceof CommentListFragment);
         host.getSupportFragmentManager().popBackStackImmediate();
 
         action(TestApp.shown(host).getView(), "Feedback").performClick();
@@ -119,13 +102,13 @@ public class SessionDetailTest {
         PreferenceManager.getDefaultSharedPreferences(host).edit().putString("profileId", "p-1").commit();
         View page = TestApp.open(host, 24, 2).getView();
         action(page, "Visited").performClick();
-        awaitPosts(server, "/tracking", 1);
+        awaitPosts("/tracking", 1);
         assertTrue(TrackingRepository.getVisitStatus(host, new ContentItem(2, 24)).confirmed);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your attendance is confirmed"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
 
         action(page, "Visited").performClick();
-        awaitPosts(server, "/tracking", 2);
+        awaitPosts("/tracking", 2);
         assertFalse(TrackingRepository.getVisitStatus(host, new ContentItem(2, 24)).confirmed);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your attendance was withdrawn"));
     }
