@@ -143,7 +143,7 @@ public class MappingFragment extends androidx.fragment.app.l_2
         if(mapType == 97)
         {
             ContentItem content = ItemRepository.getParent(D0(), mapType, sectionId);
-            if(content != null && content.getType() == 96)
+            if(content.getType() == 96)
                 imagePath = styleHelper.getFileName(content.getType(), content.getId(), 1);
         } else
         {
@@ -156,8 +156,8 @@ public class MappingFragment extends androidx.fragment.app.l_2
                 do
                 {
                     item = ItemRepository.getParent(w0(), item.getType(), item.getId());
-                    j = item == null ? 0 : styleHelper.getLinkedId(item.getType(), item.getId(), 96);
-                } while(item != null && item.getType() != 0 && j == 0);
+                    j = styleHelper.getLinkedId(item.getType(), item.getId(), 96);
+                } while(item.getType() != 0 && j == 0);
                 if(j > 0)
                     imagePath = styleHelper.getFileName(96, j, 1);
             } else

@@ -92,11 +92,12 @@ public class ItemRepository {
         return children;
     }
 
-    /** The item's parent, or null when it has none. */
+    /** The item's parent: the project's root (0, 0) when it names none, null when the item is not in the project. */
     public static ContentItem getParent(Context context, int templateId, int moduleId) {
         JSONObject item = getItem(AppConfig.getInstance(context).project, templateId, moduleId);
-        JSONArray parent = item == null ? null : item.optJSONArray("parent");
-        return parent == null ? null : new ContentItem(parent.optInt(1), parent.optInt(0));
+        if (item == null) return null;
+        JSONArray parent = item.optJSONArray("parent");
+        return parent == null ? new ContentItem(0, 0) : new ContentItem(parent.optInt(1), parent.optInt(0));
     }
 
     private static ArrayList<ContentItem> refs(Context context, int templateId, int moduleId, String part, int refTemplateId) {
