@@ -35,7 +35,7 @@ import java.nio.file.Files;
 import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
-import app.ServerTest;
+import app.ServerTestCase;
 import app.common.SessionStore;
 import app.ui.ActivityLauncher;
 import app.util.AppConfig;
@@ -44,7 +44,7 @@ import au.supplynation.connect24.R;
 import stub.StubServer;
 
 @RunWith(RobolectricTestRunner.class)
-public class ContentScreensTest extends ServerTest {
+public class ContentScreensTest extends ServerTestCase {
 
     private long requests(String path) {
         return server.received.stream().filter(r -> r.path.equals(path)).count();

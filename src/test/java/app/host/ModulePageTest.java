@@ -35,7 +35,7 @@ import java.time.Duration;
 import java.util.ArrayList;
 import java.util.List;
 
-import app.ServerTest;
+import app.ServerTestCase;
 import app.TestApp;
 import app.bookmark.BookmarkManager;
 import app.bookmark.NoteRepository;
@@ -51,7 +51,7 @@ import au.com.welvavan.evie.Views.BadgeView;
 import au.supplynation.connect24.R;
 
 @RunWith(RobolectricTestRunner.class)
-public class ModulePageTest extends ServerTest {
+public class ModulePageTest extends ServerTestCase {
 
     private JSONObject project() {
         return AppConfig.getInstance(host).project;

@@ -9,33 +9,14 @@ import android.widget.TextView;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
-import org.junit.After;
-import org.junit.Before;
-
 import java.util.ArrayList;
 import java.util.List;
 
-import app.TestApp;
-import app.host.HostActivity;
-import app.util.Config;
+import app.ServerTestCase;
 import stub.StubServer;
 
 /** The app started with the stub server as its event server, and what the pages' tests read. */
-abstract class StubServerTest {
-    StubServer server;
-    HostActivity host;
-
-    @Before
-    public void startApp() throws Exception {
-        server = new StubServer(0);
-        host = TestApp.start();
-        Config.setServer(server.url());
-    }
-
-    @After
-    public void stopServer() {
-        server.stop();
-    }
+abstract class StubServerTest extends ServerTestCase {
 
     /** Idles the main looper until the server got a request to path (the post runs on a pool thread). */
     List<JsonObject> awaitPosts(String path, int count) throws InterruptedException {
