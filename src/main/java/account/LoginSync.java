@@ -4,14 +4,10 @@ import android.content.Context;
 
 import org.json.JSONObject;
 
-import java.io.OutputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
-
 import app.common.SessionStore;
 import app.util.AppConfig;
 import app.util.Config;
+import app.util.JsonPostTask;
 import app.util.Logger;
 
 /** After a login, sends the signed-in user to the event server (in the background). */
@@ -30,15 +26,7 @@ public class LoginSync extends Thread {
             JSONObject body = new JSONObject().put("appId", AppConfig.getAppId(context))
                     .put("profileId", session.profileId).put("firstName", session.firstName)
                     .put("lastName", session.lastName).put("email", session.email);
-            HttpURLConnection connection = (HttpURLConnection) new URL(Config.baseUrl + "account/sync").openConnection();
-            connection.setRequestMethod("POST");
-            connection.setDoOutput(true);
-            connection.setRequestProperty("Content-Type", "application/json");
-            try (OutputStream out = connection.getOutputStream()) {
-                out.write(body.toString().getBytes(StandardCharsets.UTF_8));
-            }
-            if (connection.getResponseCode() != 200) Logger.error("login sync: " + connection.getResponseCode());
-            connection.disconnect();
+            if (JsonPostTask.post(Config.baseUrl + "account/sync", body) == null) Logger.error("login sync: no answer");
         } catch (Exception e) {
             Logger.error("login sync: " + e.getMessage());
         }

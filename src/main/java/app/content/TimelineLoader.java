@@ -12,10 +12,6 @@ import android.widget.TextView;
 import org.json.JSONArray;
 import org.json.JSONObject;
 
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
-import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -39,11 +35,8 @@ class TimelineLoader extends AsyncTask<Void, Void, List<JSONObject>> {
     protected List<JSONObject> doInBackground(Void... nothing) {
         List<JSONObject> tweets = new ArrayList<>();
         try {
-            HttpURLConnection connection = (HttpURLConnection) new URL(SEARCH_URL + Uri.encode(query)).openConnection();
-            try (InputStream in = connection.getInputStream()) {
-                JSONArray statuses = new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8)).getJSONArray("statuses");
-                for (int i = 0; i < statuses.length(); i++) tweets.add(statuses.getJSONObject(i));
-            }
+            JSONArray statuses = new JSONObject(AppUtils.readUrl(SEARCH_URL + Uri.encode(query))).getJSONArray("statuses");
+            for (int i = 0; i < statuses.length(); i++) tweets.add(statuses.getJSONObject(i));
         } catch (Exception e) {
             Logger.error("timeline: " + e.getMessage());
         }

@@ -5,9 +5,6 @@ import android.os.AsyncTask;
 
 import java.io.File;
 import java.io.IOException;
-import java.io.InputStream;
-import java.net.HttpURLConnection;
-import java.net.URL;
 import java.nio.file.Files;
 import java.util.ArrayList;
 import java.util.List;
@@ -43,15 +40,6 @@ public class AssetBatch {
     protected void onComplete(int failed) {
     }
 
-    /** The body of a GET of url; an IOException for anything but 200. */
-    static byte[] fetch(String url) throws IOException {
-        HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
-        if (connection.getResponseCode() != 200) throw new IOException(url + ": " + connection.getResponseCode());
-        try (InputStream in = connection.getInputStream()) {
-            return in.readAllBytes();
-        }
-    }
-
     private static class DownloadTask extends AsyncTask<Void, Void, Integer> {
         private final AssetBatch batch;
 
@@ -65,7 +53,7 @@ public class AssetBatch {
             for (String[] asset : batch.pending) {
                 try {
                     File target = new File(AppUtils.getFilesDirectory(batch.context), asset[1]);
-                    Files.write(target.toPath(), fetch(asset[0] + asset[1]));
+                    Files.write(target.toPath(), AppUtils.readBytes(asset[0] + asset[1]));
                 } catch (IOException e) {
                     Logger.error("Asset not downloaded: " + e.getMessage());
                     failed++;

@@ -129,13 +129,21 @@ public class AppUtils {
         return true;
     }
 
-    /** The body of a GET request; an IOException for any answer but 200. */
+    /** The body of a GET request as text; an IOException for any answer but 200. */
     public static String readUrl(String url) throws IOException {
+        return new String(readBytes(url), StandardCharsets.UTF_8);
+    }
+
+    /** The body of a GET request; an IOException for any answer but 200. */
+    public static byte[] readBytes(String url) throws IOException {
         HttpURLConnection connection = (HttpURLConnection) new URL(url).openConnection();
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
-        try (InputStream in = connection.getInputStream()) {
-            return new String(in.readAllBytes(), StandardCharsets.UTF_8);
+        try {
+            if (connection.getResponseCode() != 200) throw new IOException(url + ": " + connection.getResponseCode());
+            try (InputStream in = connection.getInputStream()) {
+                return in.readAllBytes();
+            }
         } finally {
             connection.disconnect();
         }
