@@ -10,6 +10,6 @@ class DelayedLoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        activity.loadFloorplan();
+        new FloorplanDownloadTask(activity).execute();
     }
 }

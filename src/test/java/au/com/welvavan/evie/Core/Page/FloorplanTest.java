@@ -25,37 +25,46 @@ import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
 import java.io.File;
-import java.nio.file.Files;
 import java.time.Duration;
 import java.util.List;
 
 import com.jaredrummler.materialspinner.MaterialSpinner;
 
+import app.ServerTestCase;
 import app.TestApp;
-import app.host.HostActivity;
 import app.ui.ActivityLauncher;
 import app.model.ContentItem;
+import app.util.AppConfig;
 import au.supplynation.connect24.R;
 import device.QrScanner;
 
 @RunWith(RobolectricTestRunner.class)
-public class FloorplanTest {
+public class FloorplanTest extends ServerTestCase {
     private CorePageFloorplan floorplan;
     private WebViewClient client;
 
     @Before
-    public void openFloorplan() throws Exception {
-        HostActivity host = TestApp.start();
+    public void openFloorplan() {
         shadowOf(host.getApplication()).grantPermissions(LoadRunnable.STORAGE, "android.permission.ACCESS_COARSE_LOCATION");
         shadowOf(host.getPackageManager()).setSystemFeature(PackageManager.FEATURE_BLUETOOTH_LE, true);
-        File page = new File(host.getExternalFilesDir(null), "project1/floorplan/venue/index.html");
-        page.getParentFile().mkdirs();
-        Files.writeString(page.toPath(), "<html></html>");
+        floorplan = open();
+        client = shadowOf(floorplan.webView).getWebViewClient();
+    }
+
+    /** Opens the floorplan and idles until it asked its web view for its page, fetched first in the background. */
+    private CorePageFloorplan open() {
         ActivityLauncher.launch(host, host, 710, 1, null, new ContentItem(1, 710), 0, 0);
         Intent intent = shadowOf(host).getNextStartedActivity();
-        floorplan = Robolectric.buildActivity(CorePageFloorplan.class, intent).setup().get();
-        settle();
-        client = shadowOf(floorplan.webView).getWebViewClient();
+        CorePageFloorplan opened = Robolectric.buildActivity(CorePageFloorplan.class, intent).setup().get();
+        TestApp.idleUntil(() -> {
+            settle();
+            return shadowOf(opened.webView).getLastLoadedUrl() != null;
+        });
+        return opened;
+    }
+
+    private long fetched(String path) {
+        return server.received.stream().filter(request -> request.path.equals(path)).count();
     }
 
     private static void settle() {
@@ -72,16 +81,29 @@ public class FloorplanTest {
     }
 
     @Test
-    public void loadsThePageFromTheDataFolderWithTheFloors() {
+    public void loadsThePageUnpackedFromTheServersPackageWithTheFloors() {
         String url = shadowOf(floorplan.webView).getLastLoadedUrl();
         assertTrue(url, url.startsWith("file:///") && url.contains("/project1/floorplan/venue/index.html?platform=android&screenWidth="));
         assertTrue(url, url.endsWith("&meshId=mesh-1"));
+        File folder = new File(host.getExternalFilesDir(null), "project1/floorplan/venue");
+        assertTrue(new File(folder, "index.html").isFile() && new File(folder, "floor2.png").isFile());
+        assertEquals("opened again, the unpacked page is not fetched again", url, shadowOf(open().webView).getLastLoadedUrl());
+        assertEquals(1, fetched("/floorplan/venue.zip"));
         MaterialSpinner floors = floorplan.findViewById(R.id.floor_dropdown);
         assertEquals(List.of("Ground floor", "First floor"), floors.getItems());
         client.onPageFinished(floorplan.webView, url);
         assertEquals(View.VISIBLE, floorplan.webView.getVisibility());
         page("{\"type\": \"floorChanged\", \"data\": {\"moduleId\": 2}}");
         assertEquals(1, floors.getSelectedIndex());
+    }
+
+    @Test
+    public void noPageWhenTheServerHasNoPackageOfThatName() throws Exception {
+        AppConfig.getInstance(host).project.getJSONObject("settings").put("710,1,2", "hall.zip");
+        CorePageFloorplan other = open();
+        assertEquals(1, fetched("/floorplan/hall.zip"));
+        assertEquals("", shadowOf(other.webView).getLastLoadedUrl());
+        assertEquals(View.INVISIBLE, other.webView.getVisibility());
     }
 
     @Test
