@@ -4,7 +4,8 @@
 // shows the meeting it made), 220 lists the requests made about a profile, "block" and "unblock"
 // record the asking profile's block list. It also ranks the profiles that have points, most first
 // (equal points share a place), for the app's leaderboard (POST /profiles) and the points page's
-// web tabs (/leaderboard, and /achievements for the publicId in the query).
+// web tabs (/leaderboard, and /achievements for the publicId in the query). The sign-in page signs
+// a user in as the attendee with their e-mail, or as a new attendee.
 package stub;
 
 import org.json.JSONArray;
@@ -29,7 +30,7 @@ class ProfileEndpoints {
     private final List<JSONObject> requests = new ArrayList<>();
     private final Map<String, Set<String>> blocks = new HashMap<>();
 
-    static void register(StubServer server) {
+    static ProfileEndpoints register(StubServer server) {
         ProfileEndpoints endpoints = new ProfileEndpoints();
         server.handle("/service", request -> {
             try {
@@ -41,30 +42,43 @@ class ProfileEndpoints {
         server.handle("/profiles", request -> endpoints.leaderboard());
         server.handle("/leaderboard", request -> endpoints.page(null));
         server.handle("/achievements", request -> endpoints.page(request.query));
+        return endpoints;
     }
 
     private ProfileEndpoints() {
         try {
-            add("p1", "B-1001", "Dr", "Ann", "Lee", "Head of Procurement", "Acme Supplies", "ann@acme.example", "0400 000 001", 1250, new int[] {1, 2},
+            add("p1", "B-1001", "Dr", "Ann", "Lee", "Head of Procurement", "Acme Supplies", "Australia", 0, "ann@acme.example", "0400 000 001", 1250, new int[] {1, 2},
                     "[{\"type\":1,\"name\":\"About\",\"value\":\"Buys for the whole group.\"},{\"type\":4,\"value\":\"https://facebook.com/acme\"},{\"type\":5,\"value\":\"annlee\"}]");
-            add("p2", "B-1002", "", "Bob", "Ng", "Founder", "Ng Catering", "bob@ng.example", "", 300, new int[] {1},
+            add("p2", "B-1002", "", "Bob", "Ng", "Founder", "Ng Catering", "New Zealand", 0, "bob@ng.example", "", 300, new int[] {1},
                     "[{\"type\":2,\"name\":\"Interests\",\"value\":\"Catering, logistics\"}]");
-            add("p3", "B-1003", "", "Cat", "Moss", "", "", "", "", 0, new int[0], "[]");
-            add("p4", "B-1004", "", "Dee", "Patel", "", "", "", "", 200, new int[] {2}, "[]");
-            add("p5", "B-1005", "", "Eli", "Novak", "", "", "", "", 100, new int[0], "[]");
+            add("p3", "B-1003", "", "Cat", "Moss", "Event manager", "Connect24", "Australia", 3, "cat@connect24.example", "", 0, new int[0], "[]");
+            add("p4", "B-1004", "", "Dee", "Patel", "", "", "", 0, "dee@patel.example", "", 200, new int[] {2}, "[]");
+            add("p5", "B-1005", "", "Eli", "Novak", "", "", "", 0, "eli@novak.example", "", 100, new int[0], "[]");
         } catch (JSONException e) {
             throw new IllegalStateException(e);
         }
     }
 
-    private void add(String id, String badge, String title, String first, String last, String position, String organisation,
-                     String email, String phone, int points, int[] achievements, String fields) throws JSONException {
+    /** An attendee; the badge shows displayName, company, jobTitle and country, its QR code the badge (or internal) reference. */
+    private JSONObject add(String id, String badge, String title, String first, String last, String position, String organisation,
+                     String country, int permissions, String email, String phone, int points, int[] achievements, String fields) throws JSONException {
         JSONObject p = new JSONObject();
-        p.put("publicId", id).put("badgeReference", badge).put("title", title).put("firstName", first).put("lastName", last)
-                .put("position", position).put("organisation", organisation).put("email", email).put("contactNumber", phone)
+        p.put("publicId", id).put("badgeReference", badge).put("internalReference", id).put("title", title).put("firstName", first)
+                .put("lastName", last).put("displayName", first + " " + last).put("position", position).put("jobTitle", position)
+                .put("organisation", organisation).put("company", organisation).put("country", country).put("permissions", permissions)
+                .put("email", email).put("contactNumber", phone)
                 .put("allowMessages", true).put("image", "").put("LeaderboardPoints", points)
                 .put("AchievementList", new JSONArray(achievements)).put("fields", new JSONArray(fields));
         profiles.put(id, p);
+        return p;
+    }
+
+    /** The attendee with this e-mail, or a new one under an id nobody has. */
+    JSONObject signIn(String first, String last, String email) throws JSONException {
+        for (JSONObject p : profiles.values()) {
+            if (p.getString("email").equalsIgnoreCase(email)) return p;
+        }
+        return add("p" + (profiles.size() + 1), "", "", first, last, "", "", "", 0, email, "", 0, new int[0], "[]");
     }
 
     private StubServer.Response answer(JSONObject body) throws JSONException {

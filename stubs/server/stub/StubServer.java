@@ -75,10 +75,9 @@ public class StubServer {
         MediaEndpoints.register(this);
         ModuleEndpoints.register(this);
         SessionEndpoints.register(this);
-        WebEndpoints.register(this);
+        WebEndpoints.register(this, ProfileEndpoints.register(this));
         MenuEndpoints.register(this);
         MapEndpoints.register(this);
-        ProfileEndpoints.register(this);
         FeedbackEndpoints.register(this);
         server.start();
     }

@@ -1,15 +1,19 @@
 // Stand-in for the event server's web pages and the Twitter search service (part of the stub
-// server): the sign-in page (no password is checked), the login sync, the message pages with their
-// messages kept in memory, the action pages, the web dialog's page, and tweets searched by text.
+// server): the sign-in page (no password is checked; it signs in as the profile service's attendee
+// with that e-mail), the login sync (answers a session token), the message pages with their messages
+// kept in memory (a post is taken from a signed-in token only), the action pages, the web dialog's
+// page, and tweets searched by text.
 package stub;
 
 import java.net.URLDecoder;
+import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.Collections;
 import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
+import java.util.UUID;
 import java.util.concurrent.ConcurrentHashMap;
 
 import org.json.JSONArray;
@@ -21,19 +25,26 @@ public class WebEndpoints {
     public static final List<JSONObject> tweets = Collections.synchronizedList(new ArrayList<>());
     /** Profiles that signed in or were synced, by profile id. */
     public static final Map<String, JSONObject> profiles = new ConcurrentHashMap<>();
-    /** Messages by conversation ("topicId=1" or "partnerId=p1"). */
+    /** Messages by conversation ("topicId=1" or "partnerId=p1"), each with the name of who posted it. */
     public static final Map<String, List<String>> messages = new ConcurrentHashMap<>();
+    /** The signed-in profile of each session token the login sync gave. */
+    public static final Map<String, String> tokens = new ConcurrentHashMap<>();
 
-    static void register(StubServer server) {
-        server.handle("/account/login", json(WebEndpoints::login));
+    static void register(StubServer server, ProfileEndpoints attendees) {
+        server.handle("/account/login", json(request -> login(request, attendees)));
         server.handle("/account/sync", json(request -> {
             JSONObject profile = new JSONObject(request.body);
             profiles.put(profile.getString("profileId"), profile);
-            return new StubServer.Response(200, profile.toString());
+            String token = UUID.randomUUID().toString();
+            tokens.put(token, profile.getString("profileId"));
+            return new StubServer.Response(200, new JSONObject(profile.toString()).put("token", token).toString());
         }));
         server.handle("/messaging", request -> page("Messages", conversation(request)));
         server.handle("/messaging/send", request -> {
-            messages.computeIfAbsent(key(request.query), k -> Collections.synchronizedList(new ArrayList<>())).add(request.body);
+            JSONObject poster = profiles.get(tokens.getOrDefault(String.valueOf(query(request.query).get("token")), ""));
+            if (poster == null) return new StubServer.Response(403, "{}");
+            messages.computeIfAbsent(key(request.query), k -> Collections.synchronizedList(new ArrayList<>()))
+                    .add(poster.optString("firstName") + " " + poster.optString("lastName") + ": " + request.body);
             return new StubServer.Response(200, "{}");
         });
         server.handle("/action/", request -> page(request.path.substring("/action/".length()),
@@ -52,18 +63,21 @@ public class WebEndpoints {
         }));
     }
 
-    /** GET shows the form; POST signs the user in as a new profile and hands it to the app. */
-    private static StubServer.Response login(StubServer.Request request) throws JSONException {
+    /** GET shows the form; POST signs the user in as the attendee with that e-mail (or a new one) and hands it to the app. */
+    private static StubServer.Response login(StubServer.Request request, ProfileEndpoints attendees) throws JSONException {
         if (!request.method.equals("POST")) {
             return page("Sign in", "<form method='post'><input name='firstName'><input name='lastName'>"
                     + "<input name='email'><input type='password' name='password'><button>Sign in</button></form>"
                     + "<a href='callback:{\"type\":\"cancel\"}'>Cancel</a>");
         }
         Map<String, String> form = query(request.body);
-        JSONObject profile = new JSONObject().put("type", "loggedIn").put("profileId", "p" + (profiles.size() + 1))
-                .put("firstName", form.get("firstName")).put("lastName", form.get("lastName")).put("email", form.get("email"));
-        profiles.put(profile.getString("profileId"), profile);
-        return page("Signed in", "<script>location='callback:'+encodeURIComponent('" + profile.toString().replace("'", "\\'") + "')</script>");
+        JSONObject attendee = attendees.signIn(form.get("firstName"), form.get("lastName"), form.get("email"));
+        JSONObject profile = new JSONObject().put("type", "loggedIn").put("profileId", attendee.getString("publicId"))
+                .put("firstName", attendee.getString("firstName")).put("lastName", attendee.getString("lastName"))
+                .put("email", attendee.getString("email")).put("profileObject", attendee)
+                .put("profilePoints", String.valueOf(attendee.getInt("LeaderboardPoints")));
+        return page("Signed in", "<script>location='callback:" + URLEncoder.encode(profile.toString(), StandardCharsets.UTF_8).replace("+", "%20")
+                + "'</script><a href='callback:{\"type\":\"success\"}'>Done</a>");
     }
 
     interface JsonHandler {
@@ -87,7 +101,7 @@ public class WebEndpoints {
             html.append("<p>").append(escape(message)).append("</p>");
         }
         return html + "<script>function sendMessage(text){var r=new XMLHttpRequest();r.open('POST','/messaging/send?"
-                + key(request.query) + "');r.onload=function(){location.reload()};r.send(text)}</script>";
+                + request.query + "');r.onload=function(){location.reload()};r.send(text)}</script>";
     }
 
     /** The conversation a query names: its first parameter. */

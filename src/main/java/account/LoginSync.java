@@ -10,7 +10,7 @@ import app.util.Config;
 import app.util.JsonPostTask;
 import app.util.Logger;
 
-/** After a login, sends the signed-in user to the event server (in the background). */
+/** After a login, sends the signed-in user to the event server (in the background) and keeps the session token it answers. */
 public class LoginSync extends Thread {
     private final Context context;
 
@@ -26,7 +26,13 @@ public class LoginSync extends Thread {
             JSONObject body = new JSONObject().put("appId", AppConfig.getAppId(context))
                     .put("profileId", session.profileId).put("firstName", session.firstName)
                     .put("lastName", session.lastName).put("email", session.email);
-            if (JsonPostTask.post(Config.baseUrl + "account/sync", body) == null) Logger.error("login sync: no answer");
+            JSONObject answer = JsonPostTask.post(Config.baseUrl + "account/sync", body);
+            if (answer == null) {
+                Logger.error("login sync: no answer");
+                return;
+            }
+            session.token = answer.optString("token");
+            session.save(context);
         } catch (Exception e) {
             Logger.error("login sync: " + e.getMessage());
         }

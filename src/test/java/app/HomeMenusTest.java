@@ -215,16 +215,14 @@ public class HomeMenusTest {
     }
 
     @Test
-    public void interactiveMenuShowsTheProfileInItsThreeStates() {
+    public void interactiveMenuShowsTheProfileInItsThreeStates() throws Exception {
         HostActivity host = start(p -> p.put("menuScreen", "InteractiveSessionMenuFragment"));
         assertEquals("Profiles are off", ((TextView) host.findViewById(R.id.is_menu_profile_name)).getText().toString());
 
         host = start(p -> p.put("menuScreen", "InteractiveSessionMenuFragment").put("features", new JSONArray().put(4000)));
         assertEquals("Log in", ((TextView) host.findViewById(R.id.is_menu_profile_name)).getText().toString());
 
-        PreferenceManager.getDefaultSharedPreferences(host).edit().putString("profileId", "p7")
-                .putString("firstName", "Ann").putString("lastName", "Lee").commit();
-        host = start(p -> p.put("menuScreen", "InteractiveSessionMenuFragment").put("features", new JSONArray().put(4000)));
+        TestApp.signIn(host, "ann@acme.example");
         assertEquals("Ann Lee", ((TextView) host.findViewById(R.id.is_menu_profile_name)).getText().toString());
     }
 

@@ -4,7 +4,9 @@ import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
 import android.content.Intent;
+import android.net.Uri;
 import android.os.Looper;
+import android.webkit.WebView;
 
 import androidx.fragment.app.Fragment;
 
@@ -13,8 +15,14 @@ import com.squareup.picasso.PicassoProvider;
 import org.json.JSONException;
 import org.json.JSONObject;
 import org.robolectric.Robolectric;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.IOException;
+import java.net.HttpURLConnection;
+import java.net.URL;
+import java.nio.charset.StandardCharsets;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import app.host.HostActivity;
 import app.model.ContentItem;
@@ -81,6 +89,25 @@ public class TestApp {
                 throw new AssertionError(e);
             }
         }
+    }
+
+    /**
+     * Signs in from the router's sign-in dialog as its browser would: posts the stub's form, follows the page's
+     * callback and then its Done link, and waits for the session token of the login sync.
+     */
+    public static void signIn(HostActivity host, String email) throws IOException {
+        String token = AppConfig.getSessionToken(host);
+        ActivityLauncher.launch(host, host, ActivityLauncher.LOGIN, 1, null, null, 0, 0);
+        idle();
+        WebView page = ShadowDialog.getLatestDialog().findViewById(R.id.webview_popup_webview);
+        HttpURLConnection form = (HttpURLConnection) new URL(shadowOf(page).getLastLoadedUrl()).openConnection();
+        form.setDoOutput(true);
+        form.getOutputStream().write(("firstName=New&lastName=User&email=" + Uri.encode(email)).getBytes(StandardCharsets.UTF_8));
+        Matcher callback = Pattern.compile("location='(callback:[^']*)'").matcher(new String(form.getInputStream().readAllBytes(), StandardCharsets.UTF_8));
+        assertTrue(callback.find());
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, callback.group(1));
+        shadowOf(page).getWebViewClient().shouldOverrideUrlLoading(page, "callback:{\"type\":\"success\"}");
+        idleUntil(() -> !AppConfig.getSessionToken(host).equals(token));
     }
 
     /** Starts the stub server and points the app's server and the JVM's HTTP proxy at it. */

@@ -37,6 +37,7 @@ public class SessionStore {
     public void save(Context context) {
         // The profile id is also the user's public id, under which the leaderboard and the web pages read it.
         PreferenceManager.getDefaultSharedPreferences(context).edit().putString("profileId", profileId).putString("publicId", profileId)
+                .putString("token", token)
                 .putString("firstName", firstName).putString("lastName", lastName).putString("email", email).apply();
     }
 

@@ -24,6 +24,7 @@ import app.menu2.MenuFragment;
 import app.tablet.TabletMenuFragment;
 import app.ui.ActivityLauncher;
 import app.util.AppConfig;
+import app.dialog.MenuHost;
 import app.util.BackHandler;
 import app.util.ModuleHost;
 import app.media.ImagePickerRequest;
@@ -59,6 +60,17 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
         android.preference.PreferenceManager.getDefaultSharedPreferences(this).edit().remove(clearedPreference).apply();
         startActivity(new Intent(this, Loader.class).addFlags(Intent.FLAG_ACTIVITY_NEW_TASK | Intent.FLAG_ACTIVITY_CLEAR_TASK));
         finish();
+    }
+
+    /** After a sign-in: the shown home menu is built again, so that it shows the user, and reset. */
+    public void resetMenu() {
+        for (Fragment fragment : getSupportFragmentManager().getFragments()) {
+            if (fragment instanceof MenuHost) {
+                getSupportFragmentManager().beginTransaction().detach(fragment).commitNow();
+                getSupportFragmentManager().beginTransaction().attach(fragment).commitNow();
+                ((MenuHost) fragment).onReset();
+            }
+        }
     }
 
     private static final String OVERLAY = "overlay";

@@ -32,6 +32,7 @@ import app.content.MappingFragment;
 import app.content.WayfindingSelectorFragment;
 import app.data.Displayable;
 import app.host.BaseFormFragment;
+import app.host.HostActivity;
 import app.host.ModulePageFragment;
 import app.host.Navigator;
 import app.util.AppConfig;
@@ -179,11 +180,13 @@ public class ActivityLauncher {
         DIALOGS.put(LOGIN, (context, moduleId) -> new WebLoginPopup(context) {
             @Override
             protected void onResult(boolean loggedIn) {
+                if (loggedIn && context instanceof HostActivity) ((HostActivity) context).resetMenu();
             }
         });
         DIALOGS.put(WEB_DIALOG, (context, moduleId) -> new WebViewDialog(context) {
             @Override
             protected void onResult(boolean success) {
+                if (success && context instanceof HostActivity) ((HostActivity) context).resetMenu();
             }
         });
     }

@@ -15,6 +15,7 @@ import app.common.SessionStore;
 import app.data.Displayable;
 import app.model.ContentItem;
 import app.model.ItemRepository;
+import storage.ProfileStorage;
 import android.net.Uri;
 import android.preference.PreferenceManager;
 
@@ -41,6 +42,8 @@ public class AppConfig {
             instance = new AppConfig(readProject(context));
             instance.context = context.getApplicationContext();
             instance.profileId = SessionStore.get(context).profileId;
+            instance.profile = ProfileStorage.getProfile(context, instance.profileId);
+            instance.profilePoints = ProfileStorage.getPoints(context, instance.profileId);
         }
         return instance;
     }
@@ -229,13 +232,13 @@ public class AppConfig {
         return getItemText(new ContentItem(screen.getPosition(), screen.getTemplateId()), field);
     }
 
-    /** A value of the signed-in user (kept in the preferences), or "" when there is none. */
+    /** A value of the signed-in user: a field of their profile. */
     public String getSetting(String key) {
-        return PreferenceManager.getDefaultSharedPreferences(context).getString(key, "");
+        return getProfileField(key);
     }
 
     public String getValue(String key) {
-        return getSetting(key);
+        return getProfileField(key);
     }
 
     /** What the server needs to know who asks: the request every call starts with. */

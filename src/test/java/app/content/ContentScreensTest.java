@@ -10,6 +10,7 @@ import static org.robolectric.Shadows.shadowOf;
 import static app.TestApp.idle;
 import static app.TestApp.idleUntil;
 import static app.TestApp.open;
+import static app.TestApp.signIn;
 import static app.TestApp.start;
 
 import android.graphics.Bitmap;
@@ -17,7 +18,6 @@ import android.graphics.Color;
 import android.graphics.drawable.ColorDrawable;
 import android.graphics.drawable.GradientDrawable;
 import android.os.Looper;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.widget.GridView;
 import android.widget.ImageView;
@@ -36,7 +36,6 @@ import java.time.Duration;
 import java.util.concurrent.atomic.AtomicInteger;
 
 import app.ServerTestCase;
-import app.common.SessionStore;
 import app.ui.ActivityLauncher;
 import app.util.AppConfig;
 import app.util.Config;
@@ -50,21 +49,9 @@ public class ContentScreensTest extends ServerTestCase {
         return server.received.stream().filter(r -> r.path.equals(path)).count();
     }
 
-    private void signIn(String profileId) {
-        SessionStore session = new SessionStore();
-        session.profileId = profileId;
-        session.save(host);
-    }
-
-    private void setValues(String... keysAndValues) {
-        android.content.SharedPreferences.Editor editor = PreferenceManager.getDefaultSharedPreferences(host).edit();
-        for (int i = 0; i < keysAndValues.length; i += 2) editor.putString(keysAndValues[i], keysAndValues[i + 1]);
-        editor.commit();
-    }
-
     @Test
-    public void galleryShowsTheServersMediaAndOpensAPicture() {
-        signIn("p1");
+    public void galleryShowsTheServersMediaAndOpensAPicture() throws Exception {
+        signIn(host, "ann@acme.example");
         GalleryFragment gallery = (GalleryFragment) open(host, 221, 1);
         GridView grid = host.findViewById(R.id.gallery_grid);
         idleUntil(() -> grid.getAdapter() != null);
@@ -100,8 +87,8 @@ public class ContentScreensTest extends ServerTestCase {
 
     @Test
     @org.robolectric.annotation.Config(qualifiers = "w320dp-h240dp")
-    public void leaderboardRanksByPointsHighlightsScrollsToOwnRowAndStylesTheTopThree() {
-        signIn("p5");
+    public void leaderboardRanksByPointsHighlightsScrollsToOwnRowAndStylesTheTopThree() throws Exception {
+        signIn(host, "eli@novak.example");
         LeaderboardFragment board = (LeaderboardFragment) open(host, ActivityLauncher.LEADERBOARD, 1);
         idleUntil(() -> board.adapter != null);
         assertEquals(3, board.ownPosition);
@@ -151,8 +138,8 @@ public class ContentScreensTest extends ServerTestCase {
     }
 
     @Test
-    public void pointsLoadsItsTabsWithTheProjectsQuery() {
-        signIn("p1");
+    public void pointsLoadsItsTabsWithTheProjectsQuery() throws Exception {
+        signIn(host, "ann@acme.example");
         PointsFragment points = (PointsFragment) open(host, 235, 1);
         idle();
         String query = "?projectId=1&publicId=p1";
@@ -181,13 +168,13 @@ public class ContentScreensTest extends ServerTestCase {
     }
 
     @Test
-    public void badgeShowsItsLinesWithColourFallbacksAndDrawsAndCachesTheQrCode() {
-        setValues("displayName", "Ana Lee", "company", "Acme", "jobTitle", "Engineer", "country", "Australia",
-                "badgeReference", "B-42");
+    public void badgeShowsItsLinesWithColourFallbacksAndDrawsAndCachesTheQrCode() throws Exception {
+        signIn(host, "ann@acme.example");
+        host = start(); // the saved profile is read back
         BadgeFragment badge = (BadgeFragment) open(host, 261, 1);
         assertEquals("My badge", ((TextView) host.findViewById(R.id.badge_page_name)).getText().toString());
         int[] ids = {R.id.badge_text_view_1, R.id.badge_text_view_2, R.id.badge_text_view_3, R.id.badge_text_view_4};
-        String[] texts = {"Ana Lee", "Acme", "Engineer", "Australia"};
+        String[] texts = {"Ann Lee", "Acme Supplies", "Head of Procurement", "Australia"};
         int[] colours = {Color.WHITE, Color.parseColor("#212121"), Color.parseColor("#ff0000"), Color.BLACK};
         float[] sizes = {24f, 18f, 14f, 14f};
         for (int i = 0; i < 4; i++) {
@@ -200,13 +187,13 @@ public class ContentScreensTest extends ServerTestCase {
         ImageView qr = host.findViewById(R.id.badge_qr_code);
         idleUntil(() -> qr.getDrawable() != null);
         assertEquals(View.VISIBLE, badge.badgeView.getVisibility());
-        assertTrue(new File(host.getCacheDir().getPath() + "B-42".hashCode()).isFile());
+        assertTrue(new File(host.getCacheDir().getPath() + "B-1001".hashCode()).isFile());
     }
 
     @Test
     public void badgeShowsACachedQrCodeAtOnceWithoutDrawingItAgain() throws Exception {
-        setValues("internalReference", "I-7");
-        File cached = new File(host.getCacheDir().getPath() + "sb~I-7".hashCode());
+        signIn(host, "new@example.org"); // a new attendee, p6, with no badge reference
+        File cached = new File(host.getCacheDir().getPath() + "sb~p6".hashCode());
         try (FileOutputStream out = new FileOutputStream(cached)) {
             Bitmap.createBitmap(4, 4, Bitmap.Config.ARGB_8888).compress(Bitmap.CompressFormat.PNG, 100, out);
         }

@@ -29,6 +29,7 @@ import app.ServerTestCase;
 import app.TestApp;
 import app.ui.ActivityLauncher;
 import au.supplynation.connect24.R;
+import stub.WebEndpoints;
 
 @RunWith(RobolectricTestRunner.class)
 public class MessagingTest extends ServerTestCase {
@@ -74,6 +75,14 @@ public class MessagingTest extends ServerTestCase {
 
         send(partner.webView, "{\"type\":\"content\",\"templateId\":1000,\"moduleId\":1,\"arguments\":\"{}\"}");
         assertTrue(TestApp.shown(host) instanceof LicenceFragment);
+    }
+
+    @Test
+    public void signedInPagesCarryTheSessionTokenOfTheLoginSync() throws Exception {
+        TestApp.signIn(host, "bob@ng.example");
+        MessagingFragment chat = open(ActivityLauncher.MESSAGING);
+        String url = shadowOf(chat.webView).getLastLoadedUrl();
+        assertEquals("p2", WebEndpoints.tokens.get(url.substring(url.indexOf("&token=") + 7)));
     }
 
     @Test

@@ -10,7 +10,6 @@ import static app.TestApp.idle;
 import static app.TestApp.shown;
 
 import android.app.Dialog;
-import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
 import android.webkit.WebView;
@@ -24,7 +23,6 @@ import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
-import org.robolectric.RuntimeEnvironment;
 import org.robolectric.shadows.ShadowDialog;
 
 import com.squareup.picasso.PicassoProvider;
@@ -41,7 +39,6 @@ import app.host.BaseFormFragment;
 import app.host.HostActivity;
 import app.host.WebPageFragment;
 import app.ui.ActivityLauncher;
-import app.util.AppConfig;
 import app.util.Config;
 import au.supplynation.connect24.R;
 import stub.StubServer;
@@ -56,10 +53,8 @@ public class ProfileTest {
         Robolectric.setupContentProvider(PicassoProvider.class);
         server = new StubServer(0);
         Config.setServer(server.url());
-        // Signed in as Ann (p1), as the device keeps a sign-in.
-        PreferenceManager.getDefaultSharedPreferences(RuntimeEnvironment.getApplication()).edit().putString("profileId", "p1").commit();
         host = TestApp.start();
-        AppConfig.getInstance(host).setProfile(new JSONObject("{\"permissions\":0}"));
+        TestApp.signIn(host, "ann@acme.example");
     }
 
     @After
@@ -235,7 +230,7 @@ public class ProfileTest {
 
     @Test
     public void adminsGetNoRequestButton() throws Exception {
-        AppConfig.getInstance(host).setProfile(new JSONObject("{\"permissions\":3}"));
+        TestApp.signIn(host, "cat@connect24.example"); // an event manager
         openProfile("p2");
         assertFalse(texts().contains("Request a meeting"));
         assertTrue(texts().contains("Profile Activity"));
