@@ -4,11 +4,14 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertTrue;
 import static app.TestApp.idle;
+import static app.TestApp.pick;
+import static app.TestApp.restarted;
 import static app.TestApp.shown;
 import static app.TestApp.start;
 
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.ListView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -21,6 +24,7 @@ import java.util.List;
 import app.content.LicenceFragment;
 import app.dialog.AlertDialog2;
 import app.host.HostActivity;
+import au.com.welvavan.evie.Loader;
 import au.supplynation.connect24.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -40,6 +44,38 @@ public class AppStartTest {
     public void loaderOpensTheHostWithTheProjectsMenu() {
         HostActivity host = start();
         assertEquals(List.of("Schedule", "About this app", "Gallery", "Points", "Leaderboard", "My badge", "Image log", "Harbour Pavilion", "Social media", "Event chat", "Messages", "Sign in", "Event web page", "My sessions", "Open sessions"), rowTitles(host));
+    }
+
+    static List<String> listed(Loader loader) {
+        idle();
+        ListView list = loader.getListView();
+        List<String> names = new ArrayList<>();
+        for (int i = 0; i < list.getChildCount(); i++) names.add(((TextView) list.getChildAt(i)).getText().toString());
+        return names;
+    }
+
+    @Test
+    public void changeEventListsTheEventsAndTheMenuIsThePickedOnes() {
+        HostActivity host = start();
+        host.findViewById(R.id.pm_settings).performClick();
+        host.findViewById(R.id.pm_settings_change).performClick();
+        Loader loader = restarted(host);
+        assertEquals(List.of("Connect24", "Harbour Summit"), listed(loader));
+        pick(loader, 1);
+        assertEquals(List.of("About the summit", "Summit licences"), rowTitles(TestApp.host(loader, p -> { })));
+    }
+
+    @Test
+    public void languageListsTheProjectsLanguagesAndTheMenuReadsThePickedOne() {
+        HostActivity host = start();
+        host.findViewById(R.id.pm_settings).performClick();
+        host.findViewById(R.id.pm_settings_language).performClick();
+        Loader loader = restarted(host);
+        assertEquals(List.of("English", "Français"), listed(loader));
+        pick(loader, 1);
+        host = TestApp.host(loader, p -> { });
+        assertEquals(List.of("Programme", "À propos de l'application", "Galerie"), rowTitles(host).subList(0, 3));
+        assertEquals("Actualiser", host.findViewById(R.id.pm_settings_refresh).getContentDescription());
     }
 
     @Test

@@ -40,9 +40,24 @@ public class TestApp {
     /** Starts the app with the project as the Loader loaded it, changed by edit. */
     public static HostActivity start(ProjectEdit edit) {
         Robolectric.setupContentProvider(PicassoProvider.class);
-        Loader loader = Robolectric.buildActivity(Loader.class).setup().get();
+        return host(Robolectric.buildActivity(Loader.class).setup().get(), edit);
+    }
+
+    /** The Loader that the host started again (Change event, Language). */
+    public static Loader restarted(HostActivity host) {
+        return Robolectric.buildActivity(Loader.class, shadowOf(host).getNextStartedActivity()).setup().get();
+    }
+
+    /** Taps row of the list the Loader shows. */
+    public static void pick(Loader loader, int row) {
+        idle();
+        loader.getListView().performItemClick(loader.getListView().getChildAt(row), row, row);
+    }
+
+    /** The host the Loader opens, where it lists events or languages once the first of each is picked. */
+    public static HostActivity host(Loader loader, ProjectEdit edit) {
+        while (!loader.isFinishing()) pick(loader, 0);
         Intent next = shadowOf(loader).getNextStartedActivity();
-        assertTrue(loader.isFinishing());
         try {
             edit.apply(AppConfig.getInstance(loader).project);
         } catch (JSONException e) {

@@ -55,12 +55,63 @@ public class AppConfig {
         return getInstance(context);
     }
 
+    /** The chosen event's project (KEY_EVENT, else the bundled one), with the chosen language's (KEY_LANGUAGE) texts. */
     private static JSONObject readProject(Context context) {
-        try (InputStream in = context.getAssets().open("project.json")) {
+        android.content.SharedPreferences preferences = PreferenceManager.getDefaultSharedPreferences(context);
+        JSONObject project = readProject(context, preferences.getString("KEY_EVENT", "project.json"));
+        JSONArray languages = project.optJSONArray("languages");
+        for (int i = 0; languages != null && i < languages.length(); i++) {
+            JSONObject language = languages.optJSONObject(i);
+            if (language.optString("name").equals(preferences.getString("KEY_LANGUAGE", "")) && language.has("texts")) {
+                translate(project, language.optJSONObject("texts"));
+            }
+        }
+        return project;
+    }
+
+    public static JSONObject readProject(Context context, String file) {
+        try (InputStream in = context.getAssets().open(file)) {
             return new JSONObject(new String(in.readAllBytes(), StandardCharsets.UTF_8));
         } catch (IOException | JSONException e) {
-            throw new IllegalStateException("project.json cannot be read", e);
+            throw new IllegalStateException(file + " cannot be read", e);
         }
+    }
+
+    /** Puts the language's texts over the project's own: "id" a text, "template,module,field" an item's field. */
+    private static void translate(JSONObject project, JSONObject texts) {
+        try {
+            for (java.util.Iterator<String> keys = texts.keys(); keys.hasNext(); ) {
+                String key = keys.next();
+                String[] id = key.split(",");
+                JSONObject own = id.length == 1 ? project.getJSONObject("texts")
+                        : ItemRepository.getItem(project, Integer.parseInt(id[0]), Integer.parseInt(id[1])).getJSONObject("fields");
+                own.put(id[id.length - 1], texts.get(key));
+            }
+        } catch (JSONException e) {
+            throw new IllegalStateException("the language's texts cannot be read", e);
+        }
+    }
+
+    /** The events the app holds: its project files (assets project*.json), by name. */
+    public static java.util.List<String> getEvents(Context context) {
+        java.util.List<String> events = new java.util.ArrayList<>();
+        try {
+            for (String file : context.getAssets().list("")) {
+                if (file.startsWith("project") && file.endsWith(".json")) events.add(file);
+            }
+        } catch (IOException e) {
+            Logger.error(e.getMessage());
+        }
+        java.util.Collections.sort(events);
+        return events;
+    }
+
+    /** The names of the project's languages, in its order. */
+    public java.util.List<String> getLanguages() {
+        java.util.List<String> names = new java.util.ArrayList<>();
+        JSONArray languages = project.optJSONArray("languages");
+        for (int i = 0; languages != null && i < languages.length(); i++) names.add(languages.optJSONObject(i).optString("name"));
+        return names;
     }
 
     public String getServer() {
