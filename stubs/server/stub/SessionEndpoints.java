@@ -4,12 +4,14 @@
 // question, 201 when none is left, 404 for a closed or unknown session; answering gives 200 when
 // recorded, 201 when the session has closed, 400 for a request missing its parts or an unknown
 // question, 401 for an answer the question does not take, 402 when the voter answered it before.
+// GET /agenda/<session> is the session's agenda page, made from the same data.
 package stub;
 
 import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
 import java.util.List;
@@ -50,6 +52,7 @@ public class SessionEndpoints {
         server.handle("/session/join", request -> endpoints.answer(endpoints::join, request));
         server.handle("/session/answer", request -> endpoints.answer(endpoints::vote, request));
         server.handle("/profile", request -> endpoints.answer(endpoints::profile, request));
+        server.handle("/agenda/", endpoints::agenda);
         last = endpoints;
     }
 
@@ -155,6 +158,16 @@ public class SessionEndpoints {
             default:
                 return answer instanceof String && !((String) answer).trim().isEmpty();
         }
+    }
+
+    /** The agenda page of the session /agenda/ID: its name, whether it is open, its questions; 404 for none. */
+    private synchronized StubServer.Response agenda(StubServer.Request request) {
+        Session session = sessions.get(request.path.substring("/agenda/".length()));
+        if (session == null) return new StubServer.Response(404, new byte[0], "text/html");
+        StringBuilder page = new StringBuilder("<html><body><h1>").append(session.name).append("</h1><p>")
+                .append(session.open ? "Open" : "Closed").append("</p><ol>");
+        for (JSONObject question : session.questions) page.append("<li>").append(question.optString("text")).append("</li>");
+        return new StubServer.Response(200, page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html");
     }
 
     /** The user's profile with the user's sessions: each is the project's session item (550, id). */

@@ -39,6 +39,7 @@ import java.util.List;
 import app.content.LicenceFragment;
 import app.host.HostActivity;
 import app.menu2.InteractiveSessionMenuFragment;
+import app.session.SessionsFragment;
 import au.com.welvavan.evie.Loader;
 import au.com.welvavan.evie.Views.StandaloneInteractiveSession.AgendaView;
 import au.supplynation.connect24.R;
@@ -163,6 +164,25 @@ public class HomeMenusTest {
     }
 
     @Test
+    public void theProjectsAlertsEntryGetsTheBadgeAndOpensTheAlerts() {
+        MenuEndpoints.alerts.add("{}");
+        HostActivity host = start(p -> p.put("menuScreen", "MainMenuFragment"));
+        ViewGroup alerts = (ViewGroup) withText(host.findViewById(R.id.bcec_menu_scroll_content), "Alerts").getParent();
+        idleUntil(() -> alerts.getChildCount() == 2);
+        assertEquals(1, ((ViewGroup) withText(host.findViewById(R.id.bcec_menu_scroll_content), "Messages").getParent()).getChildCount());
+        alerts.performClick();
+        idle();
+        assertNotNull(withText(shown(host).getView(), "Doors open at 8:30"));
+        assertNotNull(withText(shown(host).getView(), "Keynote moved to Hall B"));
+    }
+
+    static View withText(View root, String text) {
+        ArrayList<View> found = new ArrayList<>();
+        root.findViewsWithText(found, text, View.FIND_VIEWS_WITH_TEXT);
+        return found.isEmpty() ? null : found.get(0);
+    }
+
+    @Test
     @Config(qualifiers = "sw600dp")
     public void tabletIconsCarryBadgesAndIgnoreTapsForTwoSeconds() throws Exception {
         MenuEndpoints.alerts.add("{}");
@@ -226,6 +246,14 @@ public class HomeMenusTest {
                 .putString("firstName", "Ann").putString("lastName", "Lee").commit();
         host = start(p -> p.put("menuScreen", "InteractiveSessionMenuFragment").put("features", new JSONArray().put(4000)));
         assertEquals("Ann Lee", ((TextView) host.findViewById(R.id.is_menu_profile_name)).getText().toString());
+    }
+
+    @Test
+    public void interactiveMenusProfileAreaOpensTheUsersSessions() {
+        HostActivity host = start(p -> p.put("menuScreen", "InteractiveSessionMenuFragment"));
+        host.findViewById(R.id.is_menu_profile_container).performClick();
+        idle();
+        assertTrue(shown(host) instanceof SessionsFragment);
     }
 
     @Test

@@ -247,7 +247,7 @@ public class InteractiveSessionsTest {
 
     @Test
     public void usersSessionsAreSectionedAndEachStatusHasItsAction() {
-        Fragment sessions = open(host, 1060, 1);
+        Fragment sessions = open(host, 8, 1);
         List<String> all = texts(sessions.getView(), new ArrayList<>());
         assertEquals(List.of("Connect 24", "Interactive sessions", "Join a session to vote and ask.",
                 "Requests", "Supplier panel", "Supplier panel\n10:30-11:30",
@@ -277,7 +277,7 @@ public class InteractiveSessionsTest {
     @Test
     public void failedProfileLoadTellsTheUserHasNoSessions() {
         server.handle("/profile", request -> new StubServer.Response(200, "{\"response\":500}"));
-        Fragment sessions = open(host, 1060, 1);
+        Fragment sessions = open(host, 8, 1);
         assertTrue(texts(sessions.getView(), new ArrayList<>()).contains("You have no interactive sessions yet."));
     }
 
@@ -285,7 +285,7 @@ public class InteractiveSessionsTest {
     public void profileSettingsOpenTheOwnProfileAndLogoutAsksThenReturnsToTheLoader() throws Exception {
         android.preference.PreferenceManager.getDefaultSharedPreferences(host).edit()
                 .putString("profileId", "p7").putString("token", "t7").commit();
-        open(host, 1060, 1);
+        open(host, 8, 1);
         assertEquals("p7", new JSONObject(requests("/profile").get(0).body).getString("profileId"));
 
         host.findViewById(R.id.sh_profile_settings).performClick();

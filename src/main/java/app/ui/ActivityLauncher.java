@@ -54,7 +54,8 @@ public class ActivityLauncher {
     public static final int PROFILE = 2;
     /** Screens of the web pages that read no template: one id each. */
     public static final int MESSAGING = 1501;
-    public static final int MESSAGES = 1502;
+    /** The messages screen: the project's template 70, whose menu entries carry the new-messages badge. */
+    public static final int MESSAGES = 70;
     public static final int ACTION_PAGE = 1503;
     public static final int LOGIN = 1504;
     public static final int WEB_DIALOG = 1505;
@@ -78,8 +79,10 @@ public class ActivityLauncher {
         SCREENS.put(6, ModulePageFragment::create);
         SCREENS.put(26, ModulePageFragment::create);
         SCREENS.put(86, ModulePageFragment::create);
+        SCREENS.put(45, ModulePageFragment::create); // the alerts, with each alert (46) as a child
+        SCREENS.put(46, ModulePageFragment::create);
         SCREENS.put(550, (templateId, moduleId, args) -> { VoteFragment f = new VoteFragment(); f.setSession(String.valueOf(moduleId), args == null ? AppConfig.get(null).getValue(550, moduleId, 1) : args.toString()); return f; }); // args: the session's name, else its item's
-        SCREENS.put(1060, (templateId, moduleId, args) -> withItem(new SessionsFragment(), templateId, moduleId)); // the user's interactive sessions
+        SCREENS.put(8, (templateId, moduleId, args) -> withItem(new SessionsFragment(), templateId, moduleId)); // the user's interactive sessions
         SCREENS.put(1061, (templateId, moduleId, args) -> withItem(new SessionListFragment(), templateId, moduleId)); // the open interactive sessions
         SCREENS.put(135, (templateId, moduleId, args) -> { SocialMediaFragment f = new SocialMediaFragment(); f.setTabType(moduleId); return f; });
         SCREENS.put(MESSAGING, (templateId, moduleId, args) -> { MessagingFragment f = new MessagingFragment(); f.setOwnerId(String.valueOf(moduleId)); return f; });
