@@ -48,7 +48,7 @@ class ProfileEndpoints {
             add("p1", "B-1001", "Dr", "Ann", "Lee", "Head of Procurement", "Acme Supplies", "ann@acme.example", "0400 000 001", 1250, new int[] {1, 2},
                     "[{\"type\":1,\"name\":\"About\",\"value\":\"Buys for the whole group.\"},{\"type\":4,\"value\":\"https://facebook.com/acme\"},{\"type\":5,\"value\":\"annlee\"}]");
             add("p2", "B-1002", "", "Bob", "Ng", "Founder", "Ng Catering", "bob@ng.example", "", 300, new int[] {1},
-                    "[{\"type\":2,\"name\":\"Interests\",\"value\":\"Catering, logistics\"}]");
+                    "[{\"type\":2,\"name\":\"Interests\",\"value\":\"Catering, logistics\"},{\"type\":4,\"value\":\"https://facebook.com/ngcatering\"}]");
             add("p3", "B-1003", "", "Cat", "Moss", "", "", "", "", 0, new int[0], "[]");
             add("p4", "B-1004", "", "Dee", "Patel", "", "", "", "", 200, new int[] {2}, "[]");
             add("p5", "B-1005", "", "Eli", "Novak", "", "", "", "", 100, new int[0], "[]");

@@ -118,6 +118,11 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     @Override
     public View w1(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+        // Back to a page that another screen replaced: its built view (and the child forms placed in it) shows again.
+        if (rootLayout != null) {
+            if (rootLayout.getParent() != null) ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
+            return rootLayout;
+        }
         if (moduleArgs == null) {
             Bundle bundle = B0();
             setup(ActivityLauncher.getModuleArgs(w0(), bundle.getInt("templateId")), bundle.getInt("moduleId"), callbackHost);
@@ -421,6 +426,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     /** Builds the page's views again from what it holds. */
     public void refresh() {
         if (!isAdded()) return;
+        rootLayout = null;
         // Two transactions: in one, the fragment manager would cancel the detach by the attach.
         getParentFragmentManager().beginTransaction().detach(this).commitNow();
         getParentFragmentManager().beginTransaction().attach(this).commitNow();

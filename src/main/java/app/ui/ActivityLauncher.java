@@ -76,6 +76,7 @@ public class ActivityLauncher {
         SCREENS.put(LEADERBOARD, (templateId, moduleId, args) -> new LeaderboardFragment());
         SCREENS.put(IMAGE_LOG, (templateId, moduleId, args) -> new ImageLogFragment());
         SCREENS.put(6, ModulePageFragment::create);
+        SCREENS.put(22, ModulePageFragment::create);
         SCREENS.put(26, ModulePageFragment::create);
         SCREENS.put(86, ModulePageFragment::create);
         SCREENS.put(550, (templateId, moduleId, args) -> { VoteFragment f = new VoteFragment(); f.setSession(String.valueOf(moduleId), args == null ? AppConfig.get(null).getValue(550, moduleId, 1) : args.toString()); return f; }); // args: the session's name, else its item's

@@ -244,9 +244,11 @@ public class ItemBuilder {
         return row;
     }
 
-    /** A button row whose subtitle is the project's text number subtitleText (none for 0 or -1). */
-    public View addStyledButton(LayoutInflater inflater, String title, int subtitleText, String icon, int tint, View.OnClickListener listener) {
-        return addButton(inflater, title, subtitleText > 0 ? AppConfig.getInstance(context).getLabel(subtitleText) : null, icon, tint, listener);
+    /** A button row whose tag is key, as addRow's rows. */
+    public View addStyledButton(LayoutInflater inflater, String title, int key, String icon, int tint, View.OnClickListener listener) {
+        View row = addButton(inflater, title, null, icon, tint, listener);
+        row.setTag(key);
+        return row;
     }
 
     /** The achievements as a list of title and subtitle rows. */

@@ -480,9 +480,9 @@ public class AppConfig {
         return getBoolean(item.getTemplateId(), item.getModuleId(), field);
     }
 
-    /** An image field: its file name, or null when it is empty. */
+    /** The item's image under that key: its file name, or null when it has none. */
     public String getFieldImage(int templateId, int moduleId, int field) {
-        return hasValue(templateId, moduleId, field) ? getValue(templateId, moduleId, field) : null;
+        return getImage(templateId, moduleId, field);
     }
 
     public int getLinkedId(Displayable item, int templateId) {

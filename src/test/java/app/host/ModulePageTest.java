@@ -17,6 +17,7 @@ import android.os.Looper;
 import android.provider.CalendarContract;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.EditText;
 import android.widget.ImageView;
 import android.widget.LinearLayout;
@@ -168,13 +169,8 @@ public class ModulePageTest extends ServerTestCase {
     }
 
     @Test
-    public void bookmarkToggleHasThreeLooksAndOffersTheCalendarForSessions() throws Exception {
-        item(22, 1).getJSONObject("fields").put("1", "Keynote").put("102", "2026-03-10 09:00").put("103", "2026-03-10 10:00");
-        item(24, 5).put("parent", new JSONArray("[22, 1]"));
-        project().getJSONObject("templates").put("22", new JSONObject("{\"favourites\": 1}"));
-        host.pushFragment(ModulePageFragment.create(22, 1, null), 0, true);
-        idle();
-        ModulePageFragment page = (ModulePageFragment) TestApp.shown(host);
+    public void bookmarkToggleHasThreeLooksAndTheCalendarAndMapAreOffered() throws Exception {
+        ModulePageFragment page = open(22, 2);
         ImageView icon = (ImageView) page.favouritesButton.getChildAt(0);
 
         page.favouritesButton.performClick();
@@ -187,21 +183,32 @@ public class ModulePageTest extends ServerTestCase {
         List<ShadowContentResolver.InsertStatement> inserts = shadowOf(host.getContentResolver()).getInsertStatements();
         assertEquals(CalendarContract.Events.CONTENT_URI, inserts.get(0).getUri());
         ContentValues event = inserts.get(0).getContentValues();
-        assertEquals("Keynote", event.getAsString(CalendarContract.Events.TITLE));
-        assertEquals(3_600_000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
+        assertEquals("Partner evening", event.getAsString(CalendarContract.Events.TITLE));
+        assertEquals(7_200_000L, event.getAsLong(CalendarContract.Events.DTEND) - event.getAsLong(CalendarContract.Events.DTSTART));
+        rowWithText(page.rootView, "Add to calendar").performClick();
+        assertEquals(2, shadowOf(host.getContentResolver()).getInsertStatements().size());
 
-        BookmarkManager.setBookmarked(host, new ContentItem(5, 24), true);
+        BookmarkManager.setBookmarked(host, new ContentItem(4, 24), true);
         ShadowDialog.reset();
         page.favouritesButton.performClick();
         assertFalse(BookmarkManager.isBookmarked(host, page));
         assertEquals(128, icon.getImageAlpha());
         assertNull(ShadowDialog.getLatestDialog());
 
-        BookmarkManager.setBookmarked(host, new ContentItem(5, 24), false);
+        BookmarkManager.setBookmarked(host, new ContentItem(4, 24), false);
         page.favouritesButton.performClick();
         page.favouritesButton.performClick();
         assertEquals(255, icon.getImageAlpha());
         idleUntil(() -> server.received.stream().anyMatch(r -> r.path.equals("/tracking")));
+
+        rowWithText(page.rootView, "Show on map").performClick();
+        idle();
+        assertEquals("Partner evening", ((TextView) host.findViewById(R.id.mapping_name)).getText().toString());
+        WebView map = host.findViewById(R.id.map_holder);
+        idleUntil(() -> {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
+            return "javascript:setDot('300','220');".equals(shadowOf(map).getLastLoadedUrl());
+        });
     }
 
     @Test

@@ -145,6 +145,10 @@ public class ProfileTest {
                 "Report this User", "300", "2nd", "1/2", "Achievements", "First visit"}) {
             assertTrue(expected + " missing from " + texts, texts.contains(expected));
         }
+        // the Facebook button: one line, the field's key as its tag
+        View facebook = (View) find(shown(host).getView(), "Facebook").getParent().getParent();
+        assertEquals(View.GONE, facebook.findViewById(R.id.generic_button_subtitle).getVisibility());
+        assertEquals(114, facebook.getTag());
         JSONObject request = sent("4").get(0);
         assertEquals("p2", request.getString("publicId"));
         assertEquals("p1", request.getString("profileId"));

@@ -8,6 +8,7 @@ import static app.TestApp.idle;
 import android.preference.PreferenceManager;
 import android.view.View;
 import android.view.ViewGroup;
+import android.widget.CheckBox;
 import android.widget.TextView;
 
 import com.google.gson.JsonObject;
@@ -80,6 +81,25 @@ public class SessionDetailTest extends StubServerTest {
         idle();
         assertTrue(TestApp.shown(host) instanceof FeedbackFormFragment);
         assertTrue(shows(TestApp.shown(host).getView(), "One thing to improve"));
+    }
+
+    @Test
+    public void backToTheSessionPageKeepsOneFormEvenWhenSentSignedOut() throws Exception {
+        View page = TestApp.open(host, 24, 2).getView();
+        ((ViewGroup) page.findViewById(R.id.core_feedback_stars)).getChildAt(3).performClick();
+        ViewGroup form = page.findViewById(R.id.session_feedback_holder);
+        for (View box : form.getTouchables()) if (box instanceof CheckBox) ((CheckBox) box).setChecked(false);
+        FeedbackFormTest.submitButton(form).performClick();
+        assertEquals(1, awaitPosts("/feedback/submit", 1).size());
+        // the questions have no images: none is asked for
+        assertFalse(server.received.stream().anyMatch(r -> r.path.startsWith("/images/")));
+        action(page, "Room").performClick();
+        idle();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        idle();
+        ViewGroup holder = TestApp.shown(host).getView().findViewById(R.id.session_feedback_holder);
+        assertEquals(1, holder.getChildCount());
+        assertTrue(shows(holder, "Thank you for your feedback"));
     }
 
     @Test
