@@ -78,6 +78,7 @@ public class ActivityLauncher {
         SCREENS.put(LEADERBOARD, (templateId, moduleId, args) -> new LeaderboardFragment());
         SCREENS.put(IMAGE_LOG, (templateId, moduleId, args) -> new ImageLogFragment());
         SCREENS.put(6, ModulePageFragment::create);
+        SCREENS.put(22, ModulePageFragment::create);
         SCREENS.put(26, ModulePageFragment::create);
         SCREENS.put(86, ModulePageFragment::create);
         SCREENS.put(45, ModulePageFragment::create); // the alerts, with each alert (46) as a child
