@@ -43,7 +43,7 @@ public class AppStartTest {
     @Test
     public void loaderOpensTheHostWithTheProjectsMenu() {
         HostActivity host = start();
-        assertEquals(List.of("Schedule", "About this app", "Gallery", "Points", "Leaderboard", "My badge", "Image log", "Harbour Pavilion", "Social media", "Event chat", "Messages", "Sign in", "Event web page", "My sessions", "Open sessions", "Alerts", "Find your way", "Floorplan"), rowTitles(host));
+        assertEquals(List.of("Schedule", "About this app", "Gallery", "Points", "Leaderboard", "My badge", "Image log", "Harbour Pavilion", "Social media", "Event chat", "Messages", "Sign in", "Event web page", "My sessions", "Open sessions", "Alerts", "Find your way", "Floorplan", "Partner evening"), rowTitles(host));
     }
 
     static List<String> listed(Loader loader) {
