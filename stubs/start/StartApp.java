@@ -2,6 +2,7 @@
 // under Robolectric as a phone would, opens the screen named by -Dstart=template:module through the
 // router (or stays on the home menu; -Dqualifiers=sw600dp starts it as a tablet), prints the texts
 // visible on screen and writes target/screen.png.
+// It allows the permissions that the manifest declares, as a user who taps Allow.
 import static org.robolectric.Shadows.shadowOf;
 
 import android.graphics.Bitmap;
@@ -9,6 +10,7 @@ import android.graphics.Canvas;
 import android.os.Looper;
 import android.view.View;
 import android.view.ViewGroup;
+import android.webkit.WebView;
 import android.widget.TextView;
 
 import org.junit.Test;
@@ -38,6 +40,9 @@ public class StartApp {
         System.setProperty("http.proxyHost", "127.0.0.1");
         System.setProperty("http.proxyPort", String.valueOf(server.port()));
         if (System.getProperty("qualifiers") != null) RuntimeEnvironment.setQualifiers(System.getProperty("qualifiers"));
+        android.app.Application app = RuntimeEnvironment.getApplication();
+        shadowOf(app).grantPermissions(app.getPackageManager().getPackageInfo(app.getPackageName(),
+                android.content.pm.PackageManager.GET_PERMISSIONS).requestedPermissions);
         HostActivity host = TestApp.start();
         android.app.Activity screen = host;
         String start = System.getProperty("start", "menu");
@@ -50,6 +55,7 @@ public class StartApp {
             if (started != null) {
                 screen = org.robolectric.Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                         .asSubclass(android.app.Activity.class), started).setup().get();
+                finishPages(screen.getWindow().getDecorView());
             }
             // A phone shows the screen after a moment: let its entry animations and delayed steps run.
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -81,6 +87,16 @@ public class StartApp {
         }
     }
 
+    /** A phone's browser finishes the pages that the activity's web views load. */
+    private static void finishPages(View view) {
+        if (view instanceof WebView) shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+        if (view instanceof ViewGroup) {
+            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
+                finishPages(((ViewGroup) view).getChildAt(i));
+            }
+        }
+    }
+
     private static void printTexts(View view) {
         if (!view.isShown()) return;
         if (view instanceof TextView && ((TextView) view).getText().length() > 0) {
@@ -88,9 +104,19 @@ public class StartApp {
         }
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                printTexts(((ViewGroup) view).getChildAt(i));
+                if (!underPage((ViewGroup) view, i)) printTexts(((ViewGroup) view).getChildAt(i));
             }
         }
+    }
+
+    /** A shown web view that fills its frame hides what lies beneath it (Robolectric gives it no size). */
+    private static boolean underPage(ViewGroup group, int index) {
+        for (int i = index + 1; i < group.getChildCount() && group instanceof android.widget.FrameLayout; i++) {
+            View page = group.getChildAt(i);
+            if (page instanceof WebView && page.isShown() && page.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
+                    && page.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) return true;
+        }
+        return false;
     }
 
     /** A direct draw does not move the clock of view animations (layout animations): put them at their end. */
