@@ -55,7 +55,10 @@ public class StartApp {
             if (started != null) {
                 screen = org.robolectric.Robolectric.buildActivity(Class.forName(started.getComponent().getClassName())
                         .asSubclass(android.app.Activity.class), started).setup().get();
-                finishPages(screen.getWindow().getDecorView());
+                // A phone's browser finishes the pages that the activity's web views load.
+                eachView(screen.getWindow().getDecorView(), view -> {
+                    if (view instanceof WebView) shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
+                });
             }
             // A phone shows the screen after a moment: let its entry animations and delayed steps run.
             org.robolectric.Shadows.shadowOf(android.os.Looper.getMainLooper()).idleFor(java.time.Duration.ofSeconds(1));
@@ -70,7 +73,10 @@ public class StartApp {
         settle();
         System.out.println("=== visible texts ===");
         printTexts(root);
-        endAnimations(root);
+        // A direct draw does not move the clock of view animations (layout animations): put them at their end.
+        eachView(root, view -> {
+            if (view.getAnimation() != null) view.getAnimation().setStartTime(Long.MIN_VALUE / 4);
+        });
         root.draw(new Canvas(bitmap));
         try (FileOutputStream out = new FileOutputStream("target/screen.png")) {
             bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
@@ -84,16 +90,6 @@ public class StartApp {
         for (int i = 0; i < 20; i++) {
             Thread.sleep(100);
             shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(100));
-        }
-    }
-
-    /** A phone's browser finishes the pages that the activity's web views load. */
-    private static void finishPages(View view) {
-        if (view instanceof WebView) shadowOf((WebView) view).performSuccessfulPageLoadClientCallbacks();
-        if (view instanceof ViewGroup) {
-            for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                finishPages(((ViewGroup) view).getChildAt(i));
-            }
         }
     }
 
@@ -111,7 +107,8 @@ public class StartApp {
 
     /** A shown web view that fills its frame hides what lies beneath it (Robolectric gives it no size). */
     private static boolean underPage(ViewGroup group, int index) {
-        for (int i = index + 1; i < group.getChildCount() && group instanceof android.widget.FrameLayout; i++) {
+        if (!(group instanceof android.widget.FrameLayout)) return false;
+        for (int i = index + 1; i < group.getChildCount(); i++) {
             View page = group.getChildAt(i);
             if (page instanceof WebView && page.isShown() && page.getLayoutParams().width == ViewGroup.LayoutParams.MATCH_PARENT
                     && page.getLayoutParams().height == ViewGroup.LayoutParams.MATCH_PARENT) return true;
@@ -119,12 +116,11 @@ public class StartApp {
         return false;
     }
 
-    /** A direct draw does not move the clock of view animations (layout animations): put them at their end. */
-    private static void endAnimations(View view) {
-        if (view.getAnimation() != null) view.getAnimation().setStartTime(Long.MIN_VALUE / 4);
+    private static void eachView(View view, java.util.function.Consumer<View> action) {
+        action.accept(view);
         if (view instanceof ViewGroup) {
             for (int i = 0; i < ((ViewGroup) view).getChildCount(); i++) {
-                endAnimations(((ViewGroup) view).getChildAt(i));
+                eachView(((ViewGroup) view).getChildAt(i), action);
             }
         }
     }
