@@ -210,6 +210,18 @@ public class InteractiveSessionsTest {
     }
 
     @Test
+    public void aQuestionOfAnUnknownKindIsNotShownAndContinueJoinsAgain() {
+        server.handle("/session/join", request -> new StubServer.Response(200,
+                "{\"response\":200,\"question\":{\"questionId\":\"q9\",\"text\":\"Rank these\",\"type\":\"ranking\"}}"));
+        open(host, 550, 2);
+        tapContinue();
+        assertEquals("No question is open right now. Tap to check again.", message());
+        assertEquals(List.of(), question());
+        tapContinue();
+        assertEquals(2, requests("/session/join").size());
+    }
+
+    @Test
     public void openSessionsRefreshWhileShownAndTellWhenNoneAreOpen() {
         open(host, 1061, 1);
         pass(900);

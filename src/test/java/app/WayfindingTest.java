@@ -30,6 +30,7 @@ import java.io.File;
 import java.util.ArrayList;
 import java.util.List;
 
+import app.content.WayfindingSelectorFragment;
 import app.data.ListItem;
 import app.host.HostActivity;
 import app.util.Config;
@@ -128,6 +129,18 @@ public class WayfindingTest {
             assertEquals(bad, "This code is not a place on this map.", ShadowToast.getTextOfLatestToast());
             assertEquals("Hall A", text(R.id.wfs_start_text));
         }
+    }
+
+    @Test
+    public void aPendingAnchorOfNoSpaceOnTheMapStillListsTheSpaces() throws Exception {
+        WayfindingSelectorFragment selector = new WayfindingSelectorFragment();
+        selector.setModuleId(1);
+        selector.setPendingAnchor("Z999");
+        host.showFragment(selector, 1, true);
+        TestApp.idle();
+        waitFor(() -> !ShadowDialog.getLatestDialog().isShowing());
+        selector.getView().findViewById(R.id.wfs_button_start).performClick();
+        assertEquals(List.of("Registration", "Hall A", "Cafe", "Workshop room", "Stairs"), pickerNames());
     }
 
     @Test

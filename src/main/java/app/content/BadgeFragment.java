@@ -148,20 +148,20 @@ public class BadgeFragment extends androidx.fragment.app.l_2
 			textValues[count] = appData.getItemText( badgeData, count + 10);
 			textColors[count] = appData.getItemText( badgeData, count + 20);
 
-			// A colour without a leading "#" gets one and is checked. An unparseable one becomes
-			// black: "zz" becomes "#000000", while "ff0000" becomes "#ff0000".
+			// A colour without a leading "#" gets one, and every colour is checked. An unparseable
+			// one becomes black: "zz" and "#zz" become "#000000", while "ff0000" becomes "#ff0000".
 			if( !textColors[count].startsWith( "#" ) )
 			{
 				textColors[count] = "#" + textColors[count];
+			}
 
-				try
-				{
-					Color.parseColor( textColors[count] );
-				}
-				catch( IllegalArgumentException exception )
-				{
-					textColors[count] = "#000000";
-				}
+			try
+			{
+				Color.parseColor( textColors[count] );
+			}
+			catch( IllegalArgumentException exception )
+			{
+				textColors[count] = "#000000";
 			}
 
 			try

@@ -107,6 +107,7 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 		size = AppUtils.dp( size , w0() ) ;
 		
 		ImageView icon = new ImageView( w0() ) ;
+		icon.setId( View.generateViewId() ) ;
 		icon.setImageResource(  au.supplynation.connect24.R.drawable.no_data ) ;
 		RelativeLayout.LayoutParams htab1 = new RelativeLayout.LayoutParams( size , size ) ;
 		htab1.addRule( RelativeLayout.CENTER_IN_PARENT ) ;

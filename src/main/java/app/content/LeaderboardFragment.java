@@ -49,18 +49,18 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
 
     /**
      * A null response shows the offline text, hides the list and returns. Otherwise the list is
-     * rebuilt only for code 200; an unreadable code counts as 0.
+     * rebuilt only for code 200, which shows it again; an unreadable code counts as 0.
      */
     final void onProfilesLoaded(JSONObject response) {
         JSONArray profilesArray = null;
         int achievementTotal = 0;
         hideLoading();
+        this.refreshLayout.setRefreshing(false);
         if (response == null) {
             this.offlineText.setVisibility(View.VISIBLE);
             this.listView.setVisibility(View.INVISIBLE);
             return;
         }
-        this.refreshLayout.setRefreshing(false);
         int responseCode =  0;
 
         try {
@@ -88,6 +88,8 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
                 Logger.warn(e2.getMessage());
             }
 
+            this.offlineText.setVisibility(View.GONE);
+            this.listView.setVisibility(View.VISIBLE);
             ArrayList<LeaderboardEntry> profiles = parseProfiles(profilesArray);
             this.ownPosition = findOwnPosition(profiles);
             this.adapter = new LeaderboardAdapter(this, this.D0(), profiles, achievementTotal);

@@ -66,7 +66,7 @@ public class MessagingFragment extends androidx.fragment.app.l_2 implements Phot
   final void handleMessage(String s) {
     try {
       JSONObject obj = new JSONObject(s);
-      s = obj.getString("type").toLowerCase();
+      s = obj.getString("type").toLowerCase(Locale.ROOT);
       if (s.equals("viewimage")) {
         ((ContentHost) w0()).showImage(obj.getString("url"));
         return;

@@ -286,14 +286,14 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
     private void showQuestion(JSONObject json) throws JSONException{
 
         // The old views are cleared before parsing. If the parser returns null, the list stays
-        // empty and this.question keeps the previous question.
+        // empty and this.question is cleared.
         scrollContent.removeAllViews();
 
         Question question = QuestionParser.parse(json);
+        this.question = question;
         if(question ==null){
             return;
         }
-        this.question = question;
 
         question.render(w0(), w0().getLayoutInflater(), scrollContent, textSize);
 
@@ -374,14 +374,19 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
 
         int responseCode = json.getInt("response");
 
-        // 200 shows the returned question and moves to state 1. 201 and other codes only change
-        // the message and keep voteState at 0.
+        // 200 shows the returned question and moves to state 1; a question the parser cannot read
+        // is answered as 201 is. 201 and other codes only change the message and keep voteState at 0.
         switch (responseCode) {
             case 200:
                 voteState = 1;
 
                 JSONObject questionJson = json.getJSONObject("question");
                 showQuestion(questionJson);
+                if (question == null) {
+                    voteState = 0;
+                    showMessage(AppConfig.getInstance(w0()).getString(3010), true);
+                    break;
+                }
                 animateCard(true);
 
                 break;

@@ -280,11 +280,14 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     public void onUserVisible(boolean isVisible) {
         try {
             if(isVisible) {
-                // A pending anchor is applied as the start before the lists are rebuilt.
+                // A pending anchor is applied as the start before the lists are rebuilt; one that
+                // matches no space leaves the start as it is.
                 if(!TextUtils.isEmpty(pendingAnchor)) {
                     SpaceInfo pendingRoom = WayfindingData.getInstance().findSpace(pendingAnchor);
-                    startText.setText(pendingRoom.name);
-                    startNode = pendingRoom.nodeId;
+                    if(pendingRoom != null) {
+                        startText.setText(pendingRoom.name);
+                        startNode = pendingRoom.nodeId;
+                    }
                 }
                 downloadAssets();
                 ArrayList<SpaceInfo> spaces = WayfindingData.getInstance().spaces;

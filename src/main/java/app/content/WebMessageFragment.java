@@ -58,7 +58,7 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 		{
 			JSONObject json = new JSONObject( data );
 			// Lowercased so the type match ignores case; "ViewImage" matches "viewimage".
-			String type = json.getString( "type" ).toLowerCase();
+			String type = json.getString( "type" ).toLowerCase( Locale.ROOT );
 
 			if( type.equals( "viewimage" ) )
 			{

@@ -313,7 +313,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 showVisitedTick();
             } else if (data.has("visited") && !data.getBoolean("visited") && visitStatus.visited) {
                 markNotVisited();
-                showVisitedTick();
+                ((ImageView) actionBarTracking.getChildAt(0)).setImageResource(R.drawable.icon_tick);
             }
 
             if (actionBarComments != null && data.has("numComments")) {
@@ -1144,9 +1144,11 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                         int attempt = 0;
 
                         // This climbs at most three levels looking for template 21. If none is
-                        // found, the time comes from value 2 of the third ancestor reached.
+                        // found, the time comes from value 2 of the last ancestor reached.
                         while (attempt < 3 && host.getTemplateId() != 21) {
-                            host = ItemRepository.getParent(w0(), host.getTemplateId(), host.getModuleId());
+                            ContentItem ancestor = ItemRepository.getParent(w0(), host.getTemplateId(), host.getModuleId());
+                            if (ancestor == null) break;
+                            host = ancestor;
                             attempt++;
                         }
 

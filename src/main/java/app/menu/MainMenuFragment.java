@@ -239,6 +239,14 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		handler.removeCallbacks(bannerRunnable);
 	}
 	
+	@Override
+	public void onResume()// start the banner rotation again
+	{
+		super.onResume();
+		handler.removeCallbacks(bannerRunnable);
+		if(bannerUrls!=null&&!bannerUrls.isEmpty()) handler.postDelayed(bannerRunnable, 5000);
+	}
+	
 	/**
 	 * Rows whose entry value 131 is 45 or 46 carry the alert icon. A row that already has the icon
 	 * is only shown or hidden. Other matching rows get a new icon only when alerts is true, and

@@ -93,8 +93,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
                 textView.setTextColor(textColour);
                 if (item.content.getType() == 9 && item.content.getSubType() == 2) {
                     textView.setText(getSpecialTitle());
-                    if (!TextUtils.isEmpty(settings.getText(1, 1, 8)))
-                        iconBitmap = BitmapUtils.loadBitmap(getContext(), iconId);
+                    Bitmap specialIcon = BitmapUtils.loadBitmap(getContext(), settings.getText(1, 1, 8));
+                    if (specialIcon != null)
+                        iconBitmap = specialIcon;
                 } else {
                     textView.setText(settings.getItemText(item.content, 1));
                     // -1 means no tint. The tint is applied only to items other than the type 9 /

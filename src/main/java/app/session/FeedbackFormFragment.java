@@ -469,6 +469,7 @@ public class FeedbackFormFragment extends BaseFormFragment implements FormFragme
     // Mode 2 always forces it. Mode 3 only shows a note and leaves anonymous false. Other values
     // do nothing.
     int anonMode = config.getFieldInt(moduleInfo.moduleType, moduleId, 4);
+    anonymous = false;
     switch (anonMode) {
         case 1:
             if (AppUtils.isLoggedIn(SessionStore.getSession(getActivity()))) {

@@ -641,6 +641,10 @@ public class SessionDetailFragment extends BaseFormFragment {
             icon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_bookmark, isSelected ? selectedColor : unselectedColor));
             icon.setAlpha(1f);
         }
+        // Without the grid's bookmark action there is no main icon to style.
+        if (bookmarkIcons.isEmpty() || (Integer) bookmarkIcons.get(0).getTag() != 0) {
+            return;
+        }
         if (defaultToGreyed) {
             ImageView mainIcon = bookmarkIcons.get(0);
             mainIcon.setAlpha(0.4f);
@@ -889,6 +893,7 @@ public class SessionDetailFragment extends BaseFormFragment {
         // error.
         if (status == 200) {
             dialogShowing.set(true);
+            confirmDialog.setOnDismissListener(dialog -> dialogShowing.set(false));
             confirmDialog.setTitle(config.getLabel(Logger.TITLE));
             confirmDialog.setMessage(config.getLabel(Logger.CONFIRM_MESSAGE));
             visitStatus.confirmed = true;
@@ -916,6 +921,7 @@ public class SessionDetailFragment extends BaseFormFragment {
         // it.
         if (status == 200) {
             dialogShowing.set(true);
+            confirmDialog.setOnDismissListener(dialog -> dialogShowing.set(false));
             confirmDialog.setTitle(appConfig.getLabel(Logger.TITLE));
             confirmDialog.setMessage(appConfig.getLabel(Logger.DECISION_MESSAGE));
             visitStatus.confirmed = false;

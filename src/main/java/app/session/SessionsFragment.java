@@ -88,7 +88,7 @@ public class SessionsFragment extends BaseSectionedFragment implements View.OnCl
         // check response and parse out the data
         boolean hasItems = resp != null;
         // A null response parses as an empty array and hasItems stays false. Otherwise "response"
-        // must be 200 and the sessions array non-empty.
+        // must be 200 and the sessions array non-empty, with every entry readable.
         try {
             if (resp != null)
                 hasItems = resp.has("response") && resp.getInt("response") == 200;
@@ -114,6 +114,7 @@ public class SessionsFragment extends BaseSectionedFragment implements View.OnCl
             }
         }
         catch (JSONException ex) {
+            hasItems = false;
         }
 
         AppConfig ai = AppConfig.getInstance(getActivity());

@@ -81,13 +81,14 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 			textView.setTextColor(menuTextColor);
 			// This one item takes its title from getMainMenuTitle. Its icon is replaced by the
 			// configured image tinted with badgeColor, even when that is 0, but only if the image
-			// string is non-empty.
+			// loads.
 			if (item.displayable.getType() == 9 && item.displayable.getId() == 2) {
 				textView.setText(getMainMenuTitle());
 				String t9Icon = c24config.getString(1, 1, 8);
 				if (!TextUtils.isEmpty(t9Icon)) {
 					Bitmap t9Bmp = BitmapUtils.loadBitmap(w0(), t9Icon);
-					menuIcon = BitmapUtils.tint(t9Bmp, badgeColor);
+					if (t9Bmp != null)
+						menuIcon = BitmapUtils.tint(t9Bmp, badgeColor);
 				}
 			} else {
 				textView.setText(c24config.getItemTitle(item.displayable,
@@ -265,7 +266,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 		}
 
 		Timer timer = new Timer();
-		timer.schedule(new ClickResetTask(this), 2000);
+		timer.schedule(new ClickResetTask(this, timer), 2000);
 	}
 
 	/**

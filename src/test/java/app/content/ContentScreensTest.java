@@ -138,6 +138,24 @@ public class ContentScreensTest extends ServerTestCase {
     }
 
     @Test
+    public void leaderboardRefreshStopsOfflineAndShowsTheListOnceItLoads() {
+        AtomicInteger calls = new AtomicInteger();
+        server.handle("/profiles", request -> calls.getAndIncrement() < 2 ? new StubServer.Response(503, "")
+                : new StubServer.Response(200, "{\"response\":200,\"profiles\":[],\"totalAchievementCount\":0}"));
+        LeaderboardFragment board = (LeaderboardFragment) open(host, ActivityLauncher.LEADERBOARD, 1);
+        idleUntil(() -> board.offlineText.getVisibility() == View.VISIBLE);
+        board.refreshLayout.setRefreshing(true);
+        board.I();
+        idleUntil(() -> calls.get() == 2 && !board.refreshLayout.isRefreshing());
+        assertEquals(View.VISIBLE, board.offlineText.getVisibility());
+
+        board.I();
+        idleUntil(() -> board.listView.getAdapter() != null);
+        assertEquals(View.VISIBLE, board.listView.getVisibility());
+        assertEquals(View.GONE, board.offlineText.getVisibility());
+    }
+
+    @Test
     public void pointsLoadsItsTabsWithTheProjectsQuery() throws Exception {
         signIn(host, "ann@acme.example");
         PointsFragment points = (PointsFragment) open(host, 235, 1);
@@ -188,6 +206,21 @@ public class ContentScreensTest extends ServerTestCase {
         idleUntil(() -> qr.getDrawable() != null);
         assertEquals(View.VISIBLE, badge.badgeView.getVisibility());
         assertTrue(new File(host.getCacheDir().getPath() + "B-1001".hashCode()).isFile());
+    }
+
+    @Test
+    public void badgeColourWithAHashButBadDigitsIsBlackAndTheLinesStillShow() throws Exception {
+        signIn(host, "ann@acme.example");
+        host = start();
+        JSONArray items = AppConfig.getInstance(host).project.getJSONArray("items");
+        for (int i = 0; i < items.length(); i++) {
+            if (items.getJSONObject(i).getInt("template") == 261) items.getJSONObject(i).getJSONObject("fields").put("21", "#2121");
+        }
+        open(host, 261, 1);
+        TextView second = host.findViewById(R.id.badge_text_view_2);
+        assertEquals("Acme Supplies", second.getText().toString());
+        assertEquals(Color.BLACK, second.getCurrentTextColor());
+        assertEquals("Australia", ((TextView) host.findViewById(R.id.badge_text_view_4)).getText().toString());
     }
 
     @Test

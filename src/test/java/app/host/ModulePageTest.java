@@ -169,6 +169,15 @@ public class ModulePageTest extends ServerTestCase {
     }
 
     @Test
+    public void sessionListShowsASessionWithNoEventAmongItsAncestors() throws Exception {
+        project().getJSONObject("templates").getJSONObject("26").getJSONArray("rows").put(new JSONArray("[100, 100, 22]"));
+        item(26, 1).getJSONArray("links").put(new JSONArray("[24, 4]"));
+        ModulePageFragment page = open(26, 1);
+        List<String> shown = texts(page.rootView, new ArrayList<>());
+        assertEquals("\n19:00-19:30", shown.get(shown.indexOf("Partner awards") + 1));
+    }
+
+    @Test
     public void bookmarkToggleHasThreeLooksAndTheCalendarAndMapAreOffered() throws Exception {
         ModulePageFragment page = open(22, 2);
         ImageView icon = (ImageView) page.favouritesButton.getChildAt(0);

@@ -25,6 +25,7 @@ import app.bookmark.BookmarkManager;
 import app.content.MappingFragment;
 import app.data.TrackingRepository;
 import app.model.ContentItem;
+import app.util.AppConfig;
 import au.supplynation.connect24.R;
 
 @RunWith(RobolectricTestRunner.class)
@@ -118,6 +119,16 @@ public class SessionDetailTest extends StubServerTest {
     }
 
     @Test
+    public void withoutTheBookmarkActionTheScheduleCardsKeepTheirOwnLook() throws Exception {
+        AppConfig.getInstance(host).project.getJSONArray("features").remove(0); // feature 2
+        SessionDetailFragment page = (SessionDetailFragment) TestApp.open(host, 24, 1);
+        assertFalse(shows(page.getView(), "Favourite"));
+        page.toggleBookmark(3);
+        assertEquals(1f, page.getView().findViewWithTag(Integer.valueOf(2)).getAlpha(), 0f);
+        assertEquals(1f, page.getView().findViewWithTag(Integer.valueOf(3)).getAlpha(), 0f);
+    }
+
+    @Test
     public void attendanceIsConfirmedThenWithdrawnThroughTheServer() throws Exception {
         PreferenceManager.getDefaultSharedPreferences(host).edit().putString("profileId", "p-1").commit();
         View page = TestApp.open(host, 24, 2).getView();
@@ -126,6 +137,13 @@ public class SessionDetailTest extends StubServerTest {
         assertTrue(TrackingRepository.getVisitStatus(host, new ContentItem(2, 24)).confirmed);
         assertTrue(shows(ShadowDialog.getLatestDialog().getWindow().getDecorView(), "Your attendance is confirmed"));
         ShadowDialog.getLatestDialog().findViewById(R.id.alert_ok).performClick();
+        // once the dialog is closed, coming back to the page syncs it again
+        int syncs = awaitPosts("/status", 1).size();
+        action(page, "Room").performClick();
+        idle();
+        host.getSupportFragmentManager().popBackStackImmediate();
+        assertEquals(syncs + 1, awaitPosts("/status", syncs + 1).size());
+        page = TestApp.shown(host).getView();
 
         action(page, "Visited").performClick();
         awaitPosts("/tracking", 2);

@@ -207,7 +207,8 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
     /**
      * Precondition: the stack is not empty. With size 0, get(size - 2) throws. A single overlay
      * slides down and brings the footer back. With more than one, the top overlay slides right
-     * while the one below is placed one width to the left and handed to RevealEnd.
+     * while the one below is placed one width to the left and handed to RevealEnd. The top
+     * overlay leaves the stack at once, so a second call pops the one below it.
      */
     final void popOverlay() {
         if (this.overlayStack.size() == 1) {
@@ -225,6 +226,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
             show.setVisibility(View.VISIBLE);
             show.animate().translationX(-show.getWidth()).translationY(0.0F).setDuration(0L).withEndAction(new RevealEnd(this, show)).start();
         }
+        this.overlayStack.remove(this.overlayStack.size() - 1);
 
     }
 

@@ -132,6 +132,10 @@ public class FloorplanTest extends ServerTestCase {
         floorplan.findViewById(R.id.search).performClick();
         page("{\"type\": \"itemSelected\", \"data\": {\"templateId\": 713, \"moduleId\": 1}}");
         assertEquals(2, floorplan.overlayStack.size());
+        ((ViewGroup) floorplan.banner).getChildAt(1).performClick();
+        floorplan.findViewById(R.id.search).performClick();
+        settle();
+        assertEquals("both overlays over the search are popped", List.of(floorplan.search), floorplan.overlayStack);
         page("{\"type\": \"closeOverlays\"}");
         assertEquals(List.of(), floorplan.overlayStack);
         assertEquals(View.VISIBLE, floorplan.footer.getVisibility());
