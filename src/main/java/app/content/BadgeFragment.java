@@ -24,7 +24,7 @@ import au.supplynation.connect24.R;
 /**
  * Badge page with a name header, four configurable text lines and a QR code image cached on disk.
  */
-public class BadgeFragment extends androidx.fragment.app.l_2
+public class BadgeFragment extends androidx.fragment.app.Fragment
 		implements Displayable
 {
 	private int badgeId;
@@ -86,32 +86,32 @@ public class BadgeFragment extends androidx.fragment.app.l_2
 	 */
 	public void attachBadgeView()
 	{
-		if( w0() == null )
+		if( getActivity() == null )
 		{
 			return;
 		}
 
-		if( w0() instanceof ContentHost )
+		if( getActivity() instanceof ContentHost )
 		{
-			((ContentHost)w0()).addBadgeView( (ViewGroup) badgeView );
+			((ContentHost)getActivity()).addBadgeView( (ViewGroup) badgeView );
 		}
 	}
 
 	public void detachBadgeView()
 	{
-		if( w0() == null )
+		if( getActivity() == null )
 		{
 			return;
 		}
 
-		if( w0() instanceof ContentHost )
+		if( getActivity() instanceof ContentHost )
 		{
-			((ContentHost)w0()).removeBadgeView( (ViewGroup) badgeView );
+			((ContentHost)getActivity()).removeBadgeView( (ViewGroup) badgeView );
 		}
 	}
 
 	@Override
-	public View w1( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
 		String[] textValues = new String[4];
 		String[] textColors = new String[4];
@@ -122,7 +122,7 @@ public class BadgeFragment extends androidx.fragment.app.l_2
 		// The item is keyed by badgeStyle (through getPosition) and item type 261, so
 		// setBadgeStyle must be called before the view is built.
 		badgeData = new ContentItem( getPosition(), getItemType() );
-		AppConfig appData = AppConfig.getInstance( D0() );
+		AppConfig appData = AppConfig.getInstance( requireContext() );
 
 		String name = appData.getItemText( badgeData, 1 );
 		int textColor = appData.getColor( 9 );
@@ -138,8 +138,8 @@ public class BadgeFragment extends androidx.fragment.app.l_2
 
 		if( AppUtils.needsTopInset() )
 		{
-			int padding = AppUtils.dpToPx( 10, w0() );
-			details.setPadding(padding, padding + AppUtils.getStatusBarHeight( w0() ), padding, padding);
+			int padding = AppUtils.dpToPx( 10, getActivity() );
+			details.setPadding(padding, padding + AppUtils.getStatusBarHeight( getActivity() ), padding, padding);
 		}
 
 		// Item text keys 10-13 hold the texts, 20-23 their colours and 30-33 their sizes.
@@ -210,8 +210,8 @@ public class BadgeFragment extends androidx.fragment.app.l_2
 
 		// The hash is appended straight onto the cache path with no separator, so path "/c" and
 		// hash 987 give "/c987". The same reference always maps to the same file.
-		File file = new File(AppUtils.getCacheDir(D0() ).getPath() + filename.hashCode());
-		Logger.log( AppUtils.getCacheDir( D0() ).getPath() + filename.hashCode() );
+		File file = new File(AppUtils.getCacheDir(requireContext() ).getPath() + filename.hashCode());
+		Logger.log( AppUtils.getCacheDir( requireContext() ).getPath() + filename.hashCode() );
 
 		// With no cached file, or when a refresh was requested, the QR image is handled after
 		// layout. Otherwise the cached file is shown and the view attached at once.

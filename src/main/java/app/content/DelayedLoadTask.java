@@ -19,6 +19,6 @@ class DelayedLoadTask implements Runnable {
     public void run() {
         fragment.progressBar.setVisibility(View.VISIBLE);
         fragment.webView.loadUrl(String.format(Locale.ENGLISH, Config.getMessagingUrlFormat(), "partnerId",
-                fragment.getMessage(), AppConfig.getSessionToken(fragment.w0())));
+                fragment.getMessage(), AppConfig.getSessionToken(fragment.getActivity())));
     }
 }

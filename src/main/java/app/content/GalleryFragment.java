@@ -30,7 +30,7 @@ import app.util.Logger;
  * Gallery page. It requests the media list as soon as its view is built, then shows the list in a
  * grid, or a tappable "no data" panel when loading fails.
  */
-public class GalleryFragment extends androidx.fragment.app.l_2 implements Displayable
+public class GalleryFragment extends androidx.fragment.app.Fragment implements Displayable
 {
 
 	/**
@@ -45,7 +45,7 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 			{
 				// Assigned before the adapter and click listener are created from this fragment.
 				media = result.getJSONArray( "media") ;
-				mediaGrid.setLayoutAnimation( AnimationUtils.loadLayoutAnimation( w0() , au.supplynation.connect24.R.anim.table_layout )) ;
+				mediaGrid.setLayoutAnimation( AnimationUtils.loadLayoutAnimation( getActivity() , au.supplynation.connect24.R.anim.table_layout )) ;
 				mediaGrid.setAdapter( new GalleryAdapter( this )) ;
 				mediaGrid.setOnItemClickListener( new GalleryItemClickListener( this )) ;
 			}
@@ -60,18 +60,18 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 	}
 	
 	/**
-	 * Shows or hides the host overlay over this page. It does nothing when w0() is null or is not
+	 * Shows or hides the host overlay over this page. It does nothing when getActivity() is null or is not
 	 * a ContentHost.
 	 */
 	final void setLoading( boolean loading )
 	{
-		if ( w0() == null ) return ;
-		if ( w0() instanceof ContentHost )
+		if ( getActivity() == null ) return ;
+		if ( getActivity() instanceof ContentHost )
 		{
 			if ( loading )
-			{ ((ContentHost)w0()).showOverlay((ViewGroup)pageView) ; }
+			{ ((ContentHost)getActivity()).showOverlay((ViewGroup)pageView) ; }
 			else
-			{ ((ContentHost)w0()).hideOverlay((ViewGroup)pageView) ; }
+			{ ((ContentHost)getActivity()).hideOverlay((ViewGroup)pageView) ; }
 		}
   	}
 		
@@ -88,15 +88,15 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 	
 	/**
 	 * Builds the panel in code: a 100 dp icon centred below the page header, with the configured
-	 * message under it. Tapping the icon starts a retry. It returns early when w0() is null,
+	 * message under it. Tapping the icon starts a retry. It returns early when getActivity() is null,
 	 * because every view here uses it as the context.
 	 */
 	@TargetApi(11) protected void  showNoDataMessage()
 	{
 		int size = 100 ;
-		if ( w0() == null ) return ;
+		if ( getActivity() == null ) return ;
 		
-		RelativeLayout container = new RelativeLayout( w0() ) ;
+		RelativeLayout container = new RelativeLayout( getActivity() ) ;
 		RelativeLayout.LayoutParams htab0 = new RelativeLayout.LayoutParams( 
 						RelativeLayout.LayoutParams.MATCH_PARENT ,
 						RelativeLayout.LayoutParams.MATCH_PARENT ) ;
@@ -104,9 +104,9 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 		container.setLayoutParams( htab0 ) ;
 		
 		// Converts dp to pixels, e.g. 100 dp becomes 300 px at 3x density.
-		size = AppUtils.dp( size , w0() ) ;
+		size = AppUtils.dp( size , getActivity() ) ;
 		
-		ImageView icon = new ImageView( w0() ) ;
+		ImageView icon = new ImageView( getActivity() ) ;
 		icon.setId( View.generateViewId() ) ;
 		icon.setImageResource(  au.supplynation.connect24.R.drawable.no_data ) ;
 		RelativeLayout.LayoutParams htab1 = new RelativeLayout.LayoutParams( size , size ) ;
@@ -116,8 +116,8 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 		icon.setOnClickListener( new GalleryRetryClickListener( this , icon) ) ;
 
 		
-		TextView message = new TextView( w0() ) ;
-		message.setText( AppConfig.getInstance( w0() ).getString( 6 )) ;
+		TextView message = new TextView( getActivity() ) ;
+		message.setText( AppConfig.getInstance( getActivity() ).getString( 6 )) ;
 		RelativeLayout.LayoutParams htab2 = new RelativeLayout.LayoutParams( 
 					RelativeLayout.LayoutParams.WRAP_CONTENT , 
 					RelativeLayout.LayoutParams.WRAP_CONTENT) ;
@@ -128,13 +128,13 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 		message.setTextColor( 0xffd2d2d2 ) ;
 
 		container.addView( message ) ;
-		container.startAnimation( AnimationUtils.loadAnimation( w0() , au.supplynation.connect24.R.anim.rail )) ;
+		container.startAnimation( AnimationUtils.loadAnimation( getActivity() , au.supplynation.connect24.R.anim.rail )) ;
 		// If the grid has no parent, the exception is caught and the same message is shown as a
 		// long toast instead.
 		try
 		{ ((ViewGroup)mediaGrid.getParent()).addView( container ) ; }
 		catch( Exception e  )
-		{ Toast.makeText( w0() , AppConfig.getInstance( w0() ).getString( 6 ) , Toast.LENGTH_LONG ).show(); }			
+		{ Toast.makeText( getActivity() , AppConfig.getInstance( getActivity() ).getString( 6 ) , Toast.LENGTH_LONG ).show(); }			
 	}
 	
 	
@@ -144,21 +144,21 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 		// task.
 		setLoading( true ) ;
 		GalleryLoadTask task = new GalleryLoadTask( this , Config.getMediaUrl( )) ;
-		task.execute( new JSONObject[]{ AppConfig.getSessionJson(w0()) } ) ;
+		task.execute( new JSONObject[]{ AppConfig.getSessionJson(getActivity()) } ) ;
 		
 	}
 	
 	
 	@Override
-	public View w1( LayoutInflater inflater , ViewGroup container ,  Bundle savedInstanceState )
+	public View onCreateView( LayoutInflater inflater , ViewGroup container ,  Bundle savedInstanceState )
 	{
-		AppConfig settings = AppConfig.getInstance( w0() ) ;
+		AppConfig settings = AppConfig.getInstance( getActivity() ) ;
 				
 		// Inflated with no parent and not attached; this view is what the method returns.
 		this.pageView = inflater.inflate( au.supplynation.connect24.R.layout.gallery_fragment , null , false ) ;
 		this.progressBar = (ProgressBar)pageView.findViewById( au.supplynation.connect24.R.id.page_loading ) ;
 		this.mediaGrid = (GridView)pageView.findViewById( au.supplynation.connect24.R.id.gallery_grid ) ;
-		this.pageTitle = String.format( Locale.ENGLISH, Config.pageTitleFormat , AppConfig.getInstance( w0() ).projectId ) ;
+		this.pageTitle = String.format( Locale.ENGLISH, Config.pageTitleFormat , AppConfig.getInstance( getActivity() ).projectId ) ;
 					
 		int applyColor = settings.getThemeColor( 9 ) ;
 		TextView r = (TextView)pageView.findViewById( au.supplynation.connect24.R.id.page_name ) ;
@@ -172,8 +172,8 @@ public class GalleryFragment extends androidx.fragment.app.l_2 implements Displa
 		// px = 102 px at 3x density.
 		if ( AppUtils.needsStatusInset() ) 
 		{
-			int padding = AppUtils.dp(10 , w0() ) ;
-			int statusHeight = AppUtils.getStatusBarHeight( w0() ) ;
+			int padding = AppUtils.dp(10 , getActivity() ) ;
+			int statusHeight = AppUtils.getStatusBarHeight( getActivity() ) ;
 			relativeLayout.setPadding( padding, statusHeight + padding, padding, padding ) ;
 		}
 		

@@ -15,6 +15,6 @@ class GalleryItemClickListener implements AdapterView.OnItemClickListener {
 
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
-        ((ContentHost) owner.w0()).showImage(owner.media.optJSONObject(position).optString("url"));
+        ((ContentHost) owner.getActivity()).showImage(owner.media.optJSONObject(position).optString("url"));
     }
 }

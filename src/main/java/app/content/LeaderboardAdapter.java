@@ -114,8 +114,8 @@ class LeaderboardAdapter extends BaseAdapter
 		// Highlighted only on an exact match, e.g. 12/12. A count above the total is not
 		// highlighted.
 		if(((LeaderboardEntry ) entries.get( index )).achievementCount == achievementTotal ) {
-			achievementIcon.setColorFilter( owner.w0().getResources().getColor( R.color.leaderboardFirstPlace ) ) ;
-			achievementCountText.setTextColor( owner.w0().getResources().getColor( R.color.leaderboardFirstPlace ) ) ;
+			achievementIcon.setColorFilter( owner.getActivity().getResources().getColor( R.color.leaderboardFirstPlace ) ) ;
+			achievementCountText.setTextColor( owner.getActivity().getResources().getColor( R.color.leaderboardFirstPlace ) ) ;
 		}
 		else {
 			achievementIcon.setColorFilter( Color.parseColor( "#000000" ) ) ;

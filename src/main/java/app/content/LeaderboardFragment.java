@@ -29,7 +29,7 @@ import app.util.Logger;
  * Leaderboard list with pull to refresh. On the first successful load it scrolls toward the
  * current user's row.
  */
-public class LeaderboardFragment extends androidx.fragment.app.l_2 implements androidx.swiperefreshlayout.widget.p_2 {
+public class LeaderboardFragment extends androidx.fragment.app.Fragment implements androidx.swiperefreshlayout.widget.p_2 {
     ListView listView;
     LeaderboardAdapter adapter;
     RelativeLayout viewHolder;
@@ -71,7 +71,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
         }
         if (responseCode != 200) {
             boolean throwError;
-            if (this.w0() instanceof ContentHost) {
+            if (this.getActivity() instanceof ContentHost) {
                 throwError = true;
             } else {
                 throwError = false;
@@ -92,7 +92,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
             this.listView.setVisibility(View.VISIBLE);
             ArrayList<LeaderboardEntry> profiles = parseProfiles(profilesArray);
             this.ownPosition = findOwnPosition(profiles);
-            this.adapter = new LeaderboardAdapter(this, this.D0(), profiles, achievementTotal);
+            this.adapter = new LeaderboardAdapter(this, this.requireContext(), profiles, achievementTotal);
             this.listView.setAdapter(this.adapter);
 
             this.adapter.notifyDataSetChanged();
@@ -118,7 +118,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
      * -1. That setting must not be null.
      */
     private int findOwnPosition(ArrayList<LeaderboardEntry> profiles) {
-        AppConfig config = AppConfig.getInstance(D0());
+        AppConfig config = AppConfig.getInstance(requireContext());
         String publicID = config.getSetting("publicId");
 
         for (int i = 0; i < profiles.size(); i++) {
@@ -130,7 +130,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
     }
 
     private void loadProfiles() {
-        JSONObject session = AppConfig.getSessionJson(D0());
+        JSONObject session = AppConfig.getSessionJson(requireContext());
         new LeaderboardLoadTask(this, Config.getProfilesUrl()).execute(new JSONObject[]{session});
     }
 
@@ -163,7 +163,7 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
                     entry.displayName = profilesArray.getJSONObject(i).getString("displayName");
                     // Built from the base URL, the project id and "t_" followed by the profile's
                     // imageShort value.
-                    entry.imageUrl = Config.baseUrl + "projects/" + AppConfig.getInstance(D0()).projectId.toString() + "/delegates/t_" + profilesArray.getJSONObject(i).getString("imageShort");
+                    entry.imageUrl = Config.baseUrl + "projects/" + AppConfig.getInstance(requireContext()).projectId.toString() + "/delegates/t_" + profilesArray.getJSONObject(i).getString("imageShort");
                     entry.points = profilesArray.getJSONObject(i).getInt("points");
                     entry.achievementCount = profilesArray.getJSONObject(i).getInt("achievementCount");
                     entry.position = profilesArray.getJSONObject(i).getInt("position");
@@ -179,21 +179,21 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
     }
 
     public void hideLoading() {
-        if (w0() instanceof ContentHost) {
-            if (w0() == null) return;
-            ((ContentHost) w0()).hideOverlay((ViewGroup) this.pageView);
+        if (getActivity() instanceof ContentHost) {
+            if (getActivity() == null) return;
+            ((ContentHost) getActivity()).hideOverlay((ViewGroup) this.pageView);
         }
     }
 
     public void showLoading() {
-        if (w0() instanceof ContentHost) {
-            ((ContentHost) w0()).showOverlay((ViewGroup) this.pageView);
+        if (getActivity() instanceof ContentHost) {
+            ((ContentHost) getActivity()).showOverlay((ViewGroup) this.pageView);
         }
     }
 
     @Override
-    public void p1(Context context) {
-        super.p1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
         // Kept for the dp conversion in scrollToPosition.
         this.context = context;
     }
@@ -205,12 +205,12 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
 
 
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         this.pageView = inflater.inflate(R.layout.leaderboard_fragment, null, false);
         // onProfilesLoaded hides the overlay first, whatever the response.
         showLoading();
 
-        AppConfig settings = AppConfig.getInstance(D0());
+        AppConfig settings = AppConfig.getInstance(requireContext());
         int color = settings.getThemeColor(9);
 
         TextView r = (TextView) this.pageView.findViewById(R.id.leaderboard_page_name);
@@ -228,8 +228,8 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
         this.offlineText.setText(settings.getString(54));
         this.viewHolder = (RelativeLayout) this.pageView.findViewById(R.id.leaderboard_viewholder);
         if (AppUtils.needsStatusInset()) {
-            int dp = AppUtils.dp(10, this.w0());
-            relativeLayout.setPadding(dp, dp + AppUtils.getStatusBarHeight(this.w0()), dp, dp);
+            int dp = AppUtils.dp(10, this.getActivity());
+            relativeLayout.setPadding(dp, dp + AppUtils.getStatusBarHeight(this.getActivity()), dp, dp);
         }
         // Starts only after listView, offlineText and refreshLayout are set, because
         // onProfilesLoaded uses all three.
@@ -239,8 +239,8 @@ public class LeaderboardFragment extends androidx.fragment.app.l_2 implements an
 
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
     }
 
     public void setScrollPosition(int yPos) {

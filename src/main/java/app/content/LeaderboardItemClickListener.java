@@ -16,6 +16,6 @@ class LeaderboardItemClickListener implements AdapterView.OnItemClickListener {
     @Override
     public void onItemClick(AdapterView<?> parent, View view, int position, long id) {
         owner.setScrollPosition(position);
-        ((ContentHost) owner.w0()).openProfile(owner.w0(), owner.adapter.getEntry(position).publicId, 1);
+        ((ContentHost) owner.getActivity()).openProfile(owner.getActivity(), owner.adapter.getEntry(position).publicId, 1);
     }
 }

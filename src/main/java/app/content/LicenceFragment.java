@@ -13,7 +13,7 @@ import java.io.InputStream;
 
 import app.util.AppUtils;
 
-public class LicenceFragment extends androidx.fragment.app.l_2 {
+public class LicenceFragment extends androidx.fragment.app.Fragment {
 
     /**
      * Reads the whole named asset into one string using the platform default charset.
@@ -23,7 +23,7 @@ public class LicenceFragment extends androidx.fragment.app.l_2 {
         String packageText = "" ;
         try
         {
-            InputStream open = w0().getAssets().open(fileName) ;
+            InputStream open = getActivity().getAssets().open(fileName) ;
             byte[] buffer = new byte[open.available()] ;
             open.read(buffer) ;
             open.close() ;
@@ -36,13 +36,13 @@ public class LicenceFragment extends androidx.fragment.app.l_2 {
     }
 
     @Override
-    public View w1( LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState )
+    public View onCreateView( LayoutInflater inflater , ViewGroup container , Bundle savedInstanceState )
     {
         View rootView = inflater.inflate( R.layout.licence , null , false ) ;
         if ( AppUtils.needsStatusInset() )
         {
             // Adds only the status bar height on top, without the extra 10 dp the other pages use.
-            rootView.setPadding( 0 , AppUtils.getStatusBarHeight( D0() ) , 0 , 0 ) ;
+            rootView.setPadding( 0 , AppUtils.getStatusBarHeight( requireContext() ) , 0 , 0 ) ;
         }
 
         String packageText = readAssetText("licenses.txt") ;

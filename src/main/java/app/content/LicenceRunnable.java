@@ -15,7 +15,7 @@ class LicenceRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (owner.w0() == null) return;
+        if (owner.getActivity() == null) return;
         ViewGroup panel = (ViewGroup) icon.getParent();
         ((ViewGroup) panel.getParent()).removeView(panel);
         owner.loadMedia();

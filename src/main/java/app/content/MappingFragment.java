@@ -23,7 +23,7 @@ import app.util.Logger;
 import app.model.ContentItem;
 import app.model.ItemRepository;
 
-public class MappingFragment extends androidx.fragment.app.l_2
+public class MappingFragment extends androidx.fragment.app.Fragment
 {
 
     private Context context;
@@ -85,7 +85,7 @@ public class MappingFragment extends androidx.fragment.app.l_2
     }
 
     final void startImageLoad() {
-        new ImageLoadTask(this, this.w0(), this.loadingView).execute(new String[] {this.imagePath});
+        new ImageLoadTask(this, this.getActivity(), this.loadingView).execute(new String[] {this.imagePath});
     }
 
     public void scheduleAddImage()
@@ -100,16 +100,16 @@ public class MappingFragment extends androidx.fragment.app.l_2
     }
 
     @Override
-    public void p1(Context context)
+    public void onAttach(Context context)
     {
-        super.p1(context);
+        super.onAttach(context);
         this.context = context;
     }
 
     @Override
-    public View w1(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle bundle)
     {
-        styleHelper = AppConfig.getInstance(w0());
+        styleHelper = AppConfig.getInstance(getActivity());
         View view = layoutInflater.inflate(R.layout.mapping, null, false);
         mapView = (WebView)view.findViewById(R.id.map_holder);
         loadingView = (ANProgressLoadingView)view.findViewById(R.id.map_loading_view);
@@ -142,7 +142,7 @@ public class MappingFragment extends androidx.fragment.app.l_2
         else
         if(mapType == 97)
         {
-            ContentItem content = ItemRepository.getParent(D0(), mapType, sectionId);
+            ContentItem content = ItemRepository.getParent(requireContext(), mapType, sectionId);
             if(content.getType() == 96)
                 imagePath = styleHelper.getFileName(content.getType(), content.getId(), 1);
         } else
@@ -155,7 +155,7 @@ public class MappingFragment extends androidx.fragment.app.l_2
                 int j;
                 do
                 {
-                    item = ItemRepository.getParent(w0(), item.getType(), item.getId());
+                    item = ItemRepository.getParent(getActivity(), item.getType(), item.getId());
                     j = styleHelper.getLinkedId(item.getType(), item.getId(), 96);
                 } while(item.getType() != 0 && j == 0);
                 if(j > 0)
@@ -167,17 +167,17 @@ public class MappingFragment extends androidx.fragment.app.l_2
         }
         if(imagePath == null || imagePath.length() == 0)
         {
-            Toast.makeText(w0(), styleHelper.getLocalizedText(Logger.MAP_UNAVAILABLE), 0).show();
+            Toast.makeText(getActivity(), styleHelper.getLocalizedText(Logger.MAP_UNAVAILABLE), 0).show();
             return view;
         }
-        if(BitmapUtils.isImageCached(imagePath, w0()))
+        if(BitmapUtils.isImageCached(imagePath, getActivity()))
         {
             scheduleAddImage();
             return view;
         }
         if(styleHelper.isPackagedImage(imagePath))
         {
-            new MapBackgroundTask(this, w0(), imagePath, null).execute(new Void[0]);
+            new MapBackgroundTask(this, getActivity(), imagePath, null).execute(new Void[0]);
         } else
         {
             startImageLoad();
@@ -186,9 +186,9 @@ public class MappingFragment extends androidx.fragment.app.l_2
     }
 
     @Override
-    public void x1()
+    public void onDestroy()
     {
-        super.x1();
+        super.onDestroy();
         mapView.destroy();
     }
 }

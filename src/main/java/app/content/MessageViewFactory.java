@@ -17,10 +17,10 @@ public class MessageViewFactory implements ViewSwitcher.ViewFactory {
 
     @Override
     public View makeView() {
-        TextView text = new TextView(fragment.w0());
+        TextView text = new TextView(fragment.getActivity());
         text.setGravity(Gravity.CENTER);
         text.setTextSize(18);
-        text.setTextColor(AppConfig.getInstance(fragment.w0()).getInt(11));
+        text.setTextColor(AppConfig.getInstance(fragment.getActivity()).getInt(11));
         return text;
     }
 }

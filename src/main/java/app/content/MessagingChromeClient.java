@@ -19,7 +19,7 @@ class MessagingChromeClient extends WebChromeClient {
     @Override
     public boolean onShowFileChooser(WebView webView, ValueCallback<Uri[]> callback, FileChooserParams params) {
         fragment.filePathCallback = callback;
-        ImagePickerRequest request = ((ContentHost) fragment.w0()).requestImagePicker(fragment);
+        ImagePickerRequest request = ((ContentHost) fragment.getActivity()).requestImagePicker(fragment);
         request.prepare();
         request.show();
         return true;

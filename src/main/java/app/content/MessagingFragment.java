@@ -32,7 +32,7 @@ import app.json.JsonConverter;
 import app.ui.ActionRequest;
 import app.ui.ImagePickerListener;
 
-public class MessagingFragment extends androidx.fragment.app.l_2 implements PhotoCallback, ImagePickerListener
+public class MessagingFragment extends androidx.fragment.app.Fragment implements PhotoCallback, ImagePickerListener
 {
   final Handler handler = new Handler();
   private TextView subtitleView;
@@ -53,22 +53,22 @@ public class MessagingFragment extends androidx.fragment.app.l_2 implements Phot
   }
   final String buildUrl() {
     if(!AppUtils.isPartnerId(ownerId))
-      return String.format(Locale.ENGLISH, Config.getMessagingUrlFormat(), "topicId", ownerId, AppConfig.getSessionToken(w0()));
+      return String.format(Locale.ENGLISH, Config.getMessagingUrlFormat(), "topicId", ownerId, AppConfig.getSessionToken(getActivity()));
     else
-      return String.format(Locale.ENGLISH, Config.getMessagingUrlFormat(), "partnerId", ownerId, AppConfig.getSessionToken(w0()));
+      return String.format(Locale.ENGLISH, Config.getMessagingUrlFormat(), "partnerId", ownerId, AppConfig.getSessionToken(getActivity()));
   }
   final void openViewSettings() {
     WebMessageFragment fragment = new WebMessageFragment();
     fragment.setTopicAndAction(topicId, "Messaging/ViewSettings");
     fragment.setDepth(tabIndex + 1);
-    ((ContentHost) w0()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
+    ((ContentHost) getActivity()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
   }
   final void handleMessage(String s) {
     try {
       JSONObject obj = new JSONObject(s);
       s = obj.getString("type").toLowerCase(Locale.ROOT);
       if (s.equals("viewimage")) {
-        ((ContentHost) w0()).showImage(obj.getString("url"));
+        ((ContentHost) getActivity()).showImage(obj.getString("url"));
         return;
       }
       if (s.equals("details")) {
@@ -85,16 +85,16 @@ public class MessagingFragment extends androidx.fragment.app.l_2 implements Phot
           s = "0";
         fragment.setTopicAndAction(s, obj.getString("action"));
         fragment.setDepth(tabIndex + 1);
-        ((ContentHost) w0()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
+        ((ContentHost) getActivity()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
         return;
       }
       if (s.equals("profilegeneric")) {
-        ((ContentHost) w0()).openProfile(w0(), obj.getString("profileId"), tabIndex);
+        ((ContentHost) getActivity()).openProfile(getActivity(), obj.getString("profileId"), tabIndex);
       } else if (s.equals("conversation")) {
         MessagingFragment fragment = new MessagingFragment();
         fragment.setOwnerId(obj.getString("data"));
         fragment.setTabIndex(tabIndex + 1);
-        ((ContentHost) w0()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
+        ((ContentHost) getActivity()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
       } else if (s.equals("content")) {
         String s1;
         if (obj.has("arguments"))
@@ -114,7 +114,7 @@ public class MessagingFragment extends androidx.fragment.app.l_2 implements Phot
         if (obj.has("parameters"))
           map = new JsonConverter().fromJson(obj.getJSONObject("parameters").toString(), HashMap.class);
         // Explicit parameters take precedence over the parsed arguments
-        ((ContentHost) w0()).openContent(obj.getInt("templateId"), obj.getInt("moduleId"), tabIndex, map != null ? map : request);
+        ((ContentHost) getActivity()).openContent(obj.getInt("templateId"), obj.getInt("moduleId"), tabIndex, map != null ? map : request);
       }
     }
     catch (Exception ex) {
@@ -141,15 +141,15 @@ public class MessagingFragment extends androidx.fragment.app.l_2 implements Phot
   }
 
   @Override
-  public void N1() {
-    super.N1();
+  public void onResume() {
+    super.onResume();
     (new Handler()).postDelayed(new DelayedLoadRunnable(this), 1000L);
   }
 
   @Override
   @SuppressLint("SetJavaScriptEnabled")
-  public View w1(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
-    AppConfig appconfig = AppConfig.getInstance(w0());
+  public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+    AppConfig appconfig = AppConfig.getInstance(getActivity());
     View view = layoutinflater.inflate(R.layout.messagingv2, null, false);
     view.setBackgroundColor(0xffffffff);
     progressBar = (ProgressBar) view.findViewById(R.id.web_loading);
@@ -174,12 +174,12 @@ public class MessagingFragment extends androidx.fragment.app.l_2 implements Phot
   }
 
   @Override
-  public void x1() {
+  public void onDestroy() {
     try {
       webView.loadUrl("about:blank");
     } catch (Exception ex) {
     }
-    super.x1();
+    super.onDestroy();
   }
 
   @Override

@@ -13,7 +13,7 @@ import android.widget.EditText;
 import android.widget.ProgressBar;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import java.io.UnsupportedEncodingException;
 import java.net.URLDecoder;
@@ -27,7 +27,7 @@ import app.common.StringKeys;
 import app.web.WebRefreshHelper;
 import au.supplynation.connect24.R;
 
-public class MessagingFragment2 extends l_2 {
+public class MessagingFragment2 extends Fragment {
     ProgressBar progressBar;
     private TextView nameView;
     private TextView detailsView;
@@ -37,9 +37,9 @@ public class MessagingFragment2 extends l_2 {
     WebView webView;
 
     final void showInputDialog() {
-        AlertDialog.Builder builder = new AlertDialog.Builder(w0());
-        builder.setTitle(AppConfig.getInstance(D0()).getString(StringKeys.MESSAGE_DIALOG_TITLE));
-        EditText input = new EditText(w0());
+        AlertDialog.Builder builder = new AlertDialog.Builder(getActivity());
+        builder.setTitle(AppConfig.getInstance(requireContext()).getString(StringKeys.MESSAGE_DIALOG_TITLE));
+        EditText input = new EditText(getActivity());
         input.setLines(3);
         // 48 is Gravity.TOP, so the text starts at the top of the three lines rather than centred.
         input.setGravity(48);
@@ -47,8 +47,8 @@ public class MessagingFragment2 extends l_2 {
         // sentence.
         input.setInputType(16385);
         builder.setView(input);
-        builder.setPositiveButton(AppConfig.getInstance(D0()).getString(34), new SendDialogListener(this, input));
-        builder.setNegativeButton(AppConfig.getInstance(D0()).getString(40), new CancelDialogListener(this));
+        builder.setPositiveButton(AppConfig.getInstance(requireContext()).getString(34), new SendDialogListener(this, input));
+        builder.setNegativeButton(AppConfig.getInstance(requireContext()).getString(40), new CancelDialogListener(this));
         AlertDialog dialog = builder.create();
         // Mode 4 asks for the soft keyboard to show when the dialog gets focus.
         dialog.getWindow().setSoftInputMode(4);
@@ -74,8 +74,8 @@ public class MessagingFragment2 extends l_2 {
 
     @Override
     @SuppressLint({"SetJavaScriptEnabled"})
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
-        AppConfig config = AppConfig.getInstance(w0());
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+        AppConfig config = AppConfig.getInstance(getActivity());
         View view = inflater.inflate(R.layout.messaging, null, false);
         // -1 is 0xFFFFFFFF, opaque white.
         view.setBackgroundColor(-1);
@@ -89,8 +89,8 @@ public class MessagingFragment2 extends l_2 {
         View details = view.findViewById(R.id.mapping_details);
         details.setBackgroundColor(config.getInt(8));
         if (AppUtils.hasTranslucentStatusBar()) {
-            int pad = AppUtils.dpToPx(10, w0());
-            int top = AppUtils.getStatusBarHeight(w0());
+            int pad = AppUtils.dpToPx(10, getActivity());
+            int top = AppUtils.getStatusBarHeight(getActivity());
             details.setPadding(pad, pad + top, pad, pad);
         }
         this.nameView.setTextColor(config.getInt(9));
@@ -99,7 +99,7 @@ public class MessagingFragment2 extends l_2 {
         this.webView.getSettings().setJavaScriptEnabled(true);
         this.webView.getSettings().setUserAgentString(AppUtils.getUserAgent(this.webView));
         this.webView.setWebViewClient(new MappingWebClient(this));
-        WebRefreshHelper helper = new WebRefreshHelper(D0(), this.webView, view.findViewById(R.id.web_fragment_refresh_external_settings), null);
+        WebRefreshHelper helper = new WebRefreshHelper(requireContext(), this.webView, view.findViewById(R.id.web_fragment_refresh_external_settings), null);
         this.handler.postDelayed(new DelayedLoadTask(this), 300L);
         Button sendButton = (Button) view.findViewById(R.id.new_message);
         sendButton.setBackgroundColor(config.getInt(8));
@@ -110,14 +110,14 @@ public class MessagingFragment2 extends l_2 {
     }
 
     @Override
-    public void x1() {
+    public void onDestroy() {
         // Blanking the page stops its content before teardown. Any failure, including webView
-        // still being null, is swallowed so super.x1() always runs.
+        // still being null, is swallowed so super.onDestroy() always runs.
         try {
             this.webView.loadUrl("about:blank");
         } catch (Exception e) {
         }
-        super.x1();
+        super.onDestroy();
     }
 
     public String getMessage() {

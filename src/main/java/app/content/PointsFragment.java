@@ -92,7 +92,7 @@ public class PointsFragment extends BaseFragment {
                 // the achievements page is loaded on first display only
                 if (TextUtils.isEmpty(this.achievementWebView.getUrl())) {
                     // Appends the same AppConfig query string after "?" as the leaderboard URL.
-                    this.achievementWebView.loadUrl(Config.getAchievementsUrl()+"?"+AppConfig.getInstance(D0()).getQueryString( D0())) ;
+                    this.achievementWebView.loadUrl(Config.getAchievementsUrl()+"?"+AppConfig.getInstance(requireContext()).getQueryString( requireContext())) ;
                     fadeIn(this.pageView);
                 }
                 this.leaderboardWebView.setVisibility(View.GONE);
@@ -104,7 +104,7 @@ public class PointsFragment extends BaseFragment {
     }
 
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         this.pageView = inflater.inflate(R.layout.points_fragment, null, false);
         fadeIn(this.pageView);
@@ -117,12 +117,12 @@ public class PointsFragment extends BaseFragment {
         this.notificationsIcon = (ImageView) this.pageView.findViewById(R.id.notifications_button_icon);
         this.pageIndicator = this.pageView.findViewById(R.id.page_indicator);
 
-        AppConfig settings = AppConfig.getInstance(D0());
+        AppConfig settings = AppConfig.getInstance(requireContext());
         ((TextView) this.pageView.findViewById(R.id.points_page_error)).setText(settings.getString(301));
 
         // When there are no items of type 236, the achievements tab is disabled and drawn at 30%
         // alpha. The count is also passed to that tab's listener.
-        int totalAchievements = ItemRepository.getItems(w0(), 236).size();
+        int totalAchievements = ItemRepository.getItems(getActivity(), 236).size();
         if (totalAchievements == 0) {
             this.achievementButton.setEnabled(false);
             this.achievementButton.setAlpha(0.3f);
@@ -146,8 +146,8 @@ public class PointsFragment extends BaseFragment {
         achievementsButtonText.setText( settings.getString( 201 ) );
         achievementsButtonText.setTextColor( color ) ;
 
-        this.feedIcon.setImageBitmap(BitmapUtils.tintBitmap(w0(), R.drawable.leaderboard_ranking_icon, color));
-        this.notificationsIcon.setImageBitmap(BitmapUtils.tintBitmap(w0(), R.drawable.leaderboard_achievement_icon, color));
+        this.feedIcon.setImageBitmap(BitmapUtils.tintBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, color));
+        this.notificationsIcon.setImageBitmap(BitmapUtils.tintBitmap(getActivity(), R.drawable.leaderboard_achievement_icon, color));
         this.pageIndicator.setBackgroundColor(color);
         RelativeLayout relativeLayout = (RelativeLayout)pageView.findViewById( R.id.page_details ) ;
         relativeLayout.setBackgroundColor( settings.getThemeColor( 8 )) ;
@@ -155,12 +155,12 @@ public class PointsFragment extends BaseFragment {
         if ( AppUtils.needsStatusInset() ) {
             // Unlike the other pages, the sides get no padding here; only the top gets 10 dp plus
             // the status bar height.
-            relativeLayout.setPadding( 0 , AppUtils.dp( 10 , w0() ) + AppUtils.getStatusBarHeight(w0() ), 0 , 0 ) ;
+            relativeLayout.setPadding( 0 , AppUtils.dp( 10 , getActivity() ) + AppUtils.getStatusBarHeight(getActivity() ), 0 , 0 ) ;
         }
 
         this.leaderboardWebView = (WebView) this.pageView.findViewById(R.id.leaderboard_webview);
         this.achievementWebView = (WebView) this.pageView.findViewById(R.id.achievement_webview);
-        new WebRefreshHelper( D0() , null , this.pageView.findViewById(R.id.web_fragment_refresh_external_settings), new PointsWebRefreshListener(this));
+        new WebRefreshHelper( requireContext() , null , this.pageView.findViewById(R.id.web_fragment_refresh_external_settings), new PointsWebRefreshListener(this));
         for (int i = 0; i < 2; i++) {
             configureWebView(this.leaderboardWebView);
             configureWebView(this.achievementWebView);
@@ -170,7 +170,7 @@ public class PointsFragment extends BaseFragment {
         // getWidth() returns 0 until layout has run, and updateIndicator depends on the button
         // width.
         this.achievementButton.getViewTreeObserver().addOnGlobalLayoutListener(new PointsLayoutListener(this));
-        this.leaderboardWebView.loadUrl(Config.getLeaderboardUrl()+"?"+AppConfig.getInstance(D0()).getQueryString( D0())) ;
+        this.leaderboardWebView.loadUrl(Config.getLeaderboardUrl()+"?"+AppConfig.getInstance(requireContext()).getQueryString( requireContext())) ;
 
         return this.pageView;
     }

@@ -17,7 +17,7 @@ public class SessionTask extends JsonPostTask {
 
     @Override
     protected void onPostExecute(JSONObject result) {
-        if (fragment.w0() == null) return;
+        if (fragment.getActivity() == null) return;
         fragment.stopLoading();
         if (result == null) {
             fragment.showToggleMessage();

@@ -35,7 +35,7 @@ import au.supplynation.connect24.R;
  * Section ids: 160 timeline, 161 Twitter, 162 Facebook, 163 Instagram, 164 LinkedIn, 165 Google+.
  */
 @SuppressLint("SetJavaScriptEnabled")
-public class SocialMediaFragment extends androidx.fragment.app.l_2 implements View.OnClickListener
+public class SocialMediaFragment extends androidx.fragment.app.Fragment implements View.OnClickListener
 {
 	private ImageButton composeButton, forwardButton, backButton, refreshButton;
 	private WebView webView;
@@ -62,12 +62,12 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 	 * section.
 	 */
 	@Override
-	public View w1( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
 		RelativeLayout content;
 		ImageButton button;
 		ImageButton firstButton = null;
-		AppConfig appData = AppConfig.getInstance( w0() );
+		AppConfig appData = AppConfig.getInstance( getActivity() );
 		content = (RelativeLayout) inflater.inflate( au.supplynation.connect24.R.layout.social_media, null );
 
 		// Leave room for the status bar above the section buttons.
@@ -75,7 +75,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		{
 			View tile = content.findViewById( R.id.social_media_button_holder );
 			RelativeLayout.LayoutParams params = (RelativeLayout.LayoutParams) tile.getLayoutParams();
-			params.setMargins(0, AppUtils.getStatusBarHeight( w0() ), 0, 0);
+			params.setMargins(0, AppUtils.getStatusBarHeight( getActivity() ), 0, 0);
 			tile.setLayoutParams( params );
 		}
 
@@ -129,8 +129,8 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		instagramId = appData.getTabString( 135, tabType, 163 );
 		linkedinId = appData.getTabString( 135, tabType, 164 );
 		googlePlusId = appData.getTabString( 135, tabType, 165 );
-		hasTwitter = AppUtils.isAppInstalled( w0(), "com.twitter.android" );
-		hasFacebook = AppUtils.isAppInstalled( w0(), "com.facebook.katana" );
+		hasTwitter = AppUtils.isAppInstalled( getActivity(), "com.twitter.android" );
+		hasFacebook = AppUtils.isAppInstalled( getActivity(), "com.facebook.katana" );
 
 		// SparseArray keeps keys in ascending order. Buttons therefore always run 160 to 165
 		// whichever are present, and keyAt(0) is the lowest configured id.
@@ -167,17 +167,17 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 			sectionNames.append( 165, googlePlusId );
 		}
 
-		int buttonHeight = AppUtils.dpToPx( 65, w0() );
+		int buttonHeight = AppUtils.dpToPx( 65, getActivity() );
 		// With no sections this is 1/0, which for floats gives Infinity rather than an exception.
 		// The loop then adds nothing and firstButton stays null.
 		float weight = 1f / sectionNames.size();
-		int padding = AppUtils.dpToPx( 20, w0() );
+		int padding = AppUtils.dpToPx( 20, getActivity() );
 
 		for (int count = 0; count < sectionNames.size(); count++)
 		{
 			// Create social media section buttons at the top of the screen.
 			int sectionId = sectionNames.keyAt( count );
-			button = new ImageButton( w0() );
+			button = new ImageButton( getActivity() );
 			button.setBackgroundColor( 0xffdddddd );
 
 			// Pick the button image based on item type.
@@ -207,7 +207,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		onClick( firstButton );
 
 		// Make a shadow below nav buttons.
-		View view = new View(w0());
+		View view = new View(getActivity());
 		// The shadow is one sixth of the button padding in pixels, rounded down. For example, 60
 		// px of padding gives a 10 px shadow.
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, padding / 6);
@@ -260,7 +260,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 	 */
 	private String getSectionTitle( int item )
 	{
-		AppConfig appData = AppConfig.getInstance( D0() );
+		AppConfig appData = AppConfig.getInstance( requireContext() );
 
 		switch( item )
 		{
@@ -334,7 +334,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 			resetButtonColors();
 			// Clear every section button before highlighting the clicked one so only one shows as
 			// selected.
-			v.setBackgroundColor( AppConfig.getInstance( w0() ).getColor( 8 ) );
+			v.setBackgroundColor( AppConfig.getInstance( getActivity() ).getColor( 8 ) );
 
 			switch( (Integer) v.getTag() )
 			{
@@ -376,7 +376,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		setNavVisible( true );
 		composeButton.setVisibility( View.GONE );
 
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(  -1, -1 );
 		webView.setLayoutParams( params );
@@ -402,15 +402,15 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 			composeButton.setVisibility( View.GONE );
 		}
 
-		ListView list = new ListView(w0());
+		ListView list = new ListView(getActivity());
 		list.setLayoutParams( new RelativeLayout.LayoutParams( -1, -1 ) );
-		list.setDivider( S0().getDrawable( R.drawable.list_seperator_inset_short ) );
-		list.setDividerHeight( AppUtils.dpToPx( 4, w0() ) );
+		list.setDivider( getResources().getDrawable( R.drawable.list_seperator_inset_short ) );
+		list.setDividerHeight( AppUtils.dpToPx( 4, getActivity() ) );
 		contentHolder.addView( list );
 
 		// The bar is shown before the loader starts so it is visible during the fetch.
 		loadingBar.setVisibility( View.VISIBLE );
-		new TimelineLoader( this, w0(), shareText ).execute();
+		new TimelineLoader( this, getActivity(), shareText ).execute();
 
 		// Tapping a tweet is only wired up when the Twitter app is installed, matching the compose
 		// button.
@@ -426,7 +426,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		{
 			String id = tweetJson.getString( "id_str" );
 			String screenName = tweetJson.getJSONObject( "user" ).getString( "screen_name" );
-			DialogHelper.openUrl( w0(), "https://twitter.com/" + screenName + "/status/" + id );
+			DialogHelper.openUrl( getActivity(), "https://twitter.com/" + screenName + "/status/" + id );
 		}
 		catch( JSONException ignored )
 		{
@@ -439,7 +439,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		setNavVisible( true );
 		composeButton.setVisibility( View.GONE );
 
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
 		webView.setLayoutParams( params );
@@ -455,7 +455,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		setNavVisible( true );
 		composeButton.setVisibility( View.GONE );
 
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
 		webView.setLayoutParams( params );
@@ -471,7 +471,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		setNavVisible( true );
 		composeButton.setVisibility( View.GONE );
 
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
 		webView.setLayoutParams( params );
@@ -488,7 +488,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		setNavVisible( true );
 		composeButton.setVisibility( View.GONE );
 
-		webView = new WebView(w0());
+		webView = new WebView(getActivity());
 
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
 		webView.setLayoutParams( params );
@@ -561,7 +561,7 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 		tweetIntent.setType( "text/plain" );
 
 		boolean found = false;
-		PackageManager packageManager = w0().getPackageManager();
+		PackageManager packageManager = getActivity().getPackageManager();
 		List<ResolveInfo> list = packageManager.queryIntentActivities( tweetIntent, PackageManager.MATCH_DEFAULT_ONLY);
 
 		for( ResolveInfo resolveInfo : list )
@@ -576,12 +576,12 @@ public class SocialMediaFragment extends androidx.fragment.app.l_2 implements Vi
 
 		if( found )
 		{
-			J2( tweetIntent );
+			startActivity( tweetIntent );
 		}
 		else
 		{
-			AppConfig appData = AppConfig.getInstance( D0() );
-			Toast.makeText( w0(), appData.getString( Logger.NO_TWITTER_APP_MESSAGE ), Toast.LENGTH_LONG ).show();
+			AppConfig appData = AppConfig.getInstance( requireContext() );
+			Toast.makeText( getActivity(), appData.getString( Logger.NO_TWITTER_APP_MESSAGE ), Toast.LENGTH_LONG ).show();
 		}
 	}
 

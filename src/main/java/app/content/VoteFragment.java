@@ -15,7 +15,7 @@ import android.widget.ScrollView;
 import android.widget.TextSwitcher;
 import android.widget.TextView;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -35,7 +35,7 @@ import g6.q_2;
  * Holds the vote card in voteState. 0 waits to join the session, 1 shows a question, and 2 covers
  * the question with a message. Taps and server replies move between these states.
  */
-public class VoteFragment extends l_2 implements View.OnClickListener {
+public class VoteFragment extends Fragment implements View.OnClickListener {
 
     RelativeLayout rootLayout;
     View continueButton;
@@ -64,7 +64,7 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
 
 
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         rootLayout = (RelativeLayout) inflater.inflate(R.layout.voting, null);
 
@@ -87,30 +87,30 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
 
         ImageView arrow = (ImageView)rootLayout.findViewById(R.id.vote_arrow);
 
-        arrow.setImageBitmap(BitmapUtils.getTintedBitmap(w0(), R.drawable.vote_arrow, AppConfig.getInstance(w0()).getInt(11)));
+        arrow.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.vote_arrow, AppConfig.getInstance(getActivity()).getInt(11)));
 
-        showMessage(AppConfig.getInstance(w0()).getString(3008), false);
+        showMessage(AppConfig.getInstance(getActivity()).getString(3008), false);
 
-        sessionHolder = SessionStore.get(w0());
-        deviceName = AppUtils.getDeviceName(w0());
-        serverUrl = AppConfig.getInstance(w0()).serverUrl;
+        sessionHolder = SessionStore.get(getActivity());
+        deviceName = AppUtils.getDeviceName(getActivity());
+        serverUrl = AppConfig.getInstance(getActivity()).serverUrl;
 
         // Fields are non-null only when setSession ran on this instance. Otherwise the values come
         // from the bundle, under the same keys setSession writes.
         if (sessionId == null) {
-            Bundle bundle = B0();
+            Bundle bundle = getArguments();
             sessionId = bundle.getString("sessionId");
             sessionName = bundle.getString("sessionName");
         }
 
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         TextView header = (TextView)rootLayout.findViewById(R.id.vote_header);
 
         // The header is pushed down by the status bar height. For example, 16dp at density 2 is
         // 32px of padding, and a 48px bar gives an 80px top.
         if (AppUtils.hasTranslucentStatusBar()) {
-            int pad = AppUtils.dpToPx(16, w0());
-            int top =   AppUtils.getStatusBarHeight(w0());
+            int pad = AppUtils.dpToPx(16, getActivity());
+            int top =   AppUtils.getStatusBarHeight(getActivity());
             header.setPadding(
                     pad,
                     pad + top, pad, pad);
@@ -131,29 +131,29 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
     }
 
     @Override
-    public void P1() {
-        super.P1();
+    public void onStart() {
+        super.onStart();
 
     }
 
     private void initValues(){
 
         try {
-            requestBody = AppConfig.createRequest(w0());
+            requestBody = AppConfig.createRequest(getActivity());
             requestBody.put("sessionId", sessionId);
         }catch (JSONException e){}
 
 
-        textSize = AppConfig.getInstance(w0()).getInt(11);
-        offsetPx = AppUtils.dpToPx(100, w0());
+        textSize = AppConfig.getInstance(getActivity()).getInt(11);
+        offsetPx = AppUtils.dpToPx(100, getActivity());
     }
 
     private TextSwitcher setupSwitcher(){
         TextSwitcher switcher = (TextSwitcher)rootLayout.findViewById(R.id.vote_message);
         switcher.setFactory(new MessageViewFactory(this));
 
-        Animation anim_in = AnimationUtils.loadAnimation(w0(), android.R.anim.slide_in_left);
-        Animation anim_out = AnimationUtils.loadAnimation(w0(), android.R.anim.slide_out_right);
+        Animation anim_in = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_in_left);
+        Animation anim_out = AnimationUtils.loadAnimation(getActivity(), android.R.anim.slide_out_right);
 
         switcher.setInAnimation(anim_in);
         switcher.setOutAnimation(anim_out);
@@ -260,7 +260,7 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
                     // An unanswered question is hidden behind a message. The next continue tap
                     // brings it back through state 2.
                     voteState = 2;
-                    showMessage(AppConfig.getInstance(w0()).getString(3001), false);
+                    showMessage(AppConfig.getInstance(getActivity()).getString(3001), false);
                     animateCard(false);
                 }
 
@@ -277,7 +277,7 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
 
                 // Skipping drops the current question and returns to joining the session.
                 voteState = 0;
-                showMessage(AppConfig.getInstance(w0()).getString(3002), false);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3002), false);
                 animateCard(false);
             }
         }
@@ -295,7 +295,7 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
             return;
         }
 
-        question.render(w0(), w0().getLayoutInflater(), scrollContent, textSize);
+        question.render(getActivity(), getActivity().getLayoutInflater(), scrollContent, textSize);
 
     }
 
@@ -320,12 +320,12 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
         bundle.putString("sessionId", id);
         bundle.putString("sessionName", name);
 
-        z2(bundle);
+        setArguments(bundle);
 
     }
 
     final void showToggleMessage(){
-        showMessage(AppConfig.getInstance(w0()).getString(3007), !isExpanded);
+        showMessage(AppConfig.getInstance(getActivity()).getString(3007), !isExpanded);
     }
 
     private void startLoading(){
@@ -360,7 +360,7 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
 
     private void submitAnswer() throws JSONException{
         // Unlike submitSession, each answer gets a fresh request built from the current question.
-        JSONObject answerRequest = AppConfig.createRequest(w0());
+        JSONObject answerRequest = AppConfig.createRequest(getActivity());
         answerRequest.put("sessionId", sessionId);
         answerRequest.put("questionId",question.getQuestionId());
         answerRequest.put("answer", question.getAnswer());
@@ -384,18 +384,18 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
                 showQuestion(questionJson);
                 if (question == null) {
                     voteState = 0;
-                    showMessage(AppConfig.getInstance(w0()).getString(3010), true);
+                    showMessage(AppConfig.getInstance(getActivity()).getString(3010), true);
                     break;
                 }
                 animateCard(true);
 
                 break;
             case 201:
-                showMessage(AppConfig.getInstance(w0()).getString(3010), true);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3010), true);
                 break;
 
             default:
-                showMessage(AppConfig.getInstance(w0()).getString(3000), true);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3000), true);
         }
     }
 
@@ -407,32 +407,32 @@ public class VoteFragment extends l_2 implements View.OnClickListener {
         switch (responseCode){
             case 200:
                 voteState = 0;
-                showMessage(AppConfig.getInstance(w0()).getString(3003), false);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3003), false);
                 animateCard(false);
                 break;
             case 201:
                 voteState = 0;
-                showMessage(AppConfig.getInstance(w0()).getString(3010), false);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3010), false);
                 animateCard(false);
                 break;
             case 401:
                 // Along with 400 and 500, this leaves state 2, so continue reopens the same
                 // question.
                 voteState = 2;
-                showMessage(AppConfig.getInstance(w0()).getString(3005), false);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3005), false);
                 animateCard(false);
                 break;
             // Like 200 and 201, this resets to state 0 so the next tap joins the session again.
             case 402:
                 voteState = 0;
-                showMessage(AppConfig.getInstance(w0()).getString(3004), false);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3004), false);
                 animateCard(false);
                 break;
             // 400 and 500 are both shown as a processing error
             case 400:
             case 500:
                 voteState = 2;
-                showMessage(AppConfig.getInstance(w0()).getString(3006), false);
+                showMessage(AppConfig.getInstance(getActivity()).getString(3006), false);
                 animateCard(false);
                 break;
         }

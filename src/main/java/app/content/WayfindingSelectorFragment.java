@@ -14,7 +14,7 @@ import android.widget.ImageView;
 import android.widget.TextView;
 import android.widget.Toast;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import au.com.welvavan.evie.SharedUI.WayfindingActivity;
 import au.com.welvavan.evie.Views.IconButton;
@@ -46,7 +46,7 @@ import app.download.AssetBatch;
  * Lets the user choose a start node and a destination node, then opens WayfindingActivity with
  * both and the wayfindingId.
  */
-public class WayfindingSelectorFragment extends l_2 implements WayfindingCallback, View.OnClickListener, NavigationListener {
+public class WayfindingSelectorFragment extends Fragment implements WayfindingCallback, View.OnClickListener, NavigationListener {
 
     public WayfindingSelectorFragment() {
     }
@@ -60,7 +60,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
         args.putInt("moduleId", moduleId);
         args.putInt("startNode", startNode);
         args.putInt("endNode", endNode);
-        z2(args);
+        setArguments(args);
     }
 
     // True when the location check is disabled, the user is on the exception list, or the device is within the event radius
@@ -69,11 +69,11 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
         // check counts as not near.
         boolean result = false;
         try {
-            AppConfig appConfig = AppConfig.getInstance(w0());
+            AppConfig appConfig = AppConfig.getInstance(getActivity());
             if(!appConfig.isEnabled(11, 1, 4)) {
                 return true;
             }
-            String email = appConfig.getUserEmail(w0());
+            String email = appConfig.getUserEmail(getActivity());
             if(!TextUtils.isEmpty(email)) {
                 email = email.toLowerCase();
                 String eventExceptions = appConfig.getString(11, 1, 3);
@@ -92,7 +92,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
             double lon = Double.parseDouble(appConfig.getString(11, 1, 121));
             double[] loc = new double[2];
             // If location is off or there is no last location, the result stays false.
-            if(LocationUtils.isLocationOn(w0()) && LocationUtils.getLastLocation(w0(), loc)) {
+            if(LocationUtils.isLocationOn(getActivity()) && LocationUtils.getLastLocation(getActivity(), loc)) {
                 float[] distance = new float[1];
                 // distanceBetween writes the distance in metres into distance[0]. Because the test
                 // is a strict "<", a point exactly at the radius counts as outside.
@@ -112,11 +112,11 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
      */
     private void downloadAssets() {
         WayfindingData data = WayfindingData.getInstance();
-        ((ContentHost)w0()).setTitle(AppConfig.getInstance(D0()).getText(Logger.ASSET_DOWNLOAD_TITLE));
-        AssetBatch abc = new AssetDownloadBatch(this, w0());
+        ((ContentHost)getActivity()).setTitle(AppConfig.getInstance(requireContext()).getText(Logger.ASSET_DOWNLOAD_TITLE));
+        AssetBatch abc = new AssetDownloadBatch(this, getActivity());
         for(int f = 0; f < data.maps.size(); f++) {
             String assetName = data.maps.get(data.maps.keyAt(f)).assetName;
-            if(!BitmapUtils.isCached(assetName, w0())) {
+            if(!BitmapUtils.isCached(assetName, getActivity())) {
                 abc.add(String.format(Locale.ENGLISH, "%s/Assets/%s/", new Object[] {
                         "http://wayfinding.example", wayfindingId
                 }), assetName);
@@ -130,11 +130,11 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     }
 
     private void openWayfindingMap() {
-        Intent wmIntent = new Intent(w0(), WayfindingActivity.class);
+        Intent wmIntent = new Intent(getActivity(), WayfindingActivity.class);
         wmIntent.putExtra("startNode", startNode);
         wmIntent.putExtra("endNode", endNode);
         wmIntent.putExtra("wayfindingId", wayfindingId);
-        w0().startActivity(wmIntent);
+        getActivity().startActivity(wmIntent);
     }
 
     /**
@@ -144,7 +144,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     private void loadMap() {
         showProgress();
         try {
-            WayfindingData.load(w0(), this, wayfindingId);
+            WayfindingData.load(getActivity(), this, wayfindingId);
         } catch(Exception e) {
             Logger.error(e.getMessage());
             hideProgress();
@@ -152,7 +152,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     }
 
     private void searchEvent() {
-        String geaUrl = AppConfig.getInstance(w0()).getString(11, 1, 6);
+        String geaUrl = AppConfig.getInstance(getActivity()).getString(11, 1, 6);
         // With no URL configured, the no-start alert is shown and nothing is fetched.
         if(TextUtils.isEmpty(geaUrl)) {
             showNoStartAlert();
@@ -163,24 +163,24 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     }
 
     private void showEventNotFound() {
-        AlertDialog2 alertDialog2 = new AlertDialog2(w0());
-        alertDialog2.setTitle(AppConfig.getInstance(D0()).getText(301));
-        alertDialog2.setMessage(AppConfig.getInstance(D0()).getText(Logger.NOT_AT_EVENT_MESSAGE));
+        AlertDialog2 alertDialog2 = new AlertDialog2(getActivity());
+        alertDialog2.setTitle(AppConfig.getInstance(requireContext()).getText(301));
+        alertDialog2.setMessage(AppConfig.getInstance(requireContext()).getText(Logger.NOT_AT_EVENT_MESSAGE));
         alertDialog2.hideCancelButton();
-        alertDialog2.setOkButton(AppConfig.getInstance(D0()).getText(34), new ErrorOkListener(this, alertDialog2));
+        alertDialog2.setOkButton(AppConfig.getInstance(requireContext()).getText(34), new ErrorOkListener(this, alertDialog2));
         alertDialog2.show();
     }
 
     private void showProgress() {
-        ((ContentHost)w0()).showProgress(AppConfig.getInstance(D0()).getText(8), false);
+        ((ContentHost)getActivity()).showProgress(AppConfig.getInstance(requireContext()).getText(8), false);
     }
 
     final void showNoStartAlert() {
-        AlertDialog2 alertDialog2 = new AlertDialog2(w0());
-        alertDialog2.setTitle(AppConfig.getInstance(D0()).getText(301));
-        alertDialog2.setMessage(AppConfig.getInstance(D0()).getText(Logger.NO_EVENTS_MESSAGE));
+        AlertDialog2 alertDialog2 = new AlertDialog2(getActivity());
+        alertDialog2.setTitle(AppConfig.getInstance(requireContext()).getText(301));
+        alertDialog2.setMessage(AppConfig.getInstance(requireContext()).getText(Logger.NO_EVENTS_MESSAGE));
         alertDialog2.hideCancelButton();
-        alertDialog2.setOkButton(AppConfig.getInstance(D0()).getText(34), new NoStartOkListener(this, alertDialog2));
+        alertDialog2.setOkButton(AppConfig.getInstance(requireContext()).getText(34), new NoStartOkListener(this, alertDialog2));
         alertDialog2.show();
     }
 
@@ -200,7 +200,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
                 items = allItems;
             }
         }
-        eventPicker = new SearchListDialog(w0(), items, new SearchResultCallback(this, isStart));
+        eventPicker = new SearchListDialog(getActivity(), items, new SearchResultCallback(this, isStart));
     }
 
     // Expected QR content: sm~<wayfindingId>~<space code>
@@ -233,7 +233,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
             startNode = spaceInfo.nodeId;
             startText.setText(spaceInfo.name);
         } catch(Exception e) {
-            Toast.makeText(w0(), AppConfig.getInstance(D0()).getText(Logger.INVALID_QR_MESSAGE), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(requireContext()).getText(Logger.INVALID_QR_MESSAGE), Toast.LENGTH_SHORT).show();
         }
     }
 
@@ -292,7 +292,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
                 downloadAssets();
                 ArrayList<SpaceInfo> spaces = WayfindingData.getInstance().spaces;
                 allItems = new ArrayList<ListItem>();
-                String anchorCodes = AppConfig.getInstance(w0()).getString(160, moduleId, 3);
+                String anchorCodes = AppConfig.getInstance(getActivity()).getString(160, moduleId, 3);
                 if(!TextUtils.isEmpty(anchorCodes)) {
                     // Anchor codes are one per line and matched case-insensitively. The set
                     // collapses duplicate codes, so each space is added at most once.
@@ -356,12 +356,12 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
                 // A node id below 1 means no choice has been made. The start is checked first, and
                 // only one box shakes per tap.
                 if(startNode < 1) {
-                    Animation startShake = AnimationUtils.loadAnimation(w0(), R.anim.shake);
+                    Animation startShake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                     startBox.startAnimation(startShake);
                 } else {
                     // The destination must be chosen and must differ from the start.
                     if(endNode < 1 || endNode == startNode) {
-                        Animation destShake = AnimationUtils.loadAnimation(w0(), R.anim.shake);
+                        Animation destShake = AnimationUtils.loadAnimation(getActivity(), R.anim.shake);
                         destBox.startAnimation(destShake);
                     } else {
                         openWayfindingMap();
@@ -372,9 +372,9 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     }
 
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         View cView = inflater.inflate(R.layout.wayfinding_selector, null);
-        AppConfig appConfig = AppConfig.getInstance(w0());
+        AppConfig appConfig = AppConfig.getInstance(getActivity());
 
         startButton = (IconButton)cView.findViewById(R.id.wfs_button_start);
         qrButton = (IconButton)cView.findViewById(R.id.wfs_button_qr);
@@ -428,7 +428,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
         nameText.setTextColor(appConfig.getColor(9));
         nameText.setText(appConfig.getString(160, moduleId, 1));
 
-        int statusHeight = AppUtils.getStatusBarHeight(w0());
+        int statusHeight = AppUtils.getStatusBarHeight(getActivity());
         // Adds the status bar height on top of the existing top padding.
         if(statusHeight > 0) {
             nameText.setPadding(nameText.getPaddingLeft(), nameText.getPaddingTop() + statusHeight,
@@ -436,14 +436,14 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
         }
 
         ImageView arrow = (ImageView)cView.findViewById(R.id.wfs_continue_arrow);
-        arrow.setImageBitmap(BitmapUtils.tint(w0(), R.drawable.vote_arrow, AppConfig.getInstance(w0()).getColor(11)));
+        arrow.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.vote_arrow, AppConfig.getInstance(getActivity()).getColor(11)));
         arrow.setClickable(true);
         arrow.setOnClickListener(this);
 
         // Fields are restored from the arguments only when wayfindingId is unset. wayfindingId is
         // then looked up from the module config.
         if(TextUtils.isEmpty(wayfindingId)) {
-            Bundle args = B0();
+            Bundle args = getArguments();
             moduleId = args.getInt("moduleId");
             startNode = args.getInt("startNode");
             endNode = args.getInt("endNode");
@@ -454,14 +454,14 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     }
 
     @Override
-    public void x1() {
-        super.x1();
+    public void onDestroy() {
+        super.onDestroy();
         // The shared WayfindingData is released after the superclass call.
         WayfindingData.release();
     }
 
     final void hideProgress() {
-        ((ContentHost)w0()).hideProgress();
+        ((ContentHost)getActivity()).hideProgress();
     }
 
     private void onLoadFailed() {
@@ -469,7 +469,7 @@ public class WayfindingSelectorFragment extends l_2 implements WayfindingCallbac
     }
 
     private void openQrScanner() {
-        ((ContentHost)w0()).requestQrScan(this);
+        ((ContentHost)getActivity()).requestQrScan(this);
     }
 
     public void setPendingAnchor(String anchor) {

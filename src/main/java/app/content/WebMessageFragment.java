@@ -21,7 +21,7 @@ import app.util.AppUtils;
 import app.util.Config;
 import au.supplynation.connect24.R;
 
-public class WebMessageFragment extends androidx.fragment.app.l_2
+public class WebMessageFragment extends androidx.fragment.app.Fragment
 {
 	WebView webView;
 	final Handler handler = new Handler();
@@ -46,7 +46,7 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 				          Config.getActionPageUrlFormat(),
 				          action,
 				          topicId,
-				          AppConfig.getAppId( w0() ) );
+				          AppConfig.getAppId( getActivity() ) );
 	}
 
 	/** Handles a message from the HTML page.
@@ -63,7 +63,7 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 			if( type.equals( "viewimage" ) )
 			{
 				String url = json.getString( "url" );
-				ContentHost ma = (ContentHost)w0();
+				ContentHost ma = (ContentHost)getActivity();
 				ma.showImage( url );
 			}
 			else if( type.equals( "details" ) )
@@ -90,19 +90,19 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 				fragment.setTopicAndAction( topicId, action );
 				// Child pages sit one level deeper and are pushed at this fragment's depth.
 				fragment.setDepth( depth + 1 );
-				((ContentHost)w0()).pushFragment( fragment, depth, true );
+				((ContentHost)getActivity()).pushFragment( fragment, depth, true );
 			}
 			else if( type.equals( "profilegeneric" ) )
 			{
 				String userId = json.getString( "profileId" );
-				((ContentHost)w0()).openProfile( w0(), userId, depth );
+				((ContentHost)getActivity()).openProfile( getActivity(), userId, depth );
 			}
 			else if( type.equals( "conversation" ) )
 			{
 				MessagingFragment messagingFragment = new MessagingFragment();
 				messagingFragment.setOwnerId( json.getString( "data" ) );
 				messagingFragment.setTabIndex( depth + 1 );
-				((ContentHost)w0()).pushFragment( messagingFragment, depth, true );
+				((ContentHost)getActivity()).pushFragment( messagingFragment, depth, true );
 			}
 		}
 		catch (Exception unhandled)
@@ -123,9 +123,9 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 
 	@SuppressLint("SetJavaScriptEnabled")
 	@Override
-	public View w1( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
+	public View onCreateView( LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState )
 	{
-		AppConfig appData = AppConfig.getInstance( w0() );
+		AppConfig appData = AppConfig.getInstance( getActivity() );
 		View fragmentView = inflater.inflate( R.layout.messagingv2, null, false );
 		fragmentView.setBackgroundColor( 0xffffffff );
 		loadingBar = fragmentView.findViewById( R.id.web_loading );
@@ -137,8 +137,8 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 
 		if( AppUtils.needsTopInset() )
 		{
-			int padding = AppUtils.dpToPx( 10, w0() );
-			details.setPadding(padding, padding + AppUtils.getStatusBarHeight( w0() ), padding, padding);
+			int padding = AppUtils.dpToPx( 10, getActivity() );
+			details.setPadding(padding, padding + AppUtils.getStatusBarHeight( getActivity() ), padding, padding);
 		}
 
 		titleView.setTextColor( appData.getColor( 9 ) );
@@ -158,11 +158,11 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 	}
 
 	@Override
-	public void x1()
+	public void onDestroy()
 	{
 		try
 		{
-			// Blanks the page before the superclass call. Failures are ignored so super.x1()
+			// Blanks the page before the superclass call. Failures are ignored so super.onDestroy()
 			// always runs.
 			webView.loadUrl( "about:blank" );
 		}
@@ -170,7 +170,7 @@ public class WebMessageFragment extends androidx.fragment.app.l_2
 		{
 		}
 
-		super.x1();
+		super.onDestroy();
 	}
 
 	public void setDepth( int depth )

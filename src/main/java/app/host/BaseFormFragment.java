@@ -45,7 +45,7 @@ import app.util.SessionFormatter;
  * scrolling body (the sections), filled by populateLayout; data synced with the server on resume
  * unless the page is read-only.
  */
-public abstract class BaseFormFragment extends androidx.fragment.app.l_2 implements Displayable {
+public abstract class BaseFormFragment extends androidx.fragment.app.Fragment implements Displayable {
 
     /** The module's template settings; templateConfig and moduleInfo are the same object. */
     public ModuleArgs moduleArgs;
@@ -89,7 +89,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
         Bundle bundle = new Bundle();
         bundle.putInt("templateId", templateId);
         bundle.putInt("moduleId", moduleId);
-        fragment.z2(bundle);
+        fragment.setArguments(bundle);
         return fragment;
     }
 
@@ -113,28 +113,28 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     }
 
     public Navigator getNavigator() {
-        return (Navigator) w0();
+        return (Navigator) getActivity();
     }
 
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup parent, Bundle savedInstanceState) {
         // Back to a page that another screen replaced: its built view (and the child forms placed in it) shows again.
         if (rootLayout != null) {
             if (rootLayout.getParent() != null) ((ViewGroup) rootLayout.getParent()).removeView(rootLayout);
             return rootLayout;
         }
         if (moduleArgs == null) {
-            Bundle bundle = B0();
-            setup(ActivityLauncher.getModuleArgs(w0(), bundle.getInt("templateId")), bundle.getInt("moduleId"), callbackHost);
+            Bundle bundle = getArguments();
+            setup(ActivityLauncher.getModuleArgs(getActivity(), bundle.getInt("templateId")), bundle.getInt("moduleId"), callbackHost);
         }
-        visitStatus = TrackingRepository.getVisitStatus(w0(), this);
+        visitStatus = TrackingRepository.getVisitStatus(getActivity(), this);
         onVisibilityChanged(true);
         return createContentView(inflater);
     }
 
     /** Builds the root: the header, the action bar when shown, the scrolling body, then fills it. */
     protected View createContentView(LayoutInflater inflater) {
-        Context context = w0();
+        Context context = getActivity();
         rootLayout = new RelativeLayout(context);
         rootLayout.setBackgroundColor(Color.WHITE);
         rootLayout.setLayoutParams(new ViewGroup.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
@@ -172,19 +172,19 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     /** The page's header; the default is the module's image with its title. */
     protected void initViews() {
-        ScalableImageView image = new ScalableImageView(w0());
+        ScalableImageView image = new ScalableImageView(getActivity());
         image.setImageResource(R.drawable.header_generic_2);
         image.setScaleType(ImageView.ScaleType.CENTER_CROP);
         addImageItemView(rootLayout, image, R.drawable.mi_default);
     }
 
     protected void addImageItemView(RelativeLayout parentLayout, ScalableImageView imageView, int iconResource) {
-        addItemView(parentLayout, imageView, iconResource, AppConfig.getInstance(w0()).getItemText(new ContentItem(moduleId, getTemplateId()), 1));
+        addItemView(parentLayout, imageView, iconResource, AppConfig.getInstance(getActivity()).getItemText(new ContentItem(moduleId, getTemplateId()), 1));
     }
 
     /** The header block: the image behind the icon and the title. */
     protected void addItemView(RelativeLayout parentLayout, ImageView imageView, int iconResource, String title) {
-        Context context = w0();
+        Context context = getActivity();
         int pad = AppUtils.dpToPx(16, context);
         headerLayout = new LinearLayout(context);
         headerLayout.setId(R.id.def_subheader);
@@ -245,8 +245,8 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         onResumeIfIdle();
     }
 
@@ -263,7 +263,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     /** A page that takes typed answers puts the keyboard away when it leaves the screen. */
     protected void onPauseIfIdle() {
         if (allowsSubmit() && getView() != null) {
-            InputMethodManager manager = (InputMethodManager) w0().getSystemService(Context.INPUT_METHOD_SERVICE);
+            InputMethodManager manager = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
             manager.hideSoftInputFromWindow(getView().getWindowToken(), 0);
         }
     }
@@ -272,14 +272,14 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     protected void onDataParsed(JSONObject data) {
         if (data.optBoolean("visited") && !visitStatus.visited) {
             visitStatus.visited = true;
-            visitStatus.save(w0());
+            visitStatus.save(getActivity());
         }
         setScanState(data.optInt("numComments"), data.optInt("interactiveSessionStatus") > 0);
     }
 
     /** The server sent nothing usable. */
     protected void onNoData() {
-        if (w0() != null) addMessageView(null, AppConfig.getInstance(w0()).getText(6), R.drawable.no_data);
+        if (getActivity() != null) addMessageView(null, AppConfig.getInstance(getActivity()).getText(6), R.drawable.no_data);
     }
 
     protected void setScanState(int count, boolean interactive) {
@@ -303,12 +303,12 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     /** The page has nothing to show. */
     protected void showNoItems(RelativeLayout parentLayout) {
-        addMessageView(parentLayout, AppConfig.getInstance(w0()).getText(6), R.drawable.no_data);
+        addMessageView(parentLayout, AppConfig.getInstance(getActivity()).getText(6), R.drawable.no_data);
     }
 
     /** A centred image over a message, below the header; a null parent means the page's root. */
     public RelativeLayout addMessageView(ViewGroup parent, String message, int drawable) {
-        Context context = w0();
+        Context context = getActivity();
         RelativeLayout layout = new RelativeLayout(context);
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.BELOW, headerViewId);
@@ -335,7 +335,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     public void showProgress(String message) {
         hideLoading();
-        progressDialog = new ProgressDialog(w0());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(message);
         progressDialog.setCancelable(false);
         progressDialog.show();
@@ -369,7 +369,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     }
 
     public HostActivity getHostActivity() {
-        return (HostActivity) w0();
+        return (HostActivity) getActivity();
     }
 
     /** The page that opened this one, or this page when a page did not open it. */
@@ -399,12 +399,12 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     /** The module's image across the top; the header goes below it. */
     private void addBanner() {
-        RelativeLayout bannerLayout = new RelativeLayout(w0());
+        RelativeLayout bannerLayout = new RelativeLayout(getActivity());
         bannerLayout.setId(R.id.def_header);
-        ScalableImageView banner = new ScalableImageView(w0());
+        ScalableImageView banner = new ScalableImageView(getActivity());
         banner.setImageResource(R.drawable.header_generic_2);
         banner.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        int height = AppUtils.dpToPx(120, w0());
+        int height = AppUtils.dpToPx(120, getActivity());
         bannerLayout.addView(banner, new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height));
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         params.addRule(RelativeLayout.ALIGN_PARENT_TOP);
@@ -447,19 +447,19 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     /** The card look: the content on the theme's card colour, inset from the edges. */
     public void applyCardStyle(View view) {
-        int pad = AppUtils.dpToPx(16, w0());
+        int pad = AppUtils.dpToPx(16, getActivity());
         view.setPadding(pad, pad, pad, pad);
-        view.setBackgroundColor(AppConfig.getInstance(w0()).getInt(25, Color.LTGRAY));
+        view.setBackgroundColor(AppConfig.getInstance(getActivity()).getInt(25, Color.LTGRAY));
     }
 
     /** Runs an action (the template it opens) on the module id, through the router. */
     public void performAction(int actionType, int id, ActionRequest request) {
-        ActivityLauncher.launch(w0(), getNavigator(), actionType, id, request, this, nextRequestCode, 0);
+        ActivityLauncher.launch(getActivity(), getNavigator(), actionType, id, request, this, nextRequestCode, 0);
     }
 
     /** One list row per item (its title and times), opened by the listener by its module id. */
     protected void addCardRow(ItemBuilder builder, LayoutInflater inflater, View.OnClickListener listener, ArrayList<ContentItem> cards) {
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         for (ContentItem card : cards) {
             builder.addListRow(inflater, config.getItemValue(card, 1), SessionFormatter.formatRange(card.getType(), card.getId(), config), listener, card.getId());
         }
@@ -467,7 +467,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     /** The speakers: each one's name, with their field 2 (or the page's label for them) below. */
     protected void addSpeakerCards(ItemBuilder builder, LayoutInflater inflater, View.OnClickListener listener, ArrayList<ContentItem> speakers, String label) {
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         for (ContentItem speaker : speakers) {
             String role = config.getItemValue(speaker, 2);
             builder.addListRow(inflater, config.getItemValue(speaker, 1), role.isEmpty() ? label : role, listener, speaker.getId());
@@ -483,7 +483,7 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
 
     /** The items of the spec's template (its value) that item links to, as the spec's cards. */
     protected void addSpecRow(ItemBuilder builder, ItemSpec spec, AppConfig config, LayoutInflater inflater, ContentItem item, boolean withHeader) {
-        ArrayList<ContentItem> linked = ItemRepository.getLinkedItems(w0(), item.getType(), item.getId(), spec.value);
+        ArrayList<ContentItem> linked = ItemRepository.getLinkedItems(getActivity(), item.getType(), item.getId(), spec.value);
         if (withHeader && !linked.isEmpty()) builder.addHeader(config.getLabel(spec.value), true);
         addCardRow(builder, inflater, new ItemClickListener(this, spec.value), linked);
     }
@@ -492,6 +492,6 @@ public abstract class BaseFormFragment extends androidx.fragment.app.l_2 impleme
     protected void addSpecCard(ItemBuilder builder, ItemSpec spec, LayoutInflater inflater, ContentItem session) {
         int template = spec == null ? 26 : spec.value;
         addSpeakerCards(builder, inflater, new ItemClickListener(this, template),
-                ItemRepository.getLinkedItems(w0(), session.getType(), session.getId(), template), "");
+                ItemRepository.getLinkedItems(getActivity(), session.getType(), session.getId(), template), "");
     }
 }

@@ -3,7 +3,7 @@ package app.host;
 import java.util.ArrayList;
 import java.util.List;
 
-import androidx.fragment.app.l_2;
+import androidx.fragment.app.Fragment;
 
 import app.model.ContentItem;
 import app.model.ItemRepository;
@@ -13,7 +13,7 @@ import app.util.AppConfig;
 import android.view.View;
 
 /** The base of the home menus: the project's menu entries, and opening them through the router. */
-public abstract class BaseFragment extends l_2 {
+public abstract class BaseFragment extends Fragment {
     protected List<MenuItem> items = new ArrayList<>();
 
     /** Reads the menu entries from the project. */

@@ -27,7 +27,7 @@ class CalendarConfirmListener implements View.OnClickListener {
 
     /** The answer to the permission request comes back through the page's M1. */
     static void addWithPermission(ModuleDetailFragment fragment) {
-        if (ContextCompat.checkSelfPermission(fragment.D0(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
+        if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             fragment.onCalendarPermissionResult(PackageManager.PERMISSION_GRANTED);
         } else {
             fragment.requestPermissions(new String[] {Manifest.permission.WRITE_CALENDAR}, 1);

@@ -15,6 +15,6 @@ abstract class ContactLinkListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        open(fragment.w0(), (String) view.getTag());
+        open(fragment.getActivity(), (String) view.getTag());
     }
 }

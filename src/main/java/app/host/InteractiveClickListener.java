@@ -14,7 +14,7 @@ class InteractiveClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        int session = AppConfig.getInstance(fragment.w0()).getLinkedId(fragment.getTemplateId(), fragment.getModuleId(), 550);
+        int session = AppConfig.getInstance(fragment.getActivity()).getLinkedId(fragment.getTemplateId(), fragment.getModuleId(), 550);
         fragment.launchAction(550, session > 0 ? session : fragment.getModuleId(), null);
     }
 }

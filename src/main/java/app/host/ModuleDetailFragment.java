@@ -87,7 +87,7 @@ import org.json.JSONObject;
  */
 
 @SuppressLint("DefaultLocale")
-public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 implements Displayable {
+public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragment implements Displayable {
 
     public ModuleDetailFragment() {
 
@@ -161,7 +161,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
      * passes to addRow.
      */
     final void handleActionClick(int viewId) {
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         switch (viewId) {
             case 102:
@@ -181,30 +181,30 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
             /* Contact details */
             case 110:
-                DialogHelper.sendEmail(w0(), config.getValue(moduleArgs.templateId, moduleId, 110));
+                DialogHelper.sendEmail(getActivity(), config.getValue(moduleArgs.templateId, moduleId, 110));
                 break;
             case 111:
-                DialogHelper.call(w0(), config.getValue(moduleArgs.templateId, moduleId, 111));
+                DialogHelper.call(getActivity(), config.getValue(moduleArgs.templateId, moduleId, 111));
                 break;
             case 112:
-                DialogHelper.sendSms(w0(), config.getValue(moduleArgs.templateId, moduleId, 112));
+                DialogHelper.sendSms(getActivity(), config.getValue(moduleArgs.templateId, moduleId, 112));
                 break;
             case 113:
-                DialogHelper.openWebsite(w0(), config.getValue(moduleArgs.templateId, moduleId, 113));
+                DialogHelper.openWebsite(getActivity(), config.getValue(moduleArgs.templateId, moduleId, 113));
                 break;
             case 114:
-                DialogHelper.showFax(w0(), config.getValue(moduleArgs.templateId, moduleId, 114));
+                DialogHelper.showFax(getActivity(), config.getValue(moduleArgs.templateId, moduleId, 114));
                 break;
             case 115:
-                DialogHelper.showMap(w0(), config.getValue(moduleArgs.templateId, moduleId, 115));
+                DialogHelper.showMap(getActivity(), config.getValue(moduleArgs.templateId, moduleId, 115));
                 break;
             case 116:
-                DialogHelper.showAbn(w0(), config.getValue(moduleArgs.templateId, moduleId, 116));
+                DialogHelper.showAbn(getActivity(), config.getValue(moduleArgs.templateId, moduleId, 116));
                 break;
 
             /* Provider */
             case 108:
-                if (AppConfig.getInstance(D0()).hasFeature(8192)) {
+                if (AppConfig.getInstance(requireContext()).hasFeature(8192)) {
 
                     ActionRequest actionRequest = new ActionRequest();
                     actionRequest.options.args = new ActionArgs(86, moduleId);
@@ -226,7 +226,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
                 // The sponsor tap is reported even when no action is configured. Launching needs
                 // both the action id and the value to be non-zero.
-                ModuleReporter.report(w0(), 6, sponsorId);
+                ModuleReporter.report(getActivity(), 6, sponsorId);
 
                 if (actionId != 0 && actionValue != 0)
                     launchAction(actionId, actionValue, null);
@@ -239,15 +239,15 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         String sponsorImageUrl;
 
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         imageView.setImageResource((R.drawable.header_generic_2));
         // Load module header file
-        sponsorImageUrl = ItemRepository.getHeaderImage(w0(), moduleArgs.templateId, moduleId);
+        sponsorImageUrl = ItemRepository.getHeaderImage(getActivity(), moduleArgs.templateId, moduleId);
 
         // Names of 3 characters or fewer count as absent, and the generic header stays.
         if (sponsorImageUrl != null && sponsorImageUrl.length() > 3) {
-            BitmapUtils.loadImage(w0(), imageView, sponsorImageUrl, true);
+            BitmapUtils.loadImage(getActivity(), imageView, sponsorImageUrl, true);
 
         }
 
@@ -283,9 +283,9 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         // Load related items
         if (selectedFilters.size() > 0)
-            relatedItems = ItemRepository.getFilteredChildren(w0(), moduleArgs.childTemplateId, moduleArgs.templateId, moduleId, selectedFilters);
+            relatedItems = ItemRepository.getFilteredChildren(getActivity(), moduleArgs.childTemplateId, moduleArgs.templateId, moduleId, selectedFilters);
         else
-            relatedItems = ItemRepository.getChildren(w0(), moduleArgs.templateId, moduleId, moduleArgs.childTemplateId);
+            relatedItems = ItemRepository.getChildren(getActivity(), moduleArgs.templateId, moduleId, moduleArgs.childTemplateId);
 
     }
 
@@ -342,19 +342,19 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 // Status
                 switch (status) {
                     case 0:
-                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(w0()).getText(90));
+                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getText(90));
                         break;
                     case 1:
-                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(w0()).getText(91));
+                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getText(91));
                         break;
                     case 2:
-                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(w0()).getText(92));
+                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getText(92));
                         break;
                     case 3:
-                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(w0()).getText(93));
+                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getText(93));
                         break;
                     case 4:
-                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(w0()).getText(94));
+                        ((TextView) interactiveSession.findViewById(R.id.is_button_subheader)).setText(AppConfig.getInstance(getActivity()).getText(94));
                         break;
                 }
 
@@ -377,7 +377,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 }
 
                 // Update header text
-                ((TextView) interactiveSession.findViewById(R.id.is_button_header)).setText(AppConfig.getInstance(w0()).getText(89));
+                ((TextView) interactiveSession.findViewById(R.id.is_button_header)).setText(AppConfig.getInstance(getActivity()).getText(89));
             }
         } catch (Exception ex) {
             // Do nothing
@@ -397,20 +397,20 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 prepareItemChecks();
 
                 // Skip dialogs flagged to show once after the module was viewed
-                if (!visitStatus.viewed || !AppConfig.getInstance(w0()).isFlagged(item, 2)) {
+                if (!visitStatus.viewed || !AppConfig.getInstance(getActivity()).isFlagged(item, 2)) {
 
                     int dialogItem;
 
                     //Check for linked modal module
-                    if ((dialogItem = AppConfig.getInstance(w0()).getLinkedModuleId(item, 216)) == 0) {
+                    if ((dialogItem = AppConfig.getInstance(getActivity()).getLinkedModuleId(item, 216)) == 0) {
 
                         // No module linked to dialog, build internally
-                        new ActionDialog(w0(), getActivityHost(), item).show();
+                        new ActionDialog(getActivity(), getActivityHost(), item).show();
 
                     } else {
 
                         // Module linked to dialog, show external
-                        new ActionDialog(w0(), getActivityHost(), new ContentItem(dialogItem, 216)).show();
+                        new ActionDialog(getActivity(), getActivityHost(), new ContentItem(dialogItem, 216)).show();
                     }
                 }
             }
@@ -428,7 +428,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     }
 
     @Override
-    public void M1(int requestCode, String[] permissions, int[] grantResults) {
+    public void onRequestPermissionsResult(int requestCode, String[] permissions, int[] grantResults) {
 
         // Only the first permission and its result are read. A request with several permissions
         // acts on index 0 alone.
@@ -442,7 +442,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             }
         }
 
-        super.M1(requestCode, permissions, grantResults);
+        super.onRequestPermissionsResult(requestCode, permissions, grantResults);
     }
 
     public void onCalendarPermissionResult(int response) {
@@ -455,16 +455,16 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             try {
 
                 // Log event to calendar
-                CalendarHelper.addToCalendar(w0(), getTemplateId(), getModuleId());
+                CalendarHelper.addToCalendar(getActivity(), getTemplateId(), getModuleId());
 
             } catch (java.lang.SecurityException e) {
 
-                Toast.makeText(w0(), S0().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+                Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
             }
 
         } else {
 
-            Toast.makeText(w0(), S0().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
+            Toast.makeText(getActivity(), getResources().getString(R.string.permission_unable_calendar), Toast.LENGTH_SHORT).show();
 
         }
     }
@@ -479,7 +479,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         BadgeView badge = (BadgeView) actionBarComments.findViewById(R.id.action_bar_comments_badge);
 
         // Red when highlighted, grey otherwise. The second color comes from actionBarBackground.
-        badge.setColors(highlight ? 0xFFD34836 : 0xFF7E7E7E, S0().getColor(R.color.actionBarBackground));
+        badge.setColors(highlight ? 0xFFD34836 : 0xFF7E7E7E, getResources().getColor(R.color.actionBarBackground));
         badge.setText(Integer.toString(count));
 
         // Flash
@@ -649,7 +649,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         ArrayList<ContentItem> sphereItems = null;
 
         // Check if module has sphere items
-        if ((sphereItems = ItemRepository.getChildren(w0(), item.getTemplateId(), item.getModuleId(), 10)) != null)
+        if ((sphereItems = ItemRepository.getChildren(getActivity(), item.getTemplateId(), item.getModuleId(), 10)) != null)
             addGridItems(rowBuilder, config, inflater, item, sphereItems);
 
     }
@@ -657,10 +657,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     protected void addHeaderSubheader() {
 
         // Add margins to each text view
-        int horizontalSpace = AppUtils.dpToPx(16, w0());
-        int verticalSpace = AppUtils.dpToPx(8, w0());
+        int horizontalSpace = AppUtils.dpToPx(16, getActivity());
+        int verticalSpace = AppUtils.dpToPx(8, getActivity());
 
-        subheaderLayout = new LinearLayout(w0());
+        subheaderLayout = new LinearLayout(getActivity());
 
         RelativeLayout.LayoutParams subheaderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subheaderParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
@@ -668,7 +668,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         subheaderLayout.setPadding(horizontalSpace, verticalSpace, horizontalSpace, verticalSpace);
 
-        subheaderLayout.setBackgroundColor(AppConfig.getInstance(w0()).getColor(8));
+        subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         subheaderLayout.setId(R.id.def_subheader);
 
         // Add subheader rows
@@ -685,13 +685,13 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         } else {
 
             // Use default values
-            TextView subheaderTitle = new TextView(w0());
+            TextView subheaderTitle = new TextView(getActivity());
             subheaderTitle.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
-            subheaderTitle.setTextColor(AppConfig.getInstance(w0()).getColor(9));
+            subheaderTitle.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
             // With no configured rows, the title is the module's value 1.
-            subheaderTitle.setText(AppConfig.getInstance(w0()).getValue(moduleArgs.templateId, moduleId, 1));
-            subheaderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+            subheaderTitle.setText(AppConfig.getInstance(getActivity()).getValue(moduleArgs.templateId, moduleId, 1));
+            subheaderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 
             subheaderLayout.addView(subheaderTitle);
 
@@ -714,10 +714,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     protected void addSubheader(String title, String... subtitles) {
 
         // Add margins to each text view
-        int horizontalSpace = AppUtils.dpToPx(16, w0());
-        int verticalSpace = AppUtils.dpToPx(8, w0());
+        int horizontalSpace = AppUtils.dpToPx(16, getActivity());
+        int verticalSpace = AppUtils.dpToPx(8, getActivity());
 
-        subheaderLayout = new LinearLayout(w0());
+        subheaderLayout = new LinearLayout(getActivity());
 
         RelativeLayout.LayoutParams subheaderParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subheaderParams.addRule(RelativeLayout.BELOW, lastSubheaderId);
@@ -725,19 +725,19 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         subheaderLayout.setOrientation(LinearLayout.VERTICAL);
         subheaderLayout.setPadding(horizontalSpace, verticalSpace, horizontalSpace, verticalSpace);
 
-        subheaderLayout.setBackgroundColor(AppConfig.getInstance(w0()).getColor(8));
+        subheaderLayout.setBackgroundColor(AppConfig.getInstance(getActivity()).getColor(8));
         subheaderLayout.setId(R.id.def_subheader);
 
         // Add title
-        TextView subheaderTitle = new TextView(w0());
+        TextView subheaderTitle = new TextView(getActivity());
 
         LinearLayout.LayoutParams subheaderParamsTitle = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
         subheaderTitle.setLayoutParams(subheaderParamsTitle);
 
-        subheaderTitle.setTextColor(AppConfig.getInstance(w0()).getColor(9));
+        subheaderTitle.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
         subheaderTitle.setText(title);
-        subheaderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+        subheaderTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
 
         subheaderLayout.addView(subheaderTitle);
 
@@ -751,14 +751,14 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                     continue;
 
                 // Create subtitle
-                TextView subheaderSubTitle = new TextView(w0());
+                TextView subheaderSubTitle = new TextView(getActivity());
 
                 LinearLayout.LayoutParams subheaderSubTitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 
                 subheaderSubTitle.setLayoutParams(subheaderSubTitleParams);
-                subheaderSubTitle.setTextColor(AppConfig.getInstance(w0()).getColor(9));
+                subheaderSubTitle.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
                 subheaderSubTitle.setText(subtitles[index]);
-                subheaderSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                subheaderSubTitle.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 
                 subheaderLayout.addView(subheaderSubTitle);
 
@@ -773,9 +773,9 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         // Load loading message from config if required
         if (message == null)
-            message = AppConfig.getInstance(w0()).getText(7);
+            message = AppConfig.getInstance(getActivity()).getText(7);
 
-        progressDialog = new ProgressDialog(w0());
+        progressDialog = new ProgressDialog(getActivity());
         progressDialog.setMessage(message);
         progressDialog.show();
 
@@ -790,7 +790,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         boolean validItem = false;
 
         // Get configuration instance
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         for (ItemSpec spec : moduleArgs.subheaderRows) {
 
@@ -799,7 +799,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 continue;
 
             // Load row value & style from configuration
-            textView = new TextView(w0());
+            textView = new TextView(getActivity());
             textView.setLayoutParams(new LinearLayout.LayoutParams(
                     ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT));
 
@@ -813,33 +813,33 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                     switch (spec.style) {
 
                         case 100:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                             textView.setText(config.getValue(moduleArgs.templateId, moduleId, spec.value));
                             break;
                         case 101:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             textView.setText(config.getValue(moduleArgs.templateId, moduleId, spec.value));
                             break;
 
                         case 102:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             textView.setTypeface(null, Typeface.ITALIC);
                             textView.setText(config.getValue(moduleArgs.templateId, moduleId, spec.value));
                             break;
 
                         case 103:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             textView.setText(config.getValue(moduleArgs.templateId, moduleId, spec.value));
                             break;
 
                         case 201:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 
                             textView.setText(SessionFormatter.formatDate(config.getValue(moduleArgs.templateId, moduleId, spec.value), false));
                             break;
 
                         case 202:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 
                             textView.setText(SessionFormatter.formatDate(config.getValue(moduleArgs.templateId, moduleId, spec.value), true));
                             break;
@@ -851,7 +851,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                     switch (spec.style) {
 
                         case 101:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                             textView.setText(SessionFormatter.formatRange(moduleArgs.templateId, moduleId, config));
                             // Every '-' is replaced for screen readers: "9:00-10:00" reads as
                             // "9:00until10:00".
@@ -859,7 +859,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                             break;
 
                         case 104:
-                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                            textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
 
                             textView.setText(RangeFormatter.combine(config.getValue(moduleArgs.templateId, moduleId, 102), config.getValue(moduleArgs.templateId, moduleId, 103)));
                             break;
@@ -869,7 +869,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 case 109:
 
                     // Values of the parent item
-                    ContentItem linkedItem = ItemRepository.getParent(w0(), moduleArgs.templateId, moduleId);
+                    ContentItem linkedItem = ItemRepository.getParent(getActivity(), moduleArgs.templateId, moduleId);
 
                     // With no parent, the text stays empty and the row is dropped. Under type 109
                     // any style shows the parent value; 100 and 101 only set the size.
@@ -878,10 +878,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                         switch (spec.style) {
 
                             case 100:
-                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
                                 break;
                             case 101:
-                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSubtitle));
+                                textView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSubtitle));
                                 break;
                         }
 
@@ -902,7 +902,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
     public RelativeLayout showMessageLayout(ViewGroup parent, String message, int drawable) {
 
-        RelativeLayout messageLayout = new RelativeLayout(w0());
+        RelativeLayout messageLayout = new RelativeLayout(getActivity());
 
         RelativeLayout.LayoutParams messageLayoutParams =
                 new RelativeLayout.LayoutParams(
@@ -921,13 +921,13 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         messageLayout.setLayoutParams(messageLayoutParams);
 
         // Image
-        ImageView imageView = new ImageView(w0());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(drawable);
         imageView.setId(R.id.def_message_image);
 
-        int imageSize = AppUtils.dpToPx(100, w0());
-        int horizontalPadding = AppUtils.dpToPx(24, w0());
-        int verticalPadding = AppUtils.dpToPx(16, w0());
+        int imageSize = AppUtils.dpToPx(100, getActivity());
+        int horizontalPadding = AppUtils.dpToPx(24, getActivity());
+        int verticalPadding = AppUtils.dpToPx(16, getActivity());
 
         RelativeLayout.LayoutParams imageLayout = new RelativeLayout.LayoutParams(imageSize, imageSize);
         imageLayout.addRule(RelativeLayout.CENTER_IN_PARENT);
@@ -936,7 +936,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         messageLayout.addView(imageView);
 
         // Text
-        TextView textView = new TextView(w0());
+        TextView textView = new TextView(getActivity());
         textView.setPadding(horizontalPadding, verticalPadding, horizontalPadding, verticalPadding);
         textView.setText(message);
         RelativeLayout.LayoutParams textLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -948,7 +948,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         messageLayout.addView(textView);
 
-        messageLayout.startAnimation(AnimationUtils.loadAnimation(w0(), R.anim.rail));
+        messageLayout.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
 
         try {
             if (parent == null)
@@ -1035,10 +1035,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         final ItemClickListener itemClickListener = new ItemClickListener(this, extra.value);
 
-        for (final ContentItem contentItem : ItemRepository.getChildren(w0(), moduleArgs.templateId, moduleId, extra.value)) {
+        for (final ContentItem contentItem : ItemRepository.getChildren(getActivity(), moduleArgs.templateId, moduleId, extra.value)) {
 
             // Build view
-            if ((cell = ItemViewFactory.create(w0(), inflater, contentItem, extra.style)) == null)
+            if ((cell = ItemViewFactory.create(getActivity(), inflater, contentItem, extra.style)) == null)
                 continue;
 
             //set click listener
@@ -1062,7 +1062,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         ArrayList<ContentItem> addressItems;
 
         // Template 26 asking for 28 returns nothing while isEnabled(5508) holds.
-        if (parentItem.getTemplateId() == 26 && extra.value == 28 && AppConfig.getInstance(D0()).isEnabled(5508))
+        if (parentItem.getTemplateId() == 26 && extra.value == 28 && AppConfig.getInstance(requireContext()).isEnabled(5508))
             return null;
 
         final ItemClickListener itemClickListener = new ItemClickListener(this, extra.value);
@@ -1072,7 +1072,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         if (extra.type == 101) {
             // Type 101 reads attributes instead of linked items. It returns them even when the
             // style matches no case and no rows were built.
-            ArrayList<ContentItem> attributes = ItemRepository.getAttributes(w0(), parentItem.getTemplateId(), parentItem.getModuleId(), extra.value);
+            ArrayList<ContentItem> attributes = ItemRepository.getAttributes(getActivity(), parentItem.getTemplateId(), parentItem.getModuleId(), extra.value);
 
             if (attributes == null || attributes.size() == 0)
                 return null;
@@ -1081,7 +1081,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             switch (extra.style) {
                 case 100:
                     //mapped retrieval
-                    String mapping = AppConfig.getInstance(D0()).getItemValue(parentItem, 32);
+                    String mapping = AppConfig.getInstance(requireContext()).getItemValue(parentItem, 32);
 
                     addMappedItems(rowBuilder, inflater, itemClickListener, attributes, mapping);
                     break;
@@ -1101,7 +1101,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             return attributes;
         }
 
-        addressItems = ItemRepository.getLinkedItems(w0(), parentItem.getTemplateId(), parentItem.getModuleId(), extra.value);
+        addressItems = ItemRepository.getLinkedItems(getActivity(), parentItem.getTemplateId(), parentItem.getModuleId(), extra.value);
 
         // Check item type
         switch (extra.style) {
@@ -1114,10 +1114,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 // built.
                 if (addressItems == null) {
 
-                    addressItems = ItemRepository.getLinkedItems(w0(), parentItem.getTemplateId(), parentItem.getModuleId(), 24);
+                    addressItems = ItemRepository.getLinkedItems(getActivity(), parentItem.getTemplateId(), parentItem.getModuleId(), 24);
 
                 } else {
-                    addressItems.addAll(ItemRepository.getLinkedItems(w0(), parentItem.getTemplateId(), parentItem.getModuleId(), 24));
+                    addressItems.addAll(ItemRepository.getLinkedItems(getActivity(), parentItem.getTemplateId(), parentItem.getModuleId(), 24));
                 }
 
 
@@ -1125,12 +1125,12 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                     return null;
 
                 // Sort session list
-                Collections.sort(addressItems, new ItemComparator(w0()));
+                Collections.sort(addressItems, new ItemComparator(getActivity()));
 
                 // The sort happens in place, so the returned list is in display order.
                 for (ContentItem contentItem : addressItems) {
 
-                    ContentItem host = ItemRepository.getParent(w0(), contentItem.getTemplateId(), contentItem.getModuleId());
+                    ContentItem host = ItemRepository.getParent(getActivity(), contentItem.getTemplateId(), contentItem.getModuleId());
                     int parentGroupId = 0;
                     String metadata = "";
 
@@ -1146,24 +1146,24 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                         // This climbs at most three levels looking for template 21. If none is
                         // found, the time comes from value 2 of the last ancestor reached.
                         while (attempt < 3 && host.getTemplateId() != 21) {
-                            ContentItem ancestor = ItemRepository.getParent(w0(), host.getTemplateId(), host.getModuleId());
+                            ContentItem ancestor = ItemRepository.getParent(getActivity(), host.getTemplateId(), host.getModuleId());
                             if (ancestor == null) break;
                             host = ancestor;
                             attempt++;
                         }
 
                         // Add event row
-                        metadata = SessionFormatter.formatTime(AppConfig.getInstance(D0()).getValue(host.getTemplateId(), host.getModuleId(), 2), false) + "\n";
+                        metadata = SessionFormatter.formatTime(AppConfig.getInstance(requireContext()).getValue(host.getTemplateId(), host.getModuleId(), 2), false) + "\n";
 
                         // Format date
-                        metadata += SessionFormatter.formatRange(contentItem.getTemplateId(), contentItem.getModuleId(), AppConfig.getInstance(D0()));
+                        metadata += SessionFormatter.formatRange(contentItem.getTemplateId(), contentItem.getModuleId(), AppConfig.getInstance(requireContext()));
                     }
 
                     // Load data
 
                     if ((cell = rowBuilder.addListRow(
                             inflater,
-                            AppConfig.getInstance(D0()).getValue(contentItem.getTemplateId(), contentItem.getModuleId(), 1),
+                            AppConfig.getInstance(requireContext()).getValue(contentItem.getTemplateId(), contentItem.getModuleId(), 1),
                             metadata,
                             itemClickListener,
                             parentGroupId)) == null)
@@ -1189,8 +1189,8 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                     //load data
                     if ((cell = rowBuilder.addListRow(
                             inflater,
-                            AppConfig.getInstance(D0()).getItemValue(contentItem, 1),
-                            AppConfig.getInstance(D0()).getItemValue(contentItem, 2),
+                            AppConfig.getInstance(requireContext()).getItemValue(contentItem, 1),
+                            AppConfig.getInstance(requireContext()).getItemValue(contentItem, 2),
                             itemClickListener,
                             contentItem.getModuleId())) == null)
                         continue;
@@ -1211,7 +1211,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     public void addThumbnailItems(ItemBuilder rowBuilder, LayoutInflater inflater, View.OnClickListener clickListener, ArrayList<ContentItem> items) {
 
         // Get configuration instance
-        AppConfig config = AppConfig.getInstance(D0());
+        AppConfig config = AppConfig.getInstance(requireContext());
 
         for (final ContentItem contentItem : items) {
 
@@ -1249,12 +1249,12 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         String itemValue;
 
         // Get configuration instance
-        AppConfig config = AppConfig.getInstance(D0());
+        AppConfig config = AppConfig.getInstance(requireContext());
 
         for (final ContentItem contentItem : items) {
 
             // Load parent item if present
-            ContentItem linkedItem = ItemRepository.getParent(w0(), contentItem.getTemplateId(), contentItem.getModuleId());
+            ContentItem linkedItem = ItemRepository.getParent(getActivity(), contentItem.getTemplateId(), contentItem.getModuleId());
 
             // Build row
             if (linkedItem != null) {
@@ -1299,7 +1299,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         String value;
 
         // Get configuration instance
-        AppConfig config = AppConfig.getInstance(D0());
+        AppConfig config = AppConfig.getInstance(requireContext());
 
         // Build attribute map from "id,mappedId|id,mappedId"
         HashMap<Integer, Integer> map = new HashMap<>();
@@ -1377,25 +1377,25 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
     protected void markNotVisited() {
         //get data instance
-        visitStatus = TrackingRepository.getVisitStatus(w0(), this);
+        visitStatus = TrackingRepository.getVisitStatus(getActivity(), this);
         visitStatus.visited = false;
 
-        visitStatus.save(w0());
+        visitStatus.save(getActivity());
     }
 
     protected void markVisited() {
         //get data instance
-        visitStatus = TrackingRepository.getVisitStatus(w0(), this);
+        visitStatus = TrackingRepository.getVisitStatus(getActivity(), this);
         // The status is reloaded from the repository, replacing the field, before the flag
         // changes. It is saved at once.
         visitStatus.visited = true;
 
-        visitStatus.save(w0());
+        visitStatus.save(getActivity());
     }
 
     protected void showVisitedTick() {
 
-        ((ImageView) actionBarTracking.getChildAt(0)).setImageBitmap(BitmapUtils.tint(w0(), R.drawable.icon_tick, AppConfig.getInstance(w0()).getColor(11)));
+        ((ImageView) actionBarTracking.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11)));
     }
 
     public void setPageIndex(int pageIndex) {
@@ -1411,7 +1411,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         showEmptyState(
                 parent,
-                (message == null) ? AppConfig.getInstance(w0()).getText(6) : message,
+                (message == null) ? AppConfig.getInstance(getActivity()).getText(6) : message,
                 R.drawable.no_data,
                 100);
     }
@@ -1419,7 +1419,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     protected boolean bindBookmarkIcon(ImageView favouritesButton, Displayable parentItem) {
 
         // A removeColor of -1 is 0xFFFFFFFF, opaque white. Calling this flips the bookmark too.
-        return toggleBookmark(favouritesButton, parentItem, AppConfig.getInstance(w0()).getColor(11), -1);
+        return toggleBookmark(favouritesButton, parentItem, AppConfig.getInstance(getActivity()).getColor(11), -1);
     }
 
     public void setTemplateAndModule(int templateId, int moduleId) {
@@ -1429,7 +1429,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         bundle.putInt("templateId", templateId);
         bundle.putInt("moduleId", moduleId);
 
-        z2(bundle);
+        setArguments(bundle);
     }
 
     public void setLayoutArguments(Object arguments) {
@@ -1452,8 +1452,8 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     }
 
     @Override
-    public void p1(Context context) {
-        super.p1(context);
+    public void onAttach(Context context) {
+        super.onAttach(context);
 
         hostContext = context;
     }
@@ -1464,12 +1464,12 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
      */
     public boolean toggleBookmark(final ImageView bookmarkIcon, final Displayable parentItem, int bookmarkColor, int removeColor) {
 
-        ArrayList<ContentItem> sessions = ItemRepository.getChildren(w0(), parentItem.getTemplateId(), parentItem.getModuleId(), 24);
+        ArrayList<ContentItem> sessions = ItemRepository.getChildren(getActivity(), parentItem.getTemplateId(), parentItem.getModuleId(), 24);
 
         // Toggle current state
-        boolean isBookmarked = !BookmarkManager.isBookmarked(D0(), parentItem);
+        boolean isBookmarked = !BookmarkManager.isBookmarked(requireContext(), parentItem);
 
-        BookmarkManager.setBookmarked(D0(), parentItem, isBookmarked);
+        BookmarkManager.setBookmarked(requireContext(), parentItem, isBookmarked);
 
         // Check for any bookmarked nested items
         boolean hasBookmarkedChild = false;
@@ -1478,7 +1478,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
             for (ContentItem session : sessions) {
 
-                if (BookmarkManager.isItemBookmarked(w0(), session)) {
+                if (BookmarkManager.isItemBookmarked(getActivity(), session)) {
                     hasBookmarkedChild = true;
                     break;
                 }
@@ -1492,22 +1492,22 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             // template 24 children bookmarked draws the same icon at alpha 128, about half.
             // Neither tints with removeColor.
             bookmarkIcon.setColorFilter(null);
-            bookmarkIcon.setImageBitmap(BitmapUtils.tint(w0(), R.drawable.icon_bookmark, bookmarkColor));
+            bookmarkIcon.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_bookmark, bookmarkColor));
             bookmarkIcon.setImageAlpha(255);
 
             // Offer to add the event to the calendar
-            if ((parentItem.getTemplateId() == 22 || parentItem.getTemplateId() == 101) && AppConfig.getInstance(w0()).isEnabled(5)) {
+            if ((parentItem.getTemplateId() == 22 || parentItem.getTemplateId() == 101) && AppConfig.getInstance(getActivity()).isEnabled(5)) {
 
                 // The calendar is offered only when adding a bookmark, and only for templates 22
                 // and 101 while isEnabled(5) holds.
-                AlertDialog2 dialog = new AlertDialog2(w0());
+                AlertDialog2 dialog = new AlertDialog2(getActivity());
 
-                dialog.setTitle(w0().getString(R.string.event_log));
-                dialog.setMessageText(w0().getString(R.string.add_event_cal));
+                dialog.setTitle(getActivity().getString(R.string.event_log));
+                dialog.setMessageText(getActivity().getString(R.string.add_event_cal));
 
-                dialog.setNoButton(D0().getString(R.string.no), null);
+                dialog.setNoButton(requireContext().getString(R.string.no), null);
 
-                dialog.setYesButton(D0().getString(R.string.yes), new CalendarConfirmListener(this, dialog, parentItem));
+                dialog.setYesButton(requireContext().getString(R.string.yes), new CalendarConfirmListener(this, dialog, parentItem));
 
                 dialog.show();
 
@@ -1517,18 +1517,18 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             // Only nested items bookmarked
 
             bookmarkIcon.setColorFilter(null);
-            bookmarkIcon.setImageBitmap(BitmapUtils.tint(w0(), R.drawable.icon_bookmark, bookmarkColor));
+            bookmarkIcon.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_bookmark, bookmarkColor));
             bookmarkIcon.setImageAlpha(128);
         } else {
 
             bookmarkIcon.setColorFilter(null);
             bookmarkIcon.setImageResource(R.drawable.actionbar_bookmark);
-            bookmarkIcon.setImageBitmap(BitmapUtils.tint(w0(), R.drawable.icon_bookmark, removeColor));
+            bookmarkIcon.setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_bookmark, removeColor));
             bookmarkIcon.setImageAlpha(255);
         }
 
         // This syncs after every toggle, removals included.
-        TrackerHelper.sync(w0());
+        TrackerHelper.sync(getActivity());
 
         return isBookmarked;
     }
@@ -1542,7 +1542,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         // immediately.
         visitStatus.viewed = true;
 
-        visitStatus.save(w0());
+        visitStatus.save(getActivity());
     }
 
     public void addWebCloseButton(final WebView webView, final WebLoader loaderProgress) {
@@ -1550,16 +1550,16 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         final int BUTTON_LEFT_PADDING = 30;
         final int BUTTON_RIGHT_PADDING = 10;
 
-        final RelativeLayout relativeLayout = new RelativeLayout(D0());
+        final RelativeLayout relativeLayout = new RelativeLayout(requireContext());
 
         final RelativeLayout.LayoutParams linearLayoutParams = new RelativeLayout.LayoutParams(
                 RelativeLayout.LayoutParams.MATCH_PARENT,
-                AppUtils.dpToPx(32, D0()));
+                AppUtils.dpToPx(32, requireContext()));
 
         if (AppUtils.hasTranslucentStatus()) {
 
             // With a translucent status bar, the strip starts below it.
-            int topMargin = AppUtils.getStatusBarHeight(w0());
+            int topMargin = AppUtils.getStatusBarHeight(getActivity());
 
             linearLayoutParams.setMargins(0, topMargin, 0, 0);
 
@@ -1569,30 +1569,30 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         relativeLayout.setBackgroundColor(Color.TRANSPARENT);
 
-        AppConfig config = AppConfig.getInstance(D0());
+        AppConfig config = AppConfig.getInstance(requireContext());
 
         // Check for close button
         if (config.hasOption(20)
                 || config.hasOption(21)) {
             // Add close button
 
-            ImageView img = new ImageView(w0());
-            img.setBackgroundDrawable(S0().getDrawable(R.drawable.cross));
+            ImageView img = new ImageView(getActivity());
+            img.setBackgroundDrawable(getResources().getDrawable(R.drawable.cross));
 
             RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
-                    AppUtils.dpToPx(20, D0()),
-                    AppUtils.dpToPx(20, D0()));
+                    AppUtils.dpToPx(20, requireContext()),
+                    AppUtils.dpToPx(20, requireContext()));
 
             // The icon sits 30dp from contentLayout's right edge and 10dp from the top. With a
             // 1080px width and 30dp at 90px, the left margin is 990px. Before layout, getWidth()
             // is 0 and the margin becomes negative.
-            llp.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(BUTTON_LEFT_PADDING, D0()),
-                    AppUtils.dpToPx(BUTTON_RIGHT_PADDING, D0()),
+            llp.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(BUTTON_LEFT_PADDING, requireContext()),
+                    AppUtils.dpToPx(BUTTON_RIGHT_PADDING, requireContext()),
                     0, 0);
 
             relativeLayout.addView(img, llp);
 
-            new WebRefreshHelper(D0(), webView, img, loaderProgress);
+            new WebRefreshHelper(requireContext(), webView, img, loaderProgress);
 
             contentLayout.addView(relativeLayout, linearLayoutParams);
 
@@ -1606,7 +1606,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
     public void hideKeyboard() {
 
-        InputMethodManager imm = (InputMethodManager) w0().getSystemService(Context.INPUT_METHOD_SERVICE);
+        InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
         // parentContainer is set in w1, so this works only after the view has been built.
         imm.hideSoftInputFromWindow(parentContainer.getWindowToken(), 0);
@@ -1616,20 +1616,20 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     /* Generate action bar view */
     public View buildActionBar() {
 
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         boolean showNotes = config.isEnabled(3);
         boolean showFavourites = config.isEnabled(2);
         // The bar is skipped when nothing would show. The early check looks only at the module's
         // own template for tracking, so tracking through childTemplateId alone doesn't create a
         // bar.
-        boolean showComments = ContentItem.hasComments(w0(), this);
+        boolean showComments = ContentItem.hasComments(getActivity(), this);
 
         //output
-        if (!((moduleArgs.notesMode != 0 && showNotes) || (moduleArgs.favouritesMode != 0 && showFavourites) || TrackingRepository.isTracked(w0(), moduleArgs.templateId) || showComments))
+        if (!((moduleArgs.notesMode != 0 && showNotes) || (moduleArgs.favouritesMode != 0 && showFavourites) || TrackingRepository.isTracked(getActivity(), moduleArgs.templateId) || showComments))
             return null;
 
         //build empty action bar
-        ViewGroup actionBarContainer = (ViewGroup) w0().getLayoutInflater().inflate(R.layout.action_bar, null);
+        ViewGroup actionBarContainer = (ViewGroup) getActivity().getLayoutInflater().inflate(R.layout.action_bar, null);
 
         //get button views
         notesButton = (ViewGroup) actionBarContainer.findViewById(R.id.action_bar_notes);
@@ -1644,7 +1644,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             actionBarComments.setOnClickListener(new CommentsClickListener(this));
 
             // Add icon
-            ((ImageView) actionBarComments.getChildAt(0)).setImageBitmap(BitmapUtils.tint(w0(), R.drawable.actionbar_comments, AppConfig.getInstance(w0()).getColor(11)));
+            ((ImageView) actionBarComments.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.actionbar_comments, AppConfig.getInstance(getActivity()).getColor(11)));
 
             // Add describer text
             ((TextView) actionBarContainer.findViewById(R.id.action_bar_comments_text)).setText(config.getText(82));
@@ -1657,14 +1657,14 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         }
 
         // Build tracking button
-        if (visitStatus != null && (TrackingRepository.isTracked(w0(), moduleArgs.childTemplateId)
-                || TrackingRepository.isTracked(w0(), moduleArgs.templateId))) {
+        if (visitStatus != null && (TrackingRepository.isTracked(getActivity(), moduleArgs.childTemplateId)
+                || TrackingRepository.isTracked(getActivity(), moduleArgs.templateId))) {
 
             // Only the visited state is drawn here; an unvisited module keeps the layout's default
             // icon.
             if (visitStatus.visited) {
                 //add tick icon
-                ((ImageView) actionBarTracking.getChildAt(0)).setImageBitmap(BitmapUtils.tint(w0(), R.drawable.icon_tick, AppConfig.getInstance(w0()).getColor(11)));
+                ((ImageView) actionBarTracking.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.icon_tick, AppConfig.getInstance(getActivity()).getColor(11)));
 
             }
 
@@ -1680,9 +1680,9 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         if (moduleArgs.favouritesMode != 0 && showFavourites) {
 
             //check if bookmarked
-            if (BookmarkManager.isBookmarked(D0(), this)) {
+            if (BookmarkManager.isBookmarked(requireContext(), this)) {
                 //add bookmark icon
-                ((ImageView) favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(w0(), R.drawable.actionbar_bookmark, AppConfig.getInstance(w0()).getColor(11)));
+                ((ImageView) favouritesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.actionbar_bookmark, AppConfig.getInstance(getActivity()).getColor(11)));
 
             }
 
@@ -1702,12 +1702,12 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         if (moduleArgs.notesMode != 0 && showNotes) {
 
             //check for note
-            NoteRepository repository = new NoteRepository(D0());
+            NoteRepository repository = new NoteRepository(requireContext());
             Note note = repository.getNote(NoteRepository.buildKey(this, 2), 2);
 
             if (note != null && !TextUtils.isEmpty(note.text))
                 //add notes icon
-                ((ImageView) notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(w0(), R.drawable.actionbar_notes, AppConfig.getInstance(w0()).getColor(11)));
+                ((ImageView) notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(getActivity(), R.drawable.actionbar_notes, AppConfig.getInstance(getActivity()).getColor(11)));
 
             //add describer text
             ((TextView) actionBarContainer.findViewById(R.id.action_bar_notes_text)).setText(config.getText(14));
@@ -1750,7 +1750,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
             //enable live mode check
             if (checkScans || checkComments || checkInteractive) {
                 //build json object
-                JSONObject data = AppConfig.createRequest(w0());
+                JSONObject data = AppConfig.createRequest(getActivity());
 
                 data.put("checkScans", checkScans);
                 data.put("checkComments", checkComments);
@@ -1782,7 +1782,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
                 // This expects relatedItems to be loaded by loadRelatedItems. Each item's children
                 // are replaced, not merged.
-                item.children = ItemRepository.getChildren(w0(), item.getTemplateId(), item.getModuleId(), secondaryArgs.childTemplateId);
+                item.children = ItemRepository.getChildren(getActivity(), item.getTemplateId(), item.getModuleId(), secondaryArgs.childTemplateId);
 
             }
         }
@@ -1790,7 +1790,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
     protected void loadSecondaryArgs() {
 
-        secondaryArgs = ActivityLauncher.getModuleArgs(w0(), moduleArgs.childTemplateId);
+        secondaryArgs = ActivityLauncher.getModuleArgs(getActivity(), moduleArgs.childTemplateId);
     }
 
     protected View getRegisteredView(int tag) {
@@ -1807,7 +1807,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
         String imageUrl;
         boolean showPlaceholder = false;
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         // Header image type
         switch (moduleArgs.headerImageType) {
@@ -1853,7 +1853,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
 
                 // This image loads through BitmapLoadTask on the thread pool, without the "t_"
                 // prefix. The 0.5625 above is 9 / 16.
-                new BitmapLoadTask(w0(), Config.imageBaseUrl, imageUrl, headerLayout, false)
+                new BitmapLoadTask(getActivity(), Config.imageBaseUrl, imageUrl, headerLayout, false)
                         .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
 
             } else
@@ -1870,10 +1870,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     private void imageScaleFallback(ScalableImageView headerLayout) {
         // The ratio is reset even when no image follows, so the generic image is drawn at the
         // header scale.
-        headerLayout.ratio = AppConfig.getInstance(w0()).getHeaderScale();
+        headerLayout.ratio = AppConfig.getInstance(getActivity()).getHeaderScale();
 
         //attempt to load from module
-        String imageFilename = ItemRepository.getHeaderImage(w0(), moduleArgs.templateId, moduleId);
+        String imageFilename = ItemRepository.getHeaderImage(getActivity(), moduleArgs.templateId, moduleId);
         if (imageFilename != null && imageFilename.length() > 3) {
 
             //load image from api
@@ -1890,7 +1890,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         hideKeyboard();
 
         // Launch external module
-        ActivityLauncher.launch(w0(), getActivityHost(), itemId, value, arguments, this, pageIndex, 0);
+        ActivityLauncher.launch(getActivity(), getActivityHost(), itemId, value, arguments, this, pageIndex, 0);
 
     }
 
@@ -1915,16 +1915,16 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         // defaultClickListener must exist before any row or the banner is built, which is why
         // initClickListener runs first.
         int sectionMargins = 10;
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
 
         //module detail template
         initClickListener();
 
         //convert margin
-        sectionMargins = AppUtils.dpToPx(sectionMargins, w0());
+        sectionMargins = AppUtils.dpToPx(sectionMargins, getActivity());
 
         //define layout
-        contentLayout = new RelativeLayout(w0());
+        contentLayout = new RelativeLayout(getActivity());
 
         contentLayout.setTag("");
 
@@ -1940,7 +1940,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         // null and lastSubheaderId keeps its current value.
         if (!hasHeader()) {
             //add base image
-            ScalableImageView headerLayout = new ScalableImageView(w0());
+            ScalableImageView headerLayout = new ScalableImageView(getActivity());
             RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
             headerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_TOP);
             headerLayout.setLayoutParams(headerLayoutParams);
@@ -1973,14 +1973,14 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         }
 
         //detail banner
-        if (moduleArgs.showBanner && (sponsorId = SponsorResolver.resolve(w0(), moduleArgs.templateId, moduleId)) > 0) {
+        if (moduleArgs.showBanner && (sponsorId = SponsorResolver.resolve(getActivity(), moduleArgs.templateId, moduleId)) > 0) {
 
             String imageFilename = config.getImage(6, sponsorId, 1);
 
             if (imageFilename != null && imageFilename.length() > 0) {
 
                 //image view
-                ImageView bannerLayout = new ScalableImageView(w0());
+                ImageView bannerLayout = new ScalableImageView(getActivity());
                 RelativeLayout.LayoutParams bannerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
                 bannerLayoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
                 bannerLayout.setLayoutParams(bannerLayoutParams);
@@ -2003,7 +2003,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         }
 
         if (bannerId != 0) {
-            shadowView = new View(w0());
+            shadowView = new View(getActivity());
             // The shadow height is a third of the converted 10dp margin, using integer division:
             // 30px and 31px both give 10px.
             RelativeLayout.LayoutParams shadowViewLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, sectionMargins / 3);
@@ -2074,12 +2074,12 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
     }
 
     public ModuleHost getActivityHost() {
-        // The value from w0() must implement ModuleHost, or this cast throws ClassCastException.
-        return (ModuleHost) w0();
+        // The value from getActivity() must implement ModuleHost, or this cast throws ClassCastException.
+        return (ModuleHost) getActivity();
     }
 
     @Override
-    public View w1(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
 
         // Check view not built
         if (rootView != null) {
@@ -2105,15 +2105,15 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         if (moduleArgs == null) {
             // Recover variables from the arguments bundle
 
-            Bundle bundle = B0();
+            Bundle bundle = getArguments();
             moduleId = bundle.getInt("moduleId");
 
-            moduleArgs = ActivityLauncher.getModuleArgs(w0(), bundle.getInt("templateId"));
+            moduleArgs = ActivityLauncher.getModuleArgs(getActivity(), bundle.getInt("templateId"));
         }
 
         // Load item visitation status
         if (visitStatus == null)
-            visitStatus = TrackingRepository.getVisitStatus(w0(), new ContentItem(moduleId, moduleArgs.templateId));
+            visitStatus = TrackingRepository.getVisitStatus(getActivity(), new ContentItem(moduleId, moduleArgs.templateId));
 
         // Order matters here. visitStatus is loaded before buildContentView because the action bar
         // and the status checks read it. items is loaded before showActionDialogs, which loops
@@ -2124,7 +2124,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         loadRelatedItems(false);
 
         //get content items
-        items = ItemRepository.getItems(w0(), moduleArgs.templateId, moduleId);
+        items = ItemRepository.getItems(getActivity(), moduleArgs.templateId, moduleId);
 
         //check dialog actions
         showActionDialogs();
@@ -2178,7 +2178,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         }
 
         //add container to parent if no sub items, otherwise add to detail body
-        emptyStateLayout = new RelativeLayout(w0());
+        emptyStateLayout = new RelativeLayout(getActivity());
 
         // The layout is pinned below the subheader only when a header exists and is either not
         // collapsible or fully opaque. Otherwise it fills from the top of the parent.
@@ -2199,10 +2199,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         emptyStateLayout.setLayoutParams(emptyStateLayoutParams);
 
         // width is in dp and becomes the image's pixel width. The height follows the drawable.
-        int imageWidth = AppUtils.dpToPx(width, w0());
+        int imageWidth = AppUtils.dpToPx(width, getActivity());
 
         // Build layout attributes
-        ImageView imageView = new ImageView(w0());
+        ImageView imageView = new ImageView(getActivity());
         imageView.setImageResource(drawable);
         imageView.setId(R.id.def_message_image);
         RelativeLayout.LayoutParams imageLayout = new RelativeLayout.LayoutParams(imageWidth, RelativeLayout.LayoutParams.WRAP_CONTENT);
@@ -2220,7 +2220,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         }
 
         //text
-        TextView textView = new TextView(w0());
+        TextView textView = new TextView(getActivity());
         textView.setText(message);
         RelativeLayout.LayoutParams textLayout = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
         textLayout.addRule(RelativeLayout.BELOW, imageView.getId());
@@ -2233,7 +2233,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
         // Add to parent view
         emptyStateLayout.addView(textView);
 
-        final Animation animation = AnimationUtils.loadAnimation(w0(), R.anim.rail);
+        final Animation animation = AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
         emptyStateLayout.startAnimation(animation);
 
         //add
@@ -2244,7 +2244,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.l_2 imp
                 parent.addView(emptyStateLayout);
         } catch (Exception ex) {
             // If the layout can't be added, text 6 is still shown as a toast.
-            Toast.makeText(w0(), AppConfig.getInstance(w0()).getText(6), Toast.LENGTH_LONG).show();
+            Toast.makeText(getActivity(), AppConfig.getInstance(getActivity()).getText(6), Toast.LENGTH_LONG).show();
         }
     }
 }

@@ -36,16 +36,16 @@ public class ModulePageFragment extends ModuleDetailFragment {
 
     @Override
     public void buildBody(RelativeLayout parent) {
-        LayoutInflater inflater = LayoutInflater.from(w0());
-        AppConfig config = AppConfig.getInstance(w0());
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
+        AppConfig config = AppConfig.getInstance(getActivity());
         ContentItem item = new ContentItem(moduleId, moduleArgs.templateId);
 
-        ScrollView scroll = new ScrollView(w0());
+        ScrollView scroll = new ScrollView(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, lastSubheaderId);
         params.addRule(RelativeLayout.ABOVE, bannerId);
         scroll.setLayoutParams(params);
-        LinearLayout body = new LinearLayout(w0());
+        LinearLayout body = new LinearLayout(getActivity());
         body.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(body);
         parent.addView(scroll);
@@ -54,7 +54,7 @@ public class ModulePageFragment extends ModuleDetailFragment {
         if (actionBar != null) body.addView(actionBar);
         int bar = body.getChildCount();
 
-        ItemBuilder rowBuilder = new ItemBuilder(w0(), body);
+        ItemBuilder rowBuilder = new ItemBuilder(getActivity(), body);
         for (java.util.List<ItemSpec> row : moduleArgs.rows) for (ItemSpec spec : row) {
             switch (spec.type) {
                 case 100:

@@ -21,19 +21,19 @@ class NotesClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View view) {
-        NoteRepository repository = new NoteRepository(fragment.D0());
+        NoteRepository repository = new NoteRepository(fragment.requireContext());
         String key = NoteRepository.buildKey(fragment, 2);
         Note note = repository.getNote(key, 2);
-        EditText text = new EditText(fragment.w0());
+        EditText text = new EditText(fragment.getActivity());
         text.setText(note == null ? "" : note.text);
-        AppConfig config = AppConfig.getInstance(fragment.w0());
-        new AlertDialog.Builder(fragment.w0())
+        AppConfig config = AppConfig.getInstance(fragment.getActivity());
+        new AlertDialog.Builder(fragment.getActivity())
                 .setTitle(config.getText(14))
                 .setView(text)
                 .setPositiveButton(config.getText(34), (dialog, which) -> {
                     repository.save(new Note(key, 2, text.getText().toString().trim()));
                     boolean hasNote = repository.getNote(key, 2) != null;
-                    ((ImageView) fragment.notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(fragment.w0(),
+                    ((ImageView) fragment.notesButton.getChildAt(0)).setImageBitmap(BitmapUtils.tint(fragment.getActivity(),
                             R.drawable.actionbar_notes, hasNote ? config.getColor(11) : 0xFF7E7E7E));
                 })
                 .setNegativeButton(config.getText(40), null)

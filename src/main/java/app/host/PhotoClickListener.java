@@ -16,10 +16,10 @@ class PhotoClickListener implements View.OnClickListener {
 
     @Override
     public void onClick(View row) {
-        ImageView photo = new ImageView(fragment.w0());
+        ImageView photo = new ImageView(fragment.getActivity());
         photo.setAdjustViewBounds(true);
         photo.setImageDrawable(((ImageView) row.findViewById(R.id.list_image)).getDrawable());
-        Dialog dialog = new Dialog(fragment.w0());
+        Dialog dialog = new Dialog(fragment.getActivity());
         dialog.setContentView(photo);
         dialog.setCanceledOnTouchOutside(true);
         dialog.show();

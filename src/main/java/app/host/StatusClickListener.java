@@ -17,6 +17,6 @@ class StatusClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         CharSequence status = ((TextView) view.findViewById(R.id.is_button_subheader)).getText();
-        Toast.makeText(fragment.w0(), status, Toast.LENGTH_SHORT).show();
+        Toast.makeText(fragment.getActivity(), status, Toast.LENGTH_SHORT).show();
     }
 }

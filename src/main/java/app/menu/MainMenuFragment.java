@@ -82,7 +82,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 			return;
 		}
 		
-		AppConfig config=AppConfig.getInstance(this.w0());
+		AppConfig config=AppConfig.getInstance(this.getActivity());
 		
 		String url=String.format(Locale.ENGLISH, "http://api.openweathermap.org/data/2.5/weather?appid=YOUR_OPENWEATHERMAP_APP_ID&lat=%s&lon=%s",
 				config.getSetting(11, 1, 120),
@@ -100,20 +100,20 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	{
 		this.rows=new ArrayList<View>();
 		
-		final int border=AppUtils.dpToPx(15,w0());
-		final int height=AppUtils.dpToPx(1,w0());
+		final int border=AppUtils.dpToPx(15,getActivity());
+		final int height=AppUtils.dpToPx(1,getActivity());
 		// This one LayoutParams instance is shared by every divider view.
 		final LinearLayout.LayoutParams divider=new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, height);
 		
 		divider.setMargins(border, 0, border, 0);
 		
 		int i=0; // item count
-		AppConfig config=AppConfig.getInstance(w0());
+		AppConfig config=AppConfig.getInstance(getActivity());
 		final int textColor=config.getColour(3);
 		
 		for(MenuItem menuItem:menuItems)
 		{
-			RelativeLayout row=new RelativeLayout(w0());
+			RelativeLayout row=new RelativeLayout(getActivity());
 			RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,ViewGroup.LayoutParams.WRAP_CONTENT);
 
 			row.setLayoutParams(params);
@@ -124,7 +124,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 			row.setTag(menuItem.target);
 			row.setOnClickListener(this);
 
-			TextView title=new TextView(w0());
+			TextView title=new TextView(getActivity());
 			title.setPadding(border, border, border, border);
 			
 			// entry type 9 with id 2 takes the fragment's title text
@@ -141,7 +141,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 			// With 3 items, dividers follow rows 1 and 2 only.
 			if(i<menuItems.size())
 			{
-				View line=new View(w0());
+				View line=new View(getActivity());
 				line.setLayoutParams(divider);
 				line.setBackgroundColor(0xFF7F8285);
 				this.scrollContent.addView(line);
@@ -149,7 +149,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		}
 		
 		// animate the rows with the table_layout animation
-		LayoutAnimationController controller=AnimationUtils.loadLayoutAnimation(w0(),R.anim.table_layout);
+		LayoutAnimationController controller=AnimationUtils.loadLayoutAnimation(getActivity(),R.anim.table_layout);
 		this.scrollContent.setLayoutAnimation(controller);
 	}
 	
@@ -162,7 +162,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	{
 		bannerUrls=new ArrayList<String>();
 		// the config holds the banner urls, one per line
-		String banners=AppConfig.getInstance(w0()).getSetting(11, 1, 2);
+		String banners=AppConfig.getInstance(getActivity()).getSetting(11, 1, 2);
 		if(banners==null) return;
 
 		String bannerURLs[]=banners.split("\\r?\\n");
@@ -178,13 +178,13 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	
 	private void setupSettingsPanel(View rootLayout)
 	{
-		AppConfig config=AppConfig.getInstance(w0());
+		AppConfig config=AppConfig.getInstance(getActivity());
 		
 		// the view group that holds the settings panel
 		settingsBar=(RelativeLayout)rootLayout.findViewById(R.id.pm_settings_bar);
 		settingsButton=(ImageView)rootLayout.findViewById(R.id.pm_settings);
 		settingsButton.setContentDescription(config.getLabel(40));
-		settingsButton.setImageBitmap(BitmapUtils.getTintedBitmap(w0(), R.drawable.ml_settings, config.getColour(5)));
+		settingsButton.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.ml_settings, config.getColour(5)));
 		settingsButton.setOnClickListener(new MainMenuSettingsListener(this));
 
 		ImageView cancelSettings=(ImageView)rootLayout.findViewById(R.id.pm_cancel);
@@ -195,18 +195,18 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		if(AppUtils.needsStatusBarPadding())
 		{
 			RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)this.settingsButton.getLayoutParams();
-			layoutParams.setMargins(0,AppUtils.getStatusBarHeight(w0()),0,0);
+			layoutParams.setMargins(0,AppUtils.getStatusBarHeight(getActivity()),0,0);
 			settingsButton.setLayoutParams(layoutParams);
 			
 			RelativeLayout.LayoutParams layoutParams2=(RelativeLayout.LayoutParams)cancelSettings.getLayoutParams();
-			layoutParams2.setMargins(0,AppUtils.getStatusBarHeight(w0()),0,0);
+			layoutParams2.setMargins(0,AppUtils.getStatusBarHeight(getActivity()),0,0);
 			cancelSettings.setLayoutParams(layoutParams2);
 		}
 		
 		LinearLayout changeEvent=(LinearLayout)rootLayout.findViewById(R.id.pm_settings_change);
 		
 		// build type 1 has no event change option
-		if(AppUtils.getIntValue(w0(), "KEY_BUILD_TYPE")==1)
+		if(AppUtils.getIntValue(getActivity(), "KEY_BUILD_TYPE")==1)
 		{
 			changeEvent.setVisibility(View.GONE);
 		}
@@ -256,7 +256,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	protected void setAlertsVisible(boolean alerts)// show the flashing new_alerts icon
 	{
-		AppConfig config=AppConfig.getInstance(w0());
+		AppConfig config=AppConfig.getInstance(getActivity());
 		
 		for(int i=0;i<this.scrollContent.getChildCount();i++)
 		{
@@ -282,18 +282,18 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
     					{
     						if(alerts)
     						{
-	    						final int newAlertIconSize=AppUtils.dpToPx(30,w0());
-	    						ImageView iv=new ImageView(w0());
+	    						final int newAlertIconSize=AppUtils.dpToPx(30,getActivity());
+	    						ImageView iv=new ImageView(getActivity());
 	    						RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(newAlertIconSize,newAlertIconSize);
 	    						
-	    						params.rightMargin=AppUtils.dpToPx(14,w0());
+	    						params.rightMargin=AppUtils.dpToPx(14,getActivity());
 	    						params.addRule(RelativeLayout.CENTER_VERTICAL);
 	    						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    						iv.setImageResource(R.drawable.new_alerts_icon);
 	    						iv.setLayoutParams(params);
 	    						rl.addView(iv);
 	    						// start the flash as soon as the icon is added
-	    						iv.startAnimation(AnimationUtils.loadAnimation(w0(), R.anim.rail));
+	    						iv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
 	    						
 	    						return;// only the first matching row gets the icon
     						}
@@ -314,7 +314,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	@Override
 	protected void setMessagesVisible(boolean messages)// show the flashing new_messages icon
 	{
-		AppConfig config=AppConfig.getInstance(w0());
+		AppConfig config=AppConfig.getInstance(getActivity());
 		
 		for(int i=0;i<this.scrollContent.getChildCount();i++)
 		{
@@ -339,18 +339,18 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
     					{
     						if(messages)
     						{
-	    						final int newAlertIconSize=AppUtils.dpToPx(30,w0());
-	    						ImageView iv=new ImageView(w0());
+	    						final int newAlertIconSize=AppUtils.dpToPx(30,getActivity());
+	    						ImageView iv=new ImageView(getActivity());
 	    						RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(newAlertIconSize,newAlertIconSize);
 	    						
-	    						params.rightMargin=AppUtils.dpToPx(14,w0());
+	    						params.rightMargin=AppUtils.dpToPx(14,getActivity());
 	    						params.addRule(RelativeLayout.CENTER_VERTICAL);
 	    						params.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 	    						iv.setImageResource(R.drawable.new_alerts_icon);
 	    						iv.setLayoutParams(params);
 	    						rl.addView(iv);
 	    						// start the flash as soon as the icon is added
-	    						iv.startAnimation(AnimationUtils.loadAnimation(w0(), R.anim.rail));
+	    						iv.startAnimation(AnimationUtils.loadAnimation(getActivity(), R.anim.rail));
 	    						
 	    						return;// only the first matching row gets the icon
     						}
@@ -386,15 +386,15 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		{
 			// On tablets the tapped row keeps a colour 7 highlight, after every other row is
 			// reset.
-			if(this.S0().getBoolean(R.bool.is_tablet))
+			if(this.getResources().getBoolean(R.bool.is_tablet))
 			{
 				clearRowSelection();
-				view.setBackgroundColor(AppConfig.getInstance(w0()).getColour(7));
+				view.setBackgroundColor(AppConfig.getInstance(getActivity()).getColour(7));
 			}
 			
 			ContentItem et=(ContentItem)tag;
 			
-			AppConfig config=AppConfig.getInstance(w0());
+			AppConfig config=AppConfig.getInstance(getActivity());
 			
 			if(et.getType()==9)
 			{
@@ -428,12 +428,12 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 			
 			if(this.switcher.getDisplayedChild()==0)// 1 to 2
 			{
-				BitmapUtils.loadInto(w0(), header2, currentURL, false);
+				BitmapUtils.loadInto(getActivity(), header2, currentURL, false);
 				this.switcher.showNext();
 			}
 			else// 2 to 1
 			{
-				BitmapUtils.loadInto(w0(), this.header, currentURL, false);
+				BitmapUtils.loadInto(getActivity(), this.header, currentURL, false);
 				this.switcher.showPrevious();
 			}
 			
@@ -453,18 +453,18 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		// toggle the visibility of the top settings panel
 		if(settingsBar.getVisibility()==View.VISIBLE)
 		{
-			Animation r=AnimationUtils.loadAnimation(w0(), R.anim.slide_up);
+			Animation r=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE);
 			settingsBar.startAnimation(r);
 		}
 		else
 		{
-			Animation r=AnimationUtils.loadAnimation(w0(), R.anim.slide_down);
+			Animation r=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 			settingsBar.setVisibility(View.VISIBLE);
 			settingsBar.startAnimation(r);
 		}
 		
-		Animation rotate=AnimationUtils.loadAnimation(w0(), R.anim.settings_spin);
+		Animation rotate=AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
 		settingsButton.startAnimation(rotate);
 	}
 	
@@ -474,7 +474,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
 	{
 		prepareMenu();
-		AppConfig config=AppConfig.getInstance(w0());
+		AppConfig config=AppConfig.getInstance(getActivity());
 		
 		View rootView=inflater.inflate(R.layout.menu_bcec, null);
 		
@@ -510,7 +510,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 			// URL stored within the config
 			if(logoUrl!=null&&logoUrl.length()>0)
 			{
-				BitmapUtils.loadInto(w0(), banner, logoUrl, true);
+				BitmapUtils.loadInto(getActivity(), banner, logoUrl, true);
 			}
 		}
 		

@@ -51,7 +51,7 @@ public class MenuPagerAdapter extends PagerAdapter
 			lastItem=this.phone.menuItems.size();
 		}
 		
-		MenuPageView m=new MenuPageView(this.phone.w0(),this.phone.menuItems,firstItem,lastItem,this);
+		MenuPageView m=new MenuPageView(this.phone.getActivity(),this.phone.menuItems,firstItem,lastItem,this);
 		// New pages take the cached flags, so pages created after a change still match.
 		m.showAlerts=this.alertsVisible;
 		m.showMessages=this.messagesVisible;
@@ -80,7 +80,7 @@ public class MenuPagerAdapter extends PagerAdapter
 	 */
 	public void openItem(int position)
 	{
-		AppConfig config=AppConfig.getInstance(this.phone.w0());
+		AppConfig config=AppConfig.getInstance(this.phone.getActivity());
 		
 		try
 		{
@@ -93,7 +93,7 @@ public class MenuPagerAdapter extends PagerAdapter
 		}
 		catch(Exception e)
 		{
-			Toast.makeText(this.phone.w0(), config.getLabel(301), Toast.LENGTH_LONG).show();
+			Toast.makeText(this.phone.getActivity(), config.getLabel(301), Toast.LENGTH_LONG).show();
 		}
 	}
 	

@@ -60,13 +60,13 @@ public class PhoneMenuFragment extends BaseFragment
 	
 	private void setupSettingsPanel(View rootLayout)
 	{
-		AppConfig config=AppConfig.getInstance(w0());
+		AppConfig config=AppConfig.getInstance(getActivity());
 		
 		// the view group that holds the settings panel
 		settingsBar=(RelativeLayout)rootLayout.findViewById(R.id.pm_settings_bar);
 		settingsButton=(ImageView)rootLayout.findViewById(R.id.pm_settings);
 		settingsButton.setContentDescription(config.getLabel(40));
-		settingsButton.setImageBitmap(BitmapUtils.getTintedBitmap(w0(), R.drawable.ml_settings, config.getColour(5)));
+		settingsButton.setImageBitmap(BitmapUtils.getTintedBitmap(getActivity(), R.drawable.ml_settings, config.getColour(5)));
 		settingsButton.setOnClickListener(new PhoneMenuSettingsListener(this));
 
 		ImageView cancelSettings=(ImageView)rootLayout.findViewById(R.id.pm_cancel);
@@ -77,18 +77,18 @@ public class PhoneMenuFragment extends BaseFragment
 		if(AppUtils.needsStatusBarPadding())
 		{
 			RelativeLayout.LayoutParams layoutParams=(RelativeLayout.LayoutParams)this.settingsButton.getLayoutParams();
-			layoutParams.setMargins(0,AppUtils.getStatusBarHeight(w0()),0,0);
+			layoutParams.setMargins(0,AppUtils.getStatusBarHeight(getActivity()),0,0);
 			settingsButton.setLayoutParams(layoutParams);
 			
 			RelativeLayout.LayoutParams layoutParams2=(RelativeLayout.LayoutParams)cancelSettings.getLayoutParams();
-			layoutParams2.setMargins(0,AppUtils.getStatusBarHeight(w0()),0,0);
+			layoutParams2.setMargins(0,AppUtils.getStatusBarHeight(getActivity()),0,0);
 			cancelSettings.setLayoutParams(layoutParams2);
 		}
 		
 		LinearLayout changeEvent=(LinearLayout)rootLayout.findViewById(R.id.pm_settings_change);
 		
 		// build type 1 has no event change option
-		if(AppUtils.getIntValue(w0(), "KEY_BUILD_TYPE")==1)
+		if(AppUtils.getIntValue(getActivity(), "KEY_BUILD_TYPE")==1)
 		{
 			changeEvent.setVisibility(View.GONE);
 		}
@@ -119,7 +119,7 @@ public class PhoneMenuFragment extends BaseFragment
 			// Alpha is restored to 1 before the animation, because fadeInPager left it at 0. Any
 			// exception is ignored.
 			pager.setAlpha(1);
-			Animation pagerAppear=AnimationUtils.loadAnimation(w0(), R.anim.rail);
+			Animation pagerAppear=AnimationUtils.loadAnimation(getActivity(), R.anim.rail);
 			pager.startAnimation(pagerAppear);
 		}
 		catch(Exception e){}
@@ -129,18 +129,18 @@ public class PhoneMenuFragment extends BaseFragment
 	{
 		if(settingsBar.getVisibility()==View.VISIBLE)
 		{
-			Animation r=AnimationUtils.loadAnimation(w0(), R.anim.slide_up);
+			Animation r=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE);
 			settingsBar.startAnimation(r);
 		}
 		else
 		{
-			Animation r=AnimationUtils.loadAnimation(w0(), R.anim.slide_down);
+			Animation r=AnimationUtils.loadAnimation(getActivity(), R.anim.slide_down);
 			settingsBar.setVisibility(View.VISIBLE);
 			settingsBar.startAnimation(r);
 		}
 		
-		Animation rotate=AnimationUtils.loadAnimation(w0(), R.anim.settings_spin);
+		Animation rotate=AnimationUtils.loadAnimation(getActivity(), R.anim.settings_spin);
 		settingsButton.startAnimation(rotate);
 	}
 	
@@ -175,10 +175,10 @@ public class PhoneMenuFragment extends BaseFragment
 		}
 		
 		prepareMenu();
-		int verticalPadding=AppUtils.dpToPx(10,w0());
+		int verticalPadding=AppUtils.dpToPx(10,getActivity());
 		
 		this.rootView=(RelativeLayout)inflater.inflate(R.layout.phone_menu_background, null,false);
-		AppConfig config=AppConfig.getInstance(w0());
+		AppConfig config=AppConfig.getInstance(getActivity());
 		
 		this.pager=(ViewPager)rootView.findViewById(R.id.pm_pager);
 		
@@ -202,7 +202,7 @@ public class PhoneMenuFragment extends BaseFragment
 			
 			if(logoUrl!=null&&logoUrl.length()>0)
 			{
-				ScalableImageView logoBanner=new ScalableImageView(w0());
+				ScalableImageView logoBanner=new ScalableImageView(getActivity());
 				RelativeLayout.LayoutParams params=new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
 				params.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
 				logoBanner.setLayoutParams(params);
@@ -221,7 +221,7 @@ public class PhoneMenuFragment extends BaseFragment
 		else bannerID=0;
 		
 		final int pageIndicatorID;
-		final CirclePageIndicator indicator=new CirclePageIndicator(w0());
+		final CirclePageIndicator indicator=new CirclePageIndicator(getActivity());
 		indicator.setFillColor(config.getColour(7));
         indicator.setStrokeColor(config.getColour(6));
 		
@@ -253,7 +253,7 @@ public class PhoneMenuFragment extends BaseFragment
         // display a drop shadow above the banner image
         if(bannerID!=0&&config.getFlag(3, 1, 12))
         {
-        	View dropShadow=new View(w0());
+        	View dropShadow=new View(getActivity());
         	// The shadow is a third of the 10dp padding, rounded down by integer division: 30px
         	// gives 10px.
         	RelativeLayout.LayoutParams dropShadParams=new RelativeLayout.LayoutParams(

@@ -51,13 +51,13 @@ public class CommentListFragment extends ModuleDetailFragment {
 
     @Override
     protected void addHeaderSubheader() {
-        AppConfig config = AppConfig.getInstance(w0());
+        AppConfig config = AppConfig.getInstance(getActivity());
         addSubheader(config.getText(82), config.getItemValue(item, 1));
     }
 
     @Override
     public void buildBody(RelativeLayout parent) {
-        View compose = LayoutInflater.from(w0()).inflate(R.layout.comment_compose, parent, false);
+        View compose = LayoutInflater.from(getActivity()).inflate(R.layout.comment_compose, parent, false);
         RelativeLayout.LayoutParams composeParams = (RelativeLayout.LayoutParams) compose.getLayoutParams();
         composeParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM);
         parent.addView(compose);
@@ -65,11 +65,11 @@ public class CommentListFragment extends ModuleDetailFragment {
         Button send = compose.findViewById(R.id.comment_send);
         send.setOnClickListener(view -> post());
 
-        ScrollView scroll = new ScrollView(w0());
+        ScrollView scroll = new ScrollView(getActivity());
         RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT);
         params.addRule(RelativeLayout.BELOW, lastSubheaderId);
         params.addRule(RelativeLayout.ABOVE, R.id.comment_compose);
-        list = new LinearLayout(w0());
+        list = new LinearLayout(getActivity());
         list.setOrientation(LinearLayout.VERTICAL);
         scroll.addView(list);
         parent.addView(scroll, params);
@@ -78,7 +78,7 @@ public class CommentListFragment extends ModuleDetailFragment {
     }
 
     private JSONObject request() {
-        JSONObject request = AppConfig.createRequest(w0());
+        JSONObject request = AppConfig.createRequest(getActivity());
         try {
             request.put("templateId", item.getType()).put("moduleId", item.getId());
         } catch (Exception e) {
@@ -112,12 +112,12 @@ public class CommentListFragment extends ModuleDetailFragment {
         JSONArray comments = response == null ? null : response.optJSONArray("comments");
         list.removeAllViews();
         if (comments == null || comments.length() == 0) {
-            showEmptyWithMessage(null, AppConfig.getInstance(w0()).getText(response == null ? 6 : 83));
+            showEmptyWithMessage(null, AppConfig.getInstance(getActivity()).getText(response == null ? 6 : 83));
             return;
         }
         hideEmptyState();
-        ItemBuilder builder = new ItemBuilder(w0(), list);
-        LayoutInflater inflater = LayoutInflater.from(w0());
+        ItemBuilder builder = new ItemBuilder(getActivity(), list);
+        LayoutInflater inflater = LayoutInflater.from(getActivity());
         String latest = "";
         for (int i = 0; i < comments.length(); i++) {
             JSONObject comment = comments.optJSONObject(i);
@@ -127,9 +127,9 @@ public class CommentListFragment extends ModuleDetailFragment {
             latest = comment.optString("time");
         }
         builder.finish();
-        VisitStatus status = TrackingRepository.getVisitStatus(w0(), item);
+        VisitStatus status = TrackingRepository.getVisitStatus(getActivity(), item);
         status.lastCommentTime = latest;
-        status.save(w0());
+        status.save(getActivity());
     }
 
     public void setup(ModuleArgs args, int moduleId, Displayable owner) {

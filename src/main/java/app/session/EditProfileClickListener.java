@@ -18,6 +18,6 @@ class EditProfileClickListener implements View.OnClickListener {
     @Override
     public void onClick(View view) {
         DialogHelper.openWebPage(fragment, AppConfig.getInstance(fragment.requireContext()).getLabel(Logger.EDIT_PROFILE_LABEL),
-                Config.getWebViewUrl() + AppConfig.getUrlParameters(fragment.w0()), fragment.requestCode + 1);
+                Config.getWebViewUrl() + AppConfig.getUrlParameters(fragment.getActivity()), fragment.requestCode + 1);
     }
 }

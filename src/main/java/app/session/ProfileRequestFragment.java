@@ -45,7 +45,7 @@ public class ProfileRequestFragment extends BaseFormFragment {
     }
 
     private void send(String message) {
-        JSONObject request = AppConfig.createRequest(w0(), getTemplateId());
+        JSONObject request = AppConfig.createRequest(getActivity(), getTemplateId());
         try {
             for (Map.Entry<String, Object> param : params.entrySet()) {
                 request.put(param.getKey(), param.getValue());
@@ -72,7 +72,7 @@ public class ProfileRequestFragment extends BaseFormFragment {
         } else {
             JSONArray items = answer.optJSONArray("items");
             for (int i = 0; items != null && i < items.length(); i++) {
-                TextView row = new TextView(w0());
+                TextView row = new TextView(getActivity());
                 row.setText(items.optString(i));
                 row.setTextSize(15);
                 page.addView(row);

@@ -101,7 +101,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
     private void addRoomAction() {
         if (roomId != 0) {
-            ContentItem room = ItemRepository.getParent(D0(), 97, roomId);
+            ContentItem room = ItemRepository.getParent(requireContext(), 97, roomId);
             // The room action needs a room whose value 1 is non-empty. Without one the grid has no
             // room cell.
             if (TextUtils.isEmpty(appConfig.getValue(room, 1))) {
@@ -117,15 +117,15 @@ public class SessionDetailFragment extends BaseFormFragment {
         if (isInteractiveSessionOn()) {
             return;
         }
-        ArrayList<ContentItem> sessions = ItemRepository.getLinkedItems(D0(), this.getType(), this.getModuleId(), 28);
+        ArrayList<ContentItem> sessions = ItemRepository.getLinkedItems(requireContext(), this.getType(), this.getModuleId(), 28);
         if (sessions.size() <= 0) {
             return;
         }
         // A null builder means this section goes into its own new layout, as populateLayout
         // requests when there are no related sessions.
         if (sectionBuilder == null) {
-            LinearLayout sectionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-            sectionBuilder = new ItemBuilder(D0(), sectionLayout);
+            LinearLayout sectionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+            sectionBuilder = new ItemBuilder(requireContext(), sectionLayout);
         }
         sectionBuilder.beginRow();
         sectionBuilder.addDivider();
@@ -136,8 +136,8 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addHeaderSections() {
-        LinearLayout sectionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-        ItemBuilder sectionBuilder = new ItemBuilder(D0(), sectionLayout);
+        LinearLayout sectionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+        ItemBuilder sectionBuilder = new ItemBuilder(requireContext(), sectionLayout);
         addDescriptionSection(sectionBuilder);
         addSpeakerRow(sectionBuilder);
         addSpeakerSection(sectionBuilder);
@@ -152,8 +152,8 @@ public class SessionDetailFragment extends BaseFormFragment {
             return;
         }
         if (sectionBuilder == null) {
-            LinearLayout sectionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-            sectionBuilder = new ItemBuilder(D0(), sectionLayout);
+            LinearLayout sectionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+            sectionBuilder = new ItemBuilder(requireContext(), sectionLayout);
         }
         sectionBuilder.beginRow();
         sectionBuilder.addHeader(appConfig.getLabel(130), true);
@@ -162,12 +162,12 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addNearbySection(ItemBuilder sectionBuilder) {
-        ArrayList<ContentItem> nearby = ItemRepository.getChildren(w0(), getType(), getModuleId(), 10);
+        ArrayList<ContentItem> nearby = ItemRepository.getChildren(getActivity(), getType(), getModuleId(), 10);
         // Matches addSessionsSection: in interactive mode the children of each linked item are
         // added to this item's own.
         if (isInteractiveSessionOn()) {
-            for (ContentItem nextSession : ItemRepository.getLinkedItems(D0(), getType(), getModuleId(), 28)) {
-                nearby.addAll(ItemRepository.getChildren(D0(), nextSession.getType(), nextSession.getId(), 10));
+            for (ContentItem nextSession : ItemRepository.getLinkedItems(requireContext(), getType(), getModuleId(), 28)) {
+                nearby.addAll(ItemRepository.getChildren(requireContext(), nextSession.getType(), nextSession.getId(), 10));
             }
         }
         if (nearby == null || nearby.size() == 0) {
@@ -188,8 +188,8 @@ public class SessionDetailFragment extends BaseFormFragment {
     private void addSectionIfNotEmpty(ContentItem ref, ArrayList<ContentItem> items, ItemBuilder sectionBuilder) {
         if (items.size() > 0) {
             if (sectionBuilder == null) {
-                LinearLayout sectionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-                sectionBuilder = new ItemBuilder(D0(), sectionLayout);
+                LinearLayout sectionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+                sectionBuilder = new ItemBuilder(requireContext(), sectionLayout);
             }
             sectionBuilder.beginRow();
             sectionBuilder.addDivider();
@@ -201,14 +201,14 @@ public class SessionDetailFragment extends BaseFormFragment {
 
     private void addSessionCards() {
         if (relatedSessions != null && relatedSessions.size() > 0) {
-            ModuleArgs sessionFormat = ActivityLauncher.getModuleArgs(w0(), 24);
+            ModuleArgs sessionFormat = ActivityLauncher.getModuleArgs(getActivity(), 24);
             if (sessionFormat == null) {
                 return;
             }
             SessionItemClickCallback sessionCallback = new SessionItemClickCallback(this);
             for (ContentItem session : relatedSessions) {
-                LinearLayout sessionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-                ItemBuilder sessionBuilder = new ItemBuilder(D0(), sessionLayout);
+                LinearLayout sessionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+                ItemBuilder sessionBuilder = new ItemBuilder(requireContext(), sessionLayout);
                 sessionBuilder.beginRow();
 
                 ItemSpec speakerSpec = null;
@@ -226,7 +226,7 @@ public class SessionDetailFragment extends BaseFormFragment {
                         break;
                     }
                 }
-                LayoutInflater inflater = w0().getLayoutInflater();
+                LayoutInflater inflater = getActivity().getLayoutInflater();
                 ViewGroup summary = sessionBuilder.addSummary(SessionFormatter.formatTime(session.getType(), session.getId(), this.appConfig), true, session, true, inflater, sessionCallback);
                 if (summary != null) {
                     // The first ImageView in the summary is taken as the card's bookmark icon and
@@ -248,7 +248,7 @@ public class SessionDetailFragment extends BaseFormFragment {
                 boolean hasSpeakers = false;
                 // hasSpeakers records that a divider was already added, so the nested header below
                 // does not add a second one.
-                if (ItemRepository.getRelatedItems(w0(), session.getType(), session.getId(), 26).size() > 0) {
+                if (ItemRepository.getRelatedItems(getActivity(), session.getType(), session.getId(), 26).size() > 0) {
                     hasSpeakers = true;
                     sessionBuilder.beginRow();
                     sessionBuilder.addDivider();
@@ -256,14 +256,14 @@ public class SessionDetailFragment extends BaseFormFragment {
                     addSpecCard(sessionBuilder, speakerSpec, inflater, session);
                     sessionBuilder.endRow();
                 }
-                ArrayList<ContentItem> sessions = ItemRepository.getLinkedItems(D0(), session.getType(), session.getId(), 28);
-                ArrayList<ContentItem> nested = ItemRepository.getChildren(w0(), session.getType(), session.getId(), 10);
+                ArrayList<ContentItem> sessions = ItemRepository.getLinkedItems(requireContext(), session.getType(), session.getId(), 28);
+                ArrayList<ContentItem> nested = ItemRepository.getChildren(getActivity(), session.getType(), session.getId(), 10);
                 if (sessions.size() > 0) {
                     // In interactive mode linked items are not listed. Their children join the
                     // nested list, as in addNearbySection.
                     if (isInteractiveSessionOn()) {
                         for (ContentItem nextSession : sessions) {
-                            nested.addAll(ItemRepository.getChildren(D0(), nextSession.getType(), nextSession.getId(), 10));
+                            nested.addAll(ItemRepository.getChildren(requireContext(), nextSession.getType(), nextSession.getId(), 10));
                         }
                     } else {
                         hasSpeakers = true;
@@ -284,9 +284,9 @@ public class SessionDetailFragment extends BaseFormFragment {
                     sessionBuilder.addHeader(this.appConfig.getLabel(3), true);
                     sessionBuilder.endRow();
                     this.addSubsection(sessionBuilder, session, nested);
-                    View spacer = new View(D0());
+                    View spacer = new View(requireContext());
                     // A 16dp spacer closes the card after the nested rows.
-                    spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, D0())));
+                    spacer.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, AppUtils.dpToPx(16, requireContext())));
                     sessionBuilder.beginRow();
                     sessionBuilder.addCustomView(spacer);
                     sessionBuilder.endRow();
@@ -303,8 +303,8 @@ public class SessionDetailFragment extends BaseFormFragment {
             return;
         }
         if (sectionBuilder == null) {
-            LinearLayout sectionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-            sectionBuilder = new ItemBuilder(D0(), sectionLayout);
+            LinearLayout sectionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+            sectionBuilder = new ItemBuilder(requireContext(), sectionLayout);
         }
         ItemSpec session = new ItemSpec();
         session.type = 108;
@@ -326,11 +326,11 @@ public class SessionDetailFragment extends BaseFormFragment {
         }
 
         ContentItem item = new ContentItem(feedbackFormId, 201);
-        item.childIds = ItemRepository.getChildIds(D0(), 201, feedbackFormId);
+        item.childIds = ItemRepository.getChildIds(requireContext(), 201, feedbackFormId);
         // A form flagged by its boolean 3 stays hidden until the visit is confirmed. A completed
         // form is hidden from users who are not logged in.
         if (appConfig.getItemBoolean(item, 3) && !visitStatus.confirmed) return;
-        if (ItemRepository.isCompleted(D0(), item.getType(), item.getId()) && !appConfig.isLoggedIn()) {
+        if (ItemRepository.isCompleted(requireContext(), item.getType(), item.getId()) && !appConfig.isLoggedIn()) {
             return;
         }
         // The form counts as single-choice when it has one child whose value 3 is 1. It also
@@ -342,20 +342,20 @@ public class SessionDetailFragment extends BaseFormFragment {
                 true : false;
         if (isSingleChoiceForm) {
 
-            ItemBuilder builder = new ItemBuilder(D0(), sectionsLayout);
+            ItemBuilder builder = new ItemBuilder(requireContext(), sectionsLayout);
             builder.beginRow();
             builder.addTitle(appConfig.getLabel(125), true);
             builder.endRow();
 
-            feedbackLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-            ItemBuilder feedbackBuilder = new ItemBuilder(D0(), feedbackLayout);
+            feedbackLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+            ItemBuilder feedbackBuilder = new ItemBuilder(requireContext(), feedbackLayout);
 
-            RelativeLayout feedbackHolder = new RelativeLayout(D0());
+            RelativeLayout feedbackHolder = new RelativeLayout(requireContext());
             feedbackHolder.setId(R.id.session_feedback_holder);
             feedbackHolder.setLayoutParams(
                     new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.MATCH_PARENT,
                             RelativeLayout.LayoutParams.WRAP_CONTENT));
-            ModuleArgs sessionFeedbackPrefs = ActivityLauncher.getModuleArgs(D0(), 201);
+            ModuleArgs sessionFeedbackPrefs = ActivityLauncher.getModuleArgs(requireContext(), 201);
             FeedbackFormFragment feedbackFragment = new FeedbackFormFragment();
             feedbackFragment.setup(sessionFeedbackPrefs, item.getId(), this);
             feedbackFragment.setRequestCode(nextRequestCode + 1);
@@ -363,7 +363,7 @@ public class SessionDetailFragment extends BaseFormFragment {
             feedbackFragment.setReferenceModule(new ContentItem(getModuleId(), getType()));
             // The fragment is placed by the holder's id, which is why the holder is given a fixed
             // id above.
-            C0().b().b(feedbackHolder.getId(), feedbackFragment).g();
+            getChildFragmentManager().beginTransaction().add(feedbackHolder.getId(), feedbackFragment).commit();
 
             feedbackBuilder.beginRow();
             feedbackBuilder.addCustomView(feedbackHolder);
@@ -377,7 +377,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
     private void buildActionGrid() {
 
-        LinearLayout actionContainer = LayoutUtils.addPaddedSection(D0(), sectionsLayout, new int[]{horizontalMargin, horizontalMargin, horizontalMargin, verticalMargin});
+        LinearLayout actionContainer = LayoutUtils.addPaddedSection(requireContext(), sectionsLayout, new int[]{horizontalMargin, horizontalMargin, horizontalMargin, verticalMargin});
         actionItems = new ArrayList<>();
         addActionItems();
         /* The number of columns in this grid will be 3 or 4 depending on the number of actions defined.
@@ -397,7 +397,7 @@ public class SessionDetailFragment extends BaseFormFragment {
         int numRows = (int) Math.ceil(((double) actionItems.size()) / numColumns);
         for (int i = 0; i < numRows; i++) {
             /* Create a row and add it */
-            LinearLayout row = new LinearLayout(D0());
+            LinearLayout row = new LinearLayout(requireContext());
             row.setBackgroundColor(Color.WHITE);
             row.setOrientation(LinearLayout.HORIZONTAL);
             row.setLayoutParams(new LinearLayout.LayoutParams(LinearLayout.LayoutParams.MATCH_PARENT, LinearLayout.LayoutParams.WRAP_CONTENT));
@@ -407,11 +407,11 @@ public class SessionDetailFragment extends BaseFormFragment {
                 if (itemPosition >= actionItems.size()) {
                     // Blank cells carry the same weight as real actions, so every column stays the
                     // same width against the row's weightSum.
-                    RelativeLayout blank = new RelativeLayout(D0());
+                    RelativeLayout blank = new RelativeLayout(requireContext());
                     LinearLayout.LayoutParams params = new LinearLayout.LayoutParams(0, ViewGroup.LayoutParams.WRAP_CONTENT);
                     params.weight = 1;
-                    params.leftMargin = AppUtils.dpToPx(8, D0());
-                    params.rightMargin = AppUtils.dpToPx(8, D0());
+                    params.leftMargin = AppUtils.dpToPx(8, requireContext());
+                    params.rightMargin = AppUtils.dpToPx(8, requireContext());
                     params.topMargin = verticalMargin;
                     blank.setLayoutParams(params);
                     row.addView(blank);
@@ -439,7 +439,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addInteractiveButton() {
-        ArrayList<ContentItem> interactiveTypes = ItemRepository.getChildren(w0(), this.getType(), this.getModuleId(), 550);
+        ArrayList<ContentItem> interactiveTypes = ItemRepository.getChildren(getActivity(), this.getType(), this.getModuleId(), 550);
         // The button appears only when there is exactly one child of code 550. None or several
         // show nothing.
         if (interactiveTypes == null || interactiveTypes.size() != 1) {
@@ -465,14 +465,14 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addSpeakerSection(ItemBuilder sectionBuilder) {
-        ArrayList<ContentItem> speakers = ItemRepository.getRelatedItems(w0(), this.getType(), this.getModuleId(), 26);
+        ArrayList<ContentItem> speakers = ItemRepository.getRelatedItems(getActivity(), this.getType(), this.getModuleId(), 26);
         if (speakers.size() == 0) {
             return;
         }
         ItemClickListener callback = new ItemClickListener(this, 26);
         if (sectionBuilder == null) {
-            LinearLayout sectionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-            sectionBuilder = new ItemBuilder(D0(), sectionLayout);
+            LinearLayout sectionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+            sectionBuilder = new ItemBuilder(requireContext(), sectionLayout);
         }
         sectionBuilder.beginRow();
         sectionBuilder.addDivider();
@@ -485,7 +485,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
     private void addStreamCapsules() {
         int streamId = this.appConfig.getInt(this.getType(), this.getModuleId(), 505);
-        List<ContentItem> topics = ItemRepository.getRelatedItems(D0(), this.getType(), this.getModuleId(), 5);
+        List<ContentItem> topics = ItemRepository.getRelatedItems(requireContext(), this.getType(), this.getModuleId(), 5);
         // Nothing is added when neither a stream nor topics exist, or when each one present is
         // hidden.
         if (streamId == 0 && topics.size() == 0) {
@@ -495,9 +495,9 @@ public class SessionDetailFragment extends BaseFormFragment {
                 (hideTags || topics.size() == 0)) {
             return;
         }
-        LinearLayout sectionLayout = LayoutUtils.addSection(D0(), sectionsLayout);
-        ItemBuilder streamBuilder = new ItemBuilder(D0(), sectionLayout);
-        CapsuleRow capsuleView = new CapsuleRow(D0());
+        LinearLayout sectionLayout = LayoutUtils.addSection(requireContext(), sectionsLayout);
+        ItemBuilder streamBuilder = new ItemBuilder(requireContext(), sectionLayout);
+        CapsuleRow capsuleView = new CapsuleRow(requireContext());
         capsuleView.setOrientation(LinearLayout.HORIZONTAL);
 
         LinearLayout.LayoutParams capsuleParams = new LinearLayout.LayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
@@ -510,7 +510,7 @@ public class SessionDetailFragment extends BaseFormFragment {
                 streamColor = Color.parseColor(SessionFormatter.normalizeColor(this.appConfig.getString(505, streamId, 2)));
             } catch (Exception e) {
             }
-            RelativeLayout stream = new RelativeLayout(D0());
+            RelativeLayout stream = new RelativeLayout(requireContext());
             ViewGroup.MarginLayoutParams streamParams = new CapsuleLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
             streamParams.rightMargin = horizontalMargin;
             streamParams.topMargin = verticalMargin;
@@ -526,11 +526,11 @@ public class SessionDetailFragment extends BaseFormFragment {
                 Logger.log(ex.getMessage());
             }
 
-            TextView streamLabel = new TextView(D0());
+            TextView streamLabel = new TextView(requireContext());
             streamLabel.setText(this.appConfig.getString(505, streamId, 1));
             streamLabel.setTextColor(Color.WHITE);
             RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT, RelativeLayout.LayoutParams.WRAP_CONTENT);
-            labelParams.setMargins(verticalMargin, AppUtils.dpToPx(2, D0()), verticalMargin, AppUtils.dpToPx(2, D0()));
+            labelParams.setMargins(verticalMargin, AppUtils.dpToPx(2, requireContext()), verticalMargin, AppUtils.dpToPx(2, requireContext()));
             streamLabel.setLayoutParams(labelParams);
             stream.addView(streamLabel);
             capsuleView.addView(stream);
@@ -538,7 +538,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
         if (!hideTags && topics.size() > 0) {
             for (ContentItem topic : topics) {
-                RelativeLayout topicLayout = new RelativeLayout(D0());
+                RelativeLayout topicLayout = new RelativeLayout(requireContext());
                 ViewGroup.MarginLayoutParams topicParams = new CapsuleLayoutParams(LinearLayout.LayoutParams.WRAP_CONTENT, LinearLayout.LayoutParams.WRAP_CONTENT);
                 topicParams.rightMargin = horizontalMargin;
                 topicParams.topMargin = verticalMargin;
@@ -552,12 +552,12 @@ public class SessionDetailFragment extends BaseFormFragment {
                     Logger.log(ex.getMessage());
                 }
 
-                TextView topicLabel = new TextView(D0());
+                TextView topicLabel = new TextView(requireContext());
                 topicLabel.setText(this.appConfig.getText(topic, 1));
                 topicLabel.setTextColor(Color.WHITE);
                 RelativeLayout.LayoutParams labelParams = new RelativeLayout.LayoutParams(RelativeLayout.LayoutParams.WRAP_CONTENT,
                         RelativeLayout.LayoutParams.WRAP_CONTENT);
-                labelParams.setMargins(verticalMargin, AppUtils.dpToPx(2, D0()), verticalMargin, AppUtils.dpToPx(2, D0()));
+                labelParams.setMargins(verticalMargin, AppUtils.dpToPx(2, requireContext()), verticalMargin, AppUtils.dpToPx(2, requireContext()));
                 topicLabel.setLayoutParams(labelParams);
                 topicLayout.addView(topicLabel);
                 capsuleView.addView(topicLayout);
@@ -585,28 +585,28 @@ public class SessionDetailFragment extends BaseFormFragment {
     final void toggleBookmark(int comparisonId) {
         // Per-session bookmarks cannot change while the parent is bookmarked. The icons for that
         // state are set by refreshBookmarkIcons.
-        if (BookmarkManager.isParentBookmarked(D0(), this)) {
+        if (BookmarkManager.isParentBookmarked(requireContext(), this)) {
             return;
         }
         // Type 24 is the same code populateLayout uses to load relatedSessions, whose ids are the
         // tags on the card icons.
         ContentItem session = new ContentItem(comparisonId, 24);
-        boolean isBookmarked = BookmarkManager.isBookmarked(D0(), session);
-        BookmarkManager.setBookmarked(D0(), session, !isBookmarked);
+        boolean isBookmarked = BookmarkManager.isBookmarked(requireContext(), session);
+        BookmarkManager.setBookmarked(requireContext(), session, !isBookmarked);
         /* Refresh the colour of the selected bookmark icon */
         refreshBookmarkIcons();
     }
 
     final void refreshBookmarkIcons() {
 
-        boolean unbookmarkAll = BookmarkManager.isParentBookmarked(D0(), this);
+        boolean unbookmarkAll = BookmarkManager.isParentBookmarked(requireContext(), this);
         // Without related sessions only the grid icon is expected. It is tinted by the parent's
         // bookmark state and is never dimmed.
         if (relatedSessions == null || relatedSessions.size() == 0) {
             if (bookmarkIcons.size() == 1) {
                 ImageView icon = bookmarkIcons.get(0);
                 icon.setAlpha(1f);
-                icon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_bookmark, unbookmarkAll ? selectedColor : unselectedColor));
+                icon.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_bookmark, unbookmarkAll ? selectedColor : unselectedColor));
             }
             return;
         }
@@ -623,7 +623,7 @@ public class SessionDetailFragment extends BaseFormFragment {
             // and toggleBookmark ignores taps on the cards.
             if (unbookmarkAll) {
                 /* All icons can be unselected and greyed out */
-                icon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_bookmark, selectedColor));
+                icon.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_bookmark, selectedColor));
                 icon.setAlpha(0.4f);
                 continue;
             }
@@ -635,10 +635,10 @@ public class SessionDetailFragment extends BaseFormFragment {
                     break;
                 }
             }
-            boolean isSelected = item != null && BookmarkManager.isBookmarked(D0(), item);
+            boolean isSelected = item != null && BookmarkManager.isBookmarked(requireContext(), item);
             // Once any card's session is bookmarked, the main icon is shown dimmed after the loop.
             defaultToGreyed = defaultToGreyed || isSelected;
-            icon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_bookmark, isSelected ? selectedColor : unselectedColor));
+            icon.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_bookmark, isSelected ? selectedColor : unselectedColor));
             icon.setAlpha(1f);
         }
         // Without the grid's bookmark action there is no main icon to style.
@@ -648,11 +648,11 @@ public class SessionDetailFragment extends BaseFormFragment {
         if (defaultToGreyed) {
             ImageView mainIcon = bookmarkIcons.get(0);
             mainIcon.setAlpha(0.4f);
-            mainIcon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_bookmark, selectedColor));
+            mainIcon.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_bookmark, selectedColor));
         } else {
             ImageView mainIcon = bookmarkIcons.get(0);
             mainIcon.setAlpha(1f);
-            mainIcon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_bookmark, unbookmarkAll ? selectedColor : unselectedColor));
+            mainIcon.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_bookmark, unbookmarkAll ? selectedColor : unselectedColor));
         }
     }
 
@@ -663,18 +663,18 @@ public class SessionDetailFragment extends BaseFormFragment {
         this.feedbackFormId = this.appConfig.getInt(templateConfig.templateId, moduleId, 201);
         this.aaqAvailable = this.appConfig.getBoolean(this.getType(), this.getModuleId(), 106);
 
-        this.currentSession = ItemRepository.getParent(D0(), this.getType(), this.getModuleId());
+        this.currentSession = ItemRepository.getParent(requireContext(), this.getType(), this.getModuleId());
         // A parent of type 23 is stepped over once, so the date label comes from the grandparent.
         // Only one extra level is walked.
         if (this.currentSession.getType() == 23) {
-            this.currentSession = ItemRepository.getParent(D0(), this.currentSession.getType(), this.currentSession.getId());
+            this.currentSession = ItemRepository.getParent(requireContext(), this.currentSession.getType(), this.currentSession.getId());
         }
 
         TextView dateText = (TextView) headerView.findViewById(R.id.session_text_date);
         dateText.setTextColor(detailTextColor);
         dateText.setText(appConfig.getText(this.currentSession, 1) + ", " + SessionFormatter.formatTime(this.getType(), this.getModuleId(), this.appConfig));
         ImageView dateIcon = (ImageView) headerView.findViewById(R.id.session_icon_date);
-        dateIcon.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_calendar, detailTextColor));
+        dateIcon.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_calendar, detailTextColor));
 
         if (this.roomId == 0 || hideRoom) {
             headerView.findViewById(R.id.session_room_container).setVisibility(View.GONE);
@@ -683,7 +683,7 @@ public class SessionDetailFragment extends BaseFormFragment {
             roomText.setTextColor(detailTextColor);
             roomText.setText(appConfig.getString(97, this.roomId, 1));
             ImageView dateRoom = (ImageView) headerView.findViewById(R.id.session_icon_room);
-            dateRoom.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_location, detailTextColor));
+            dateRoom.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_location, detailTextColor));
         }
         if (this.speakerId == 0 || hideSpeaker) {
             headerView.findViewById(R.id.session_speaker_container).setVisibility(View.GONE);
@@ -692,11 +692,11 @@ public class SessionDetailFragment extends BaseFormFragment {
             speakerText.setTextColor(detailTextColor);
             speakerText.setText(appConfig.getString(26, this.speakerId, 1));
             ImageView dateSpeaker = (ImageView) headerView.findViewById(R.id.session_icon_speaker);
-            dateSpeaker.setImageBitmap(BitmapUtils.getTintedBitmap(D0(), R.drawable.icon_speaker, detailTextColor));
+            dateSpeaker.setImageBitmap(BitmapUtils.getTintedBitmap(requireContext(), R.drawable.icon_speaker, detailTextColor));
         }
         // The subtitle is hidden when the module has no text for it or the hide flag is set. The
         // flag must already have been read, as populateLayout does before calling bindHeader.
-        if (TextUtils.isEmpty(AppConfig.getInstance(D0()).getString(templateConfig.templateId, moduleId, 7)) || hideSubtitle) {
+        if (TextUtils.isEmpty(AppConfig.getInstance(requireContext()).getString(templateConfig.templateId, moduleId, 7)) || hideSubtitle) {
             subtitleView.setVisibility(View.GONE);
         }
         return;
@@ -709,7 +709,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addAttendedAction() {
-        if (TrackingRepository.isEnabled(w0(), 22) && appConfig.isLoggedIn()) {
+        if (TrackingRepository.isEnabled(getActivity(), 22) && appConfig.isLoggedIn()) {
             actionItems.add(new ActionItem(this, appConfig.getLabel(64), R.drawable.icon_attended, ActionType.ATTENDED, new AttendedClickListener(this)));
         }
     }
@@ -721,7 +721,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private void addCommentsAction() {
-        if (ContentItem.areCommentsEnabled(w0(), this)) {
+        if (ContentItem.areCommentsEnabled(getActivity(), this)) {
             actionItems.add(new ActionItem(this, appConfig.getLabel(82), R.drawable.icon_comment, ActionType.COMMENTS, new CommentsClickListener(this)));
         }
     }
@@ -745,8 +745,8 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     @Override
-    public void N1() {
-        super.N1();
+    public void onResume() {
+        super.onResume();
         for (ActionItem action : actionItems) {
             action.refresh();
         }
@@ -779,14 +779,14 @@ public class SessionDetailFragment extends BaseFormFragment {
 
     @Override
     protected void initViews() {
-        appConfig = AppConfig.getInstance(D0());
+        appConfig = AppConfig.getInstance(requireContext());
         selectedColor = appConfig.getColor(11);
         headerBackgroundColor = appConfig.getColor(8);
         detailTextColor = appConfig.getColor(9);
-        unselectedColor = S0().getColor(R.color.schedule_dark_grey);
-        horizontalMargin = AppUtils.dpToPx(16, w0());
-        verticalMargin = AppUtils.dpToPx(8, w0());
-        headerLayout = new LinearLayout(w0());
+        unselectedColor = getResources().getColor(R.color.schedule_dark_grey);
+        horizontalMargin = AppUtils.dpToPx(16, getActivity());
+        verticalMargin = AppUtils.dpToPx(8, getActivity());
+        headerLayout = new LinearLayout(getActivity());
 
         RelativeLayout.LayoutParams headerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
@@ -796,32 +796,32 @@ public class SessionDetailFragment extends BaseFormFragment {
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         // The status bar height is added to the top padding so the header text starts below the
         // status bar.
-        headerLayout.setPadding(horizontalMargin, AppUtils.getStatusBarHeight(w0()) + horizontalMargin, horizontalMargin, horizontalMargin);
+        headerLayout.setPadding(horizontalMargin, AppUtils.getStatusBarHeight(getActivity()) + horizontalMargin, horizontalMargin, horizontalMargin);
         headerLayout.setBackgroundColor(headerBackgroundColor);
         headerLayout.setId(R.id.def_subheader);
 
-        TextView titleView = new TextView(w0());
+        TextView titleView = new TextView(getActivity());
         LinearLayout.LayoutParams titleParams = new LinearLayout.LayoutParams(
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(titleParams);
-        int white = AppConfig.getInstance(w0()).getColor(9);
+        int white = AppConfig.getInstance(getActivity()).getColor(9);
         titleView.setTextColor(white);
-        String moduleTitle = AppConfig.getInstance(w0()).getString(templateConfig.templateId, moduleId, 1);
+        String moduleTitle = AppConfig.getInstance(getActivity()).getString(templateConfig.templateId, moduleId, 1);
         titleView.setText(moduleTitle);
-        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextTitle));
+        titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
         headerLayout.addView(titleView);
 
-        subtitleView = new TextView(w0());
+        subtitleView = new TextView(getActivity());
         LinearLayout.LayoutParams subtitleParams = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         subtitleView.setLayoutParams(subtitleParams);
-        subtitleView.setTextColor(AppConfig.getInstance(w0()).getColor(9));
-        subtitleView.setText(AppConfig.getInstance(w0()).getString(templateConfig.templateId, moduleId, 7));
+        subtitleView.setTextColor(AppConfig.getInstance(getActivity()).getColor(9));
+        subtitleView.setText(AppConfig.getInstance(getActivity()).getString(templateConfig.templateId, moduleId, 7));
         subtitleView.setTypeface(null, Typeface.ITALIC);
-        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, w0().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
+        subtitleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextSessionSubtitle));
         headerLayout.addView(subtitleView);
 
-        inflater = w0().getLayoutInflater();
+        inflater = getActivity().getLayoutInflater();
         headerView = inflater.inflate(R.layout.session_header, null);
         headerView.setBackgroundColor(headerBackgroundColor);
         headerLayout.addView(headerView);
@@ -832,17 +832,17 @@ public class SessionDetailFragment extends BaseFormFragment {
     public void populateLayout(RelativeLayout _rootLayout) {
         super.populateLayout(_rootLayout);
 
-        toolbar.setBackgroundColor(S0().getColor(R.color.actionBarBackground));
-        sectionsLayout.setBackgroundColor(S0().getColor(R.color.actionBarBackground));
+        toolbar.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
+        sectionsLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
         // relatedSessions decides both the section layout below and how refreshBookmarkIcons
         // treats the icons.
-        relatedSessions = ItemRepository.getChildren(w0(), getType(), getModuleId(), 24);
+        relatedSessions = ItemRepository.getChildren(getActivity(), getType(), getModuleId(), 24);
 
-        if (ContentItem.areCommentsEnabled(w0(), this)) {
-            commentsLayout = new LinearLayout(D0());
+        if (ContentItem.areCommentsEnabled(getActivity(), this)) {
+            commentsLayout = new LinearLayout(requireContext());
         }
-        if (TrackingRepository.isEnabled(w0(), 22)) {
-            aaqLayout = new LinearLayout(D0());
+        if (TrackingRepository.isEnabled(getActivity(), 22)) {
+            aaqLayout = new LinearLayout(requireContext());
         }
         // The hide flags are read before bindHeader and the build steps below, which consult them.
         hideSubtitle = appConfig.getBoolean(2, 1, 5500);
@@ -856,7 +856,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
         // The shared builder must exist before addInteractiveButton and addFeedbackView, which
         // both use this field.
-        sectionBuilder = new ItemBuilder(D0(), sectionsLayout);
+        sectionBuilder = new ItemBuilder(requireContext(), sectionsLayout);
 
         buildActionGrid();
         addInteractiveButton();
@@ -885,8 +885,8 @@ public class SessionDetailFragment extends BaseFormFragment {
     @Override
     protected void showConfirmDialog(int status) {
 
-        AppConfig config = AppConfig.getInstance(D0());
-        AlertDialog2 confirmDialog = new AlertDialog2(D0());
+        AppConfig config = AppConfig.getInstance(requireContext());
+        AlertDialog2 confirmDialog = new AlertDialog2(requireContext());
         confirmDialog.setOkButton(config.getLabel(34), new ConfirmClickListener(this, confirmDialog));
         // A 200 status marks the visit confirmed and saves it before the actions refresh, so they
         // show the new state. Status 0 shows the no-data message and anything else the generic
@@ -897,7 +897,7 @@ public class SessionDetailFragment extends BaseFormFragment {
             confirmDialog.setTitle(config.getLabel(Logger.TITLE));
             confirmDialog.setMessage(config.getLabel(Logger.CONFIRM_MESSAGE));
             visitStatus.confirmed = true;
-            visitStatus.save(D0());
+            visitStatus.save(requireContext());
             for (ActionItem ai : actionItems) {
                 ai.refresh();
             }
@@ -915,7 +915,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
     @Override
     public void showDecisionDialog(int status) {
-        AlertDialog2 confirmDialog = new AlertDialog2(D0());
+        AlertDialog2 confirmDialog = new AlertDialog2(requireContext());
         confirmDialog.setOkButton(appConfig.getLabel(34), new DecisionClickListener(this, confirmDialog));
         // Mirrors showConfirmDialog, but a 200 status clears the confirmed flag instead of setting
         // it.
@@ -925,7 +925,7 @@ public class SessionDetailFragment extends BaseFormFragment {
             confirmDialog.setTitle(appConfig.getLabel(Logger.TITLE));
             confirmDialog.setMessage(appConfig.getLabel(Logger.DECISION_MESSAGE));
             visitStatus.confirmed = false;
-            visitStatus.save(D0());
+            visitStatus.save(requireContext());
             for (ActionItem ai : actionItems) {
                 ai.refresh();
             }
@@ -956,7 +956,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     @Override
     protected void syncSessionData() {
         try {
-            JSONObject requestedData = AppConfig.createRequest(w0());
+            JSONObject requestedData = AppConfig.createRequest(getActivity());
             requestedData.put("checkScans", true);
             requestedData.put("checkComments", true);
             // True only when addInteractiveButton built and cached the button.
@@ -976,7 +976,7 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     private boolean isInteractiveSessionOn() {
-        return AppConfig.getInstance(D0()).isFeatureEnabled(5507);
+        return AppConfig.getInstance(requireContext()).isFeatureEnabled(5507);
     }
 
 

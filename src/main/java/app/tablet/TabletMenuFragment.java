@@ -48,7 +48,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 
 	// One tappable icon per menu item
 	private void addMenuIcons(LinearLayout parent, LayoutInflater inflater) {
-		AppConfig c24config = AppConfig.getInstance(w0());
+		AppConfig c24config = AppConfig.getInstance(getActivity());
 		// Stays 0 when the config string is empty; ordinary items are only tinted when this is
 		// non-zero.
 		int badgeColor = TextUtils
@@ -69,10 +69,10 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 			Bitmap menuIcon = null;
 			// An empty URL or a failed load falls back to the bundled default icon.
 			if (menuURL != null && menuURL.length() > 0) {
-				menuIcon = BitmapUtils.loadBitmap(w0(), menuURL);
+				menuIcon = BitmapUtils.loadBitmap(getActivity(), menuURL);
 			}
 			if (menuIcon == null) {
-				menuIcon = BitmapFactory.decodeResource(S0(),
+				menuIcon = BitmapFactory.decodeResource(getResources(),
 						R.drawable.mi_default);
 			}
 
@@ -86,7 +86,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 				textView.setText(getMainMenuTitle());
 				String t9Icon = c24config.getString(1, 1, 8);
 				if (!TextUtils.isEmpty(t9Icon)) {
-					Bitmap t9Bmp = BitmapUtils.loadBitmap(w0(), t9Icon);
+					Bitmap t9Bmp = BitmapUtils.loadBitmap(getActivity(), t9Icon);
 					if (t9Bmp != null)
 						menuIcon = BitmapUtils.tint(t9Bmp, badgeColor);
 				}
@@ -119,7 +119,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 	}
 
 	private void setupSettingsBar(View parent) {
-		AppConfig c24config = AppConfig.getInstance(w0());
+		AppConfig c24config = AppConfig.getInstance(getActivity());
 		settingsBar = (RelativeLayout) parent
 				.findViewById(R.id.tm_settings_bar);
 		settingsButton = (ImageView) parent
@@ -127,7 +127,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 
 		// Colorise the settings button
 		int settingsColor = c24config.getColor(16);
-		Bitmap sb = BitmapUtils.tintResource(w0(),
+		Bitmap sb = BitmapUtils.tintResource(getActivity(),
 				R.drawable.ml_settings, settingsColor);
 		settingsButton.setImageBitmap(sb);
 		settingsButton.setOnClickListener(new SettingsClickListener(this));
@@ -140,7 +140,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 		// Change Module button
 		ImageButton changeModule = (ImageButton) parent
 				.findViewById(R.id.tm_settings_change);
-		int buildType = AppUtils.getIntSetting(w0(), "KEY_BUILD_TYPE");
+		int buildType = AppUtils.getIntSetting(getActivity(), "KEY_BUILD_TYPE");
 		// Build type 1 hides the change-module button entirely.
 		if (buildType == 1) {
 			changeModule.setVisibility(View.GONE);
@@ -170,8 +170,8 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 	}
 
 	@Override
-	public void N1() {
-		super.N1();
+	public void onResume() {
+		super.onResume();
 		refreshBadges(true, false);
 	}
 
@@ -189,8 +189,8 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 				if (content.getType() == 46 || content.getType() == 45) {
 					if (hasAlerts && child.getChildCount() == 2) {
 						int sizePx = AppUtils.dpToPx(20,
-								w0());
-						ImageView alertIcon = new ImageView(w0());
+								getActivity());
+						ImageView alertIcon = new ImageView(getActivity());
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sizePx,
 								sizePx);
 						lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -222,8 +222,8 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 				if (content.getType() == 70) {
 					if (child.getChildCount() == 2 && hasAlerts) {
 						int sizePx = AppUtils.dpToPx(20,
-								w0());
-						ImageView alertIcon = new ImageView(w0());
+								getActivity());
+						ImageView alertIcon = new ImageView(getActivity());
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sizePx,
 								sizePx);
 						lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
@@ -255,7 +255,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 	public void onClick(View view) {
 		// For the Menu icons
 		if (!clicked) {
-			AppConfig c24config = AppConfig.getInstance(w0());
+			AppConfig c24config = AppConfig.getInstance(getActivity());
 			resetMenuBackgrounds();
 			view.setBackgroundColor(c24config.getColor(13));
 			// This is the Integer tag set in addMenuIcons.
@@ -276,19 +276,19 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 	public void toggleSettingsBar() {
 
 		if (settingsBar.getVisibility() == View.VISIBLE) {
-			Animation hideBar = AnimationUtils.loadAnimation(w0(),
+			Animation hideBar = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.slide_up);
 			settingsBar.setVisibility(View.INVISIBLE);
 			settingsBar.startAnimation(hideBar);
 		} else {
-			Animation revealBar = AnimationUtils.loadAnimation(w0(),
+			Animation revealBar = AnimationUtils.loadAnimation(getActivity(),
 					R.anim.slide_down);
 			settingsBar.setVisibility(View.VISIBLE);
 			settingsBar.startAnimation(revealBar);
 		}
 
 		Animation spin = AnimationUtils
-				.loadAnimation(w0(), R.anim.settings_spin);
+				.loadAnimation(getActivity(), R.anim.settings_spin);
 		settingsButton.startAnimation(spin);
 	}
 
@@ -299,7 +299,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 		// Must run before addMenuIcons, which iterates menuItems.
 		prepareMenu();
 
-		AppConfig c24config = AppConfig.getInstance(w0());
+		AppConfig c24config = AppConfig.getInstance(getActivity());
 		this.layoutInflater = inflater;
 
 		RelativeLayout rl = (RelativeLayout) inflater.inflate(
@@ -324,7 +324,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 					.getImageUrl(3, 1, 101);
 		}
 
-		BitmapUtils.loadInto(w0(), logo, url, true);
+		BitmapUtils.loadInto(getActivity(), logo, url, true);
 
 		// Banner
 		if (bannerId > 0) {
@@ -342,13 +342,13 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 				banner.setVisibility(View.VISIBLE);
 				banner.setOnClickListener(new BannerClickListener(this));
 
-				BitmapUtils.loadInto(w0(), banner, url, true);
+				BitmapUtils.loadInto(getActivity(), banner, url, true);
 
 				if (c24config.getBoolean(3, 1,
 						18)) {
 					// The shadow is a third of 10dp, truncated. At density 2.0, 20px gives 6px.
-					int shadowHeight = AppUtils.dpToPx(10, w0());
-					View shadowView = new View(w0());
+					int shadowHeight = AppUtils.dpToPx(10, getActivity());
+					View shadowView = new View(getActivity());
 					RelativeLayout.LayoutParams bottomParams = new RelativeLayout.LayoutParams(
 							RelativeLayout.LayoutParams.MATCH_PARENT,
 							shadowHeight / 3);
