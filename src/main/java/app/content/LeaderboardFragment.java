@@ -29,7 +29,7 @@ import app.util.Logger;
  * Leaderboard list with pull to refresh. On the first successful load it scrolls toward the
  * current user's row.
  */
-public class LeaderboardFragment extends androidx.fragment.app.Fragment implements androidx.swiperefreshlayout.widget.p_2 {
+public class LeaderboardFragment extends androidx.fragment.app.Fragment implements SwipeRefreshLayout.OnRefreshListener {
     ListView listView;
     LeaderboardAdapter adapter;
     RelativeLayout viewHolder;
@@ -199,7 +199,7 @@ public class LeaderboardFragment extends androidx.fragment.app.Fragment implemen
     }
 
     @Override
-    public void I() {
+    public void onRefresh() {
         loadProfiles();
     }
 

@@ -118,7 +118,7 @@ public class ContentScreensTest extends ServerTestCase {
         assertEquals("2/2", ((TextView) first.findViewById(R.id.leaderboard_achievement_count_text)).getText().toString());
 
         board.refreshLayout.setRefreshing(true);
-        board.I();
+        board.onRefresh();
         idleUntil(() -> requests("/profiles") == 2 && !board.refreshLayout.isRefreshing());
 
         board.listView.performItemClick(board.adapter.getView(1, null, board.listView), 1, 1);
@@ -145,11 +145,11 @@ public class ContentScreensTest extends ServerTestCase {
         LeaderboardFragment board = (LeaderboardFragment) open(host, ActivityLauncher.LEADERBOARD, 1);
         idleUntil(() -> board.offlineText.getVisibility() == View.VISIBLE);
         board.refreshLayout.setRefreshing(true);
-        board.I();
+        board.onRefresh();
         idleUntil(() -> calls.get() == 2 && !board.refreshLayout.isRefreshing());
         assertEquals(View.VISIBLE, board.offlineText.getVisibility());
 
-        board.I();
+        board.onRefresh();
         idleUntil(() -> board.listView.getAdapter() != null);
         assertEquals(View.VISIBLE, board.listView.getVisibility());
         assertEquals(View.GONE, board.offlineText.getVisibility());
