@@ -223,7 +223,7 @@ public class BadgeFragment extends androidx.fragment.app.Fragment
 		else
 		{
 			ImageView qr = badgeView.findViewById( R.id.badge_qr_code );
-			com.squareup.picasso.l0_2.g().k( file ).g( qr );
+			com.squareup.picasso.Picasso.get().load( file ).into( qr );
 			attachBadgeView();
 		}
 

@@ -23,10 +23,10 @@ class GalleryAdapter extends BaseAdapter {
         ImageView view = convertView instanceof ImageView ? (ImageView) convertView : new ImageView(parent.getContext());
         view.setLayoutParams(new AbsListView.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dp(110, parent.getContext())));
         view.setScaleType(ImageView.ScaleType.CENTER_CROP);
-        com.squareup.picasso.l0_2.g()
-                .l(owner.media.optJSONObject(index).optString("thumbnail"))
-                .j(R.drawable.blank_thumbnail)
-                .g(view);
+        com.squareup.picasso.Picasso.get()
+                .load(owner.media.optJSONObject(index).optString("thumbnail"))
+                .placeholder(R.drawable.blank_thumbnail)
+                .into(view);
         return view;
     }
 

@@ -126,10 +126,10 @@ class LeaderboardAdapter extends BaseAdapter
 		pointsText.setText(numberFormat.format(((LeaderboardEntry ) entries.get( index )).points) + " " +settings.getString(Logger.pointsLabelKey)) ;
 		achievementCountText.setText(((LeaderboardEntry ) entries.get( index )).achievementCount + "/" + achievementTotal);
 
-		com.squareup.picasso.l0_2.g()
-				.l(((LeaderboardEntry ) entries.get( index )).imageUrl)
-				.j(R.drawable.blank_thumbnail)
-				.g(profilePicture);
+		com.squareup.picasso.Picasso.get()
+				.load(((LeaderboardEntry ) entries.get( index )).imageUrl)
+				.placeholder(R.drawable.blank_thumbnail)
+				.into(profilePicture);
         // Draws the position with its suffix from getOrdinalSuffix, raised and smaller.
         userPosition.setText(Html.fromHtml(((LeaderboardEntry ) entries.get( index )).position + "<sup><small>" + AppUtils.getOrdinalSuffix(((LeaderboardEntry ) entries.get(index)).position) + "</small></sup>"));
 

@@ -93,34 +93,34 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 		backButton = content.findViewById( R.id.social_media_back );
 		backButton.setOnClickListener( this );
 		backButton.setContentDescription( appData.getString( Logger.BUTTON_BACK ) );
-		com.squareup.picasso.l0_2
-				.g()
-				.l( Config.imageBaseUrl + "bi_71.png" )
-				.g( backButton );
+		com.squareup.picasso.Picasso
+				.get()
+				.load( Config.imageBaseUrl + "bi_71.png" )
+				.into( backButton );
 
 		forwardButton = content.findViewById( R.id.social_media_forward );
 		forwardButton.setOnClickListener( this );
 		forwardButton.setContentDescription( appData.getString( Logger.BUTTON_FORWARD ) );
-		com.squareup.picasso.l0_2
-				.g()
-				.l( Config.imageBaseUrl + "bi_72.png" )
-				.g( forwardButton );
+		com.squareup.picasso.Picasso
+				.get()
+				.load( Config.imageBaseUrl + "bi_72.png" )
+				.into( forwardButton );
 
 		refreshButton = content.findViewById( R.id.social_media_refresh );
 		refreshButton.setOnClickListener( this );
 		refreshButton.setContentDescription( appData.getString( Logger.BUTTON_REFRESH ) );
-		com.squareup.picasso.l0_2
-				.g()
-				.l( Config.imageBaseUrl + "bi_73.png" )
-				.g( refreshButton );
+		com.squareup.picasso.Picasso
+				.get()
+				.load( Config.imageBaseUrl + "bi_73.png" )
+				.into( refreshButton );
 
 		composeButton = content.findViewById( R.id.social_media_compose_tweet );
 		composeButton.setOnClickListener( this );
 		composeButton.setContentDescription( appData.getString( Logger.BUTTON_COMPOSE ) );
-		com.squareup.picasso.l0_2
-				.g()
-				.l( Config.imageBaseUrl + "bi_74.png" )
-				.g( composeButton );
+		com.squareup.picasso.Picasso
+				.get()
+				.load( Config.imageBaseUrl + "bi_74.png" )
+				.into( composeButton );
 
 		// See which sections are valid.
 		shareText = appData.getTabString( 135, tabType, 160 );
@@ -181,10 +181,10 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 			button.setBackgroundColor( 0xffdddddd );
 
 			// Pick the button image based on item type.
-			com.squareup.picasso.l0_2
-					.g()
-					.l( Config.imageBaseUrl + getSectionIcon(sectionId ) )
-					.g( (ImageView) button );
+			com.squareup.picasso.Picasso
+					.get()
+					.load( Config.imageBaseUrl + getSectionIcon(sectionId ) )
+					.into( (ImageView) button );
 
 			// onClick unboxes this tag as an Integer, so any other view given this listener
 			// besides the four nav buttons needs an Integer tag too.

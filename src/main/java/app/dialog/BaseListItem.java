@@ -54,7 +54,7 @@ public class BaseListItem extends LinearLayout {
     public void show() {
         image.setVisibility(imageUrl == null || imageUrl.isEmpty() ? View.GONE : View.VISIBLE);
         if (image.getVisibility() == View.VISIBLE) {
-            com.squareup.picasso.l0_2.g().l(Config.imageBaseUrl + imageUrl).g(image);
+            com.squareup.picasso.Picasso.get().load(Config.imageBaseUrl + imageUrl).into(image);
         }
         setVisibility(View.VISIBLE);
     }

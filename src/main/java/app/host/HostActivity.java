@@ -108,7 +108,7 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
         ImageView image = new ImageView(this);
         image.setOnClickListener(v -> dialog.dismiss());
         dialog.setContentView(image);
-        com.squareup.picasso.l0_2.g().l(url).g(image);
+        com.squareup.picasso.Picasso.get().load(url).into(image);
         dialog.show();
     }
 

@@ -1014,10 +1014,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
             if (imageUrl != null && imageUrl.length() > 0) {
 
                 //load image
-                com.squareup.picasso.l0_2.g()
-                        .l(Config.imageBaseUrl + "t_" +
+                com.squareup.picasso.Picasso.get()
+                        .load(Config.imageBaseUrl + "t_" +
                                 imageUrl)
-                        .g(imageView);
+                        .into(imageView);
             }
         }
 
@@ -1236,9 +1236,9 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
             if (iconId != null && iconId.length() > 0) {
 
                 //load image
-                com.squareup.picasso.l0_2.g()
-                        .l(Config.imageBaseUrl + "t_" + iconId)
-                        .g(imageView);
+                com.squareup.picasso.Picasso.get()
+                        .load(Config.imageBaseUrl + "t_" + iconId)
+                        .into(imageView);
             }
         }
     }
@@ -1287,9 +1287,9 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
             if (iconId != null && iconId.length() > 0) {
 
                 //load image
-                com.squareup.picasso.l0_2.g()
-                        .l(Config.imageBaseUrl + "t_" + iconId)
-                        .g(imageView);
+                com.squareup.picasso.Picasso.get()
+                        .load(Config.imageBaseUrl + "t_" + iconId)
+                        .into(imageView);
             }
         }
     }
@@ -1368,9 +1368,9 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
             if (iconId != null && iconId.length() > 0) {
 
                 //load image
-                com.squareup.picasso.l0_2.g()
-                        .l(Config.imageBaseUrl + "t_" + iconId)
-                        .g(imageView);
+                com.squareup.picasso.Picasso.get()
+                        .load(Config.imageBaseUrl + "t_" + iconId)
+                        .into(imageView);
             }
         }
     }
@@ -1827,10 +1827,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
                 headerLayout.ratio = AppConfig.getInstance(hostContext).getHeaderScale();
 
                 //load image from api
-                com.squareup.picasso.l0_2.g()
-                        .l(Config.imageBaseUrl + imageUrl)
-                        .j(R.drawable.header_generic_2)
-                        .g(headerLayout);
+                com.squareup.picasso.Picasso.get()
+                        .load(Config.imageBaseUrl + imageUrl)
+                        .placeholder(R.drawable.header_generic_2)
+                        .into(headerLayout);
 
                 //set alt text
                 headerLayout.setContentDescription("Header Image for " + config.getItemValue(this, 1));
@@ -1877,10 +1877,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
         if (imageFilename != null && imageFilename.length() > 3) {
 
             //load image from api
-            com.squareup.picasso.l0_2.g()
-                    .l(Config.imageBaseUrl + imageFilename)
-                    .j(R.drawable.header_generic_2)
-                    .g(headerLayout);
+            com.squareup.picasso.Picasso.get()
+                    .load(Config.imageBaseUrl + imageFilename)
+                    .placeholder(R.drawable.header_generic_2)
+                    .into(headerLayout);
         }
     }
 
@@ -1995,10 +1995,10 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
                 contentLayout.addView(bannerLayout);
 
                 //load image
-                com.squareup.picasso.l0_2.g()
-                        .l(Config.imageBaseUrl + imageFilename)
-                        .j(R.drawable.sponsor_banner_blank)
-                        .g(bannerLayout);
+                com.squareup.picasso.Picasso.get()
+                        .load(Config.imageBaseUrl + imageFilename)
+                        .placeholder(R.drawable.sponsor_banner_blank)
+                        .into(bannerLayout);
             }
         }
 
