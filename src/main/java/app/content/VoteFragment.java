@@ -28,8 +28,8 @@ import app.common.QuestionParser;
 import app.common.SessionStore;
 import app.voting.Question;
 import au.supplynation.connect24.R;
-import g6.j_2;
-import g6.q_2;
+import android.animation.AnimatorSet;
+import android.animation.ObjectAnimator;
 
 /**
  * Holds the vote card in voteState. 0 waits to join the session, 1 shows a question, and 2 covers
@@ -52,7 +52,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener {
     String serverUrl;
     String deviceName;
     int textSize,offsetPx;
-    q_2 animator;
+    ObjectAnimator animator;
     /**
      * isExpanded flips each time animateCard gets past its guard, whatever the direction, so it
      * only counts animations.
@@ -179,46 +179,46 @@ public class VoteFragment extends Fragment implements View.OnClickListener {
         int newY = (int)(continueButton.getTop() + (buttonSize*0.2));
         int diff = messageHolder.getTop() - newY;
 
-        j_2 set = new j_2();
+        AnimatorSet set = new AnimatorSet();
 
         if (isGoingUp){
-            set.p(
-                    q_2.K(scrollView, "alpha", 0.0f, 1.0f),
-                    q_2.K(scrollView, "translationY", -offsetPx, 0.0f),
+            set.playTogether(
+                    ObjectAnimator.ofFloat(scrollView, "alpha", 0.0f, 1.0f),
+                    ObjectAnimator.ofFloat(scrollView, "translationY", -offsetPx, 0.0f),
 
-                    q_2.K(continueButton, "translationY", 0.0f, diff),
-                    q_2.K(continueButton, "scaleX", 1.0f, 0.6f),
-                    q_2.K(continueButton, "scaleY", 1.0f, 0.6f),
-                    q_2.K(continueButton, "rotation", 0.0f, 15.0f, 0.0f),
+                    ObjectAnimator.ofFloat(continueButton, "translationY", 0.0f, diff),
+                    ObjectAnimator.ofFloat(continueButton, "scaleX", 1.0f, 0.6f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleY", 1.0f, 0.6f),
+                    ObjectAnimator.ofFloat(continueButton, "rotation", 0.0f, 15.0f, 0.0f),
 
-                    q_2.K(messageHolder, "translationY", 0.0f, offsetPx),
+                    ObjectAnimator.ofFloat(messageHolder, "translationY", 0.0f, offsetPx),
 
-                    q_2.K(skipButton, "translationY", -offsetPx, 0.0f),
-                    q_2.K(skipButton, "alpha", 0.0f, 1.0f)
+                    ObjectAnimator.ofFloat(skipButton, "translationY", -offsetPx, 0.0f),
+                    ObjectAnimator.ofFloat(skipButton, "alpha", 0.0f, 1.0f)
             );
         }
         else{
-            set.p(
-                    q_2.K(scrollView, "alpha", 1.0f, 0.0f),
-                    q_2.K(scrollView, "translationY", 0.0f, -offsetPx),
+            set.playTogether(
+                    ObjectAnimator.ofFloat(scrollView, "alpha", 1.0f, 0.0f),
+                    ObjectAnimator.ofFloat(scrollView, "translationY", 0.0f, -offsetPx),
 
-                    q_2.K(continueButton, "translationY", diff, 0.0f),
-                    q_2.K(continueButton, "scaleX", 0.6f, 1.0f),
-                    q_2.K(continueButton, "scaleY", 0.6f, 1.0f),
-                    q_2.K(continueButton, "rotation", 0.0f, -15.0f, 0.0f),
+                    ObjectAnimator.ofFloat(continueButton, "translationY", diff, 0.0f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleX", 0.6f, 1.0f),
+                    ObjectAnimator.ofFloat(continueButton, "scaleY", 0.6f, 1.0f),
+                    ObjectAnimator.ofFloat(continueButton, "rotation", 0.0f, -15.0f, 0.0f),
 
-                    q_2.K(messageHolder, "translationY", offsetPx, 0.0f),
+                    ObjectAnimator.ofFloat(messageHolder, "translationY", offsetPx, 0.0f),
 
-                    q_2.K(skipButton, "translationY", 0.0f, -offsetPx),
-                    q_2.K(skipButton, "alpha", 1.0f, 0.0f)
+                    ObjectAnimator.ofFloat(skipButton, "translationY", 0.0f, -offsetPx),
+                    ObjectAnimator.ofFloat(skipButton, "alpha", 1.0f, 0.0f)
             );
         }
 
-        set.a(new CardAnimationListener(this));
+        set.addListener(new CardAnimationListener(this));
 
-        set.g(new OvershootInterpolator());
-        set.f(500L);
-        set.h();
+        set.setInterpolator(new OvershootInterpolator());
+        set.setDuration(500L);
+        set.start();
 
         // This toggles here, not at the end of the animation, so it already holds the new value
         // while the cards are moving.
@@ -333,25 +333,25 @@ public class VoteFragment extends Fragment implements View.OnClickListener {
         // Any earlier spinner is stopped and discarded first, so only one rotation drives
         // loadingView.
         if (animator != null){
-            animator.v();
+            animator.cancel();
             animator = null;
         }
 
         isLoading = true;
         loadingView.setImageResource(R.drawable.vote_loading);
-        animator = q_2.K(loadingView, "rotation", 0.0f, 360.0f);
+        animator = ObjectAnimator.ofFloat(loadingView, "rotation", 0.0f, 360.0f);
         // repeat indefinitely
-        animator.F(-1);
-        animator.f(500L);
-        animator.g(new LinearInterpolator());
-        animator.h();
+        animator.setRepeatCount(ObjectAnimator.INFINITE);
+        animator.setDuration(500L);
+        animator.setInterpolator(new LinearInterpolator());
+        animator.start();
 
     }
 
     final void stopLoading(){
 
         if (animator != null){
-            animator.v();
+            animator.cancel();
             animator = null;
         }
         isLoading = false;
