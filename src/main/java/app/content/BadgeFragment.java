@@ -175,20 +175,20 @@ public class BadgeFragment extends androidx.fragment.app.Fragment
 			}
 		}
 
-		TextView scratchView = badgeView.findViewById( R.id.badge_text_view_1 );
-		TextView orderView = badgeView.findViewById( R.id.badge_text_view_2 );
-		TextView recipientView = badgeView.findViewById( R.id.badge_text_view_3 );
-		TextView textView4 = badgeView.findViewById( R.id.badge_text_view_4 );
+		TextView lineView1 = badgeView.findViewById( R.id.badge_text_view_1 );
+		TextView lineView2 = badgeView.findViewById( R.id.badge_text_view_2 );
+		TextView lineView3 = badgeView.findViewById( R.id.badge_text_view_3 );
+		TextView lineView4 = badgeView.findViewById( R.id.badge_text_view_4 );
 		View relativeLayout = badgeView.findViewById( R.id.badge_relative_layout );
 		relativeLayout.setBackgroundColor( appData.getColor( 30 ) );
-		scratchView.setBackgroundColor( appData.getColor( 8 ) );
+		lineView1.setBackgroundColor( appData.getColor( 8 ) );
 
 		try
 		{
-			applyBadgeText( scratchView, appData.getValue( textValues[0] ), toBadgeSize( textBold[0] ), Color.parseColor( textColors[0] ) );
-			applyBadgeText( orderView, appData.getValue( textValues[1] ), toBadgeSize( textBold[1] ), Color.parseColor( textColors[1] ) );
-			applyBadgeText( recipientView, appData.getValue( textValues[2] ), toBadgeSize( textBold[2] ), Color.parseColor( textColors[2] ) );
-			applyBadgeText( textView4, appData.getValue( textValues[3] ), toBadgeSize( textBold[3] ), Color.parseColor( textColors[3] ) );
+			applyBadgeText( lineView1, appData.getValue( textValues[0] ), toBadgeSize( textBold[0] ), Color.parseColor( textColors[0] ) );
+			applyBadgeText( lineView2, appData.getValue( textValues[1] ), toBadgeSize( textBold[1] ), Color.parseColor( textColors[1] ) );
+			applyBadgeText( lineView3, appData.getValue( textValues[2] ), toBadgeSize( textBold[2] ), Color.parseColor( textColors[2] ) );
+			applyBadgeText( lineView4, appData.getValue( textValues[3] ), toBadgeSize( textBold[3] ), Color.parseColor( textColors[3] ) );
 		}
 		catch (NumberFormatException exception)
 		{

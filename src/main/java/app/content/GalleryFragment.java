@@ -1,6 +1,7 @@
 package app.content;
 
 import android.annotation.TargetApi;
+import android.os.Build;
 import android.os.Bundle;
 import android.os.Handler;
 import android.view.LayoutInflater;
@@ -91,17 +92,17 @@ public class GalleryFragment extends androidx.fragment.app.Fragment implements D
 	 * message under it. Tapping the icon starts a retry. It returns early when getActivity() is null,
 	 * because every view here uses it as the context.
 	 */
-	@TargetApi(11) protected void  showNoDataMessage()
+	@TargetApi(Build.VERSION_CODES.HONEYCOMB) protected void  showNoDataMessage()
 	{
 		int size = 100 ;
 		if ( getActivity() == null ) return ;
 		
 		RelativeLayout container = new RelativeLayout( getActivity() ) ;
-		RelativeLayout.LayoutParams htab0 = new RelativeLayout.LayoutParams( 
+		RelativeLayout.LayoutParams containerParams = new RelativeLayout.LayoutParams( 
 						RelativeLayout.LayoutParams.MATCH_PARENT ,
 						RelativeLayout.LayoutParams.MATCH_PARENT ) ;
-		htab0.addRule( RelativeLayout.BELOW , au.supplynation.connect24.R.id.page_details ) ;
-		container.setLayoutParams( htab0 ) ;
+		containerParams.addRule( RelativeLayout.BELOW , au.supplynation.connect24.R.id.page_details ) ;
+		container.setLayoutParams( containerParams ) ;
 		
 		// Converts dp to pixels, e.g. 100 dp becomes 300 px at 3x density.
 		size = AppUtils.dp( size , getActivity() ) ;
@@ -109,21 +110,21 @@ public class GalleryFragment extends androidx.fragment.app.Fragment implements D
 		ImageView icon = new ImageView( getActivity() ) ;
 		icon.setId( View.generateViewId() ) ;
 		icon.setImageResource(  au.supplynation.connect24.R.drawable.no_data ) ;
-		RelativeLayout.LayoutParams htab1 = new RelativeLayout.LayoutParams( size , size ) ;
-		htab1.addRule( RelativeLayout.CENTER_IN_PARENT ) ;
-		icon.setLayoutParams( htab1) ;
+		RelativeLayout.LayoutParams iconParams = new RelativeLayout.LayoutParams( size , size ) ;
+		iconParams.addRule( RelativeLayout.CENTER_IN_PARENT ) ;
+		icon.setLayoutParams( iconParams) ;
 		container.addView( icon ) ;
 		icon.setOnClickListener( new GalleryRetryClickListener( this , icon) ) ;
 
 		
 		TextView message = new TextView( getActivity() ) ;
 		message.setText( AppConfig.getInstance( getActivity() ).getString( 6 )) ;
-		RelativeLayout.LayoutParams htab2 = new RelativeLayout.LayoutParams( 
+		RelativeLayout.LayoutParams messageParams = new RelativeLayout.LayoutParams( 
 					RelativeLayout.LayoutParams.WRAP_CONTENT , 
 					RelativeLayout.LayoutParams.WRAP_CONTENT) ;
-		htab2.addRule( RelativeLayout.BELOW , icon.getId() ) ;
-		htab2.addRule( RelativeLayout.CENTER_HORIZONTAL ) ;
-		message.setLayoutParams( htab2) ;
+		messageParams.addRule( RelativeLayout.BELOW , icon.getId() ) ;
+		messageParams.addRule( RelativeLayout.CENTER_HORIZONTAL ) ;
+		message.setLayoutParams( messageParams) ;
 		message.setTextSize( 15 ) ;
 		message.setTextColor( 0xffd2d2d2 ) ;
 
@@ -144,7 +145,7 @@ public class GalleryFragment extends androidx.fragment.app.Fragment implements D
 		// task.
 		setLoading( true ) ;
 		GalleryLoadTask task = new GalleryLoadTask( this , Config.getMediaUrl( )) ;
-		task.execute( new JSONObject[]{ AppConfig.getSessionJson(getActivity()) } ) ;
+		task.execute( AppConfig.getSessionJson(getActivity()) ) ;
 		
 	}
 	

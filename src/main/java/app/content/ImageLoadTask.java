@@ -37,7 +37,7 @@ class ImageLoadTask extends AsyncTask<String, Integer, Boolean> {
         try {
             target.getParentFile().mkdirs();
             HttpURLConnection connection = (HttpURLConnection) new URL(Config.imageBaseUrl + names[0]).openConnection();
-            if (connection.getResponseCode() != 200) return false;
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) return false;
             int length = connection.getContentLength();
             try (InputStream in = connection.getInputStream(); OutputStream out = new FileOutputStream(part)) {
                 byte[] buffer = new byte[8192];

@@ -34,7 +34,7 @@ class LeaderboardAdapter extends BaseAdapter
 	private int achievementTotal ;
 	
 	
-	public LeaderboardAdapter( LeaderboardFragment owner , Context context , ArrayList entries , int achievementTotal )
+	public LeaderboardAdapter( LeaderboardFragment owner , Context context , ArrayList<LeaderboardEntry> entries , int achievementTotal )
 	{
 		super() ;
 		this.owner = owner ;
@@ -71,25 +71,25 @@ class LeaderboardAdapter extends BaseAdapter
 		// the new one loads.
 		profilePicture.setImageResource( R.drawable.blank_thumbnail ) ;
 		
-		nameText.setText(((LeaderboardEntry ) entries.get( index )).displayName ) ;
-		// Positions 1 to 3 get their own badge background and white text (-1 is opaque white).
+		nameText.setText(entries.get( index ).displayName ) ;
+		// Positions 1 to 3 get their own badge background and white text.
 		// Every other position, including 0 or negative, gets a plain white background and black
 		// text.
-		switch (((LeaderboardEntry ) entries.get( index )).position){
+		switch (entries.get( index ).position){
 
 			case 1:{
                 userPositionBackground.setBackgroundDrawable ( context.getResources().getDrawable(R.drawable.leaderboard_position_1));
-                userPosition.setTextColor(-1);
+                userPosition.setTextColor(Color.WHITE);
 				break;
 			}
 			case 2:{
                 userPositionBackground.setBackgroundDrawable ( context.getResources().getDrawable(R.drawable.leaderboard_position_2));
-                userPosition.setTextColor(-1);
+                userPosition.setTextColor(Color.WHITE);
 				break;
 			}
 			case 3:{
                 userPositionBackground.setBackgroundDrawable ( context.getResources().getDrawable(R.drawable.leaderboard_position_3));
-                userPosition.setTextColor(-1);
+                userPosition.setTextColor(Color.WHITE);
 				break;
 			}
 
@@ -103,7 +103,7 @@ class LeaderboardAdapter extends BaseAdapter
 
 		// Highlights the current user's row with theme colour 11. The entry's publicId must not be
 		// null here.
-		if(((LeaderboardEntry ) entries.get( index )).publicId.equals(settings.getSetting("publicId"))){
+		if(entries.get( index ).publicId.equals(settings.getSetting("publicId"))){
 			nameText.setTextColor(settings.getThemeColor(11));
 			pointsText.setTextColor(settings.getThemeColor(11));
 		}else{
@@ -113,7 +113,7 @@ class LeaderboardAdapter extends BaseAdapter
 
 		// Highlighted only on an exact match, e.g. 12/12. A count above the total is not
 		// highlighted.
-		if(((LeaderboardEntry ) entries.get( index )).achievementCount == achievementTotal ) {
+		if(entries.get( index ).achievementCount == achievementTotal ) {
 			achievementIcon.setColorFilter( owner.getActivity().getResources().getColor( R.color.leaderboardFirstPlace ) ) ;
 			achievementCountText.setTextColor( owner.getActivity().getResources().getColor( R.color.leaderboardFirstPlace ) ) ;
 		}
@@ -123,15 +123,15 @@ class LeaderboardAdapter extends BaseAdapter
 		}
 
 		// e.g. 2500 points shows as "2,500 " followed by the configured points label.
-		pointsText.setText(numberFormat.format(((LeaderboardEntry ) entries.get( index )).points) + " " +settings.getString(Logger.pointsLabelKey)) ;
-		achievementCountText.setText(((LeaderboardEntry ) entries.get( index )).achievementCount + "/" + achievementTotal);
+		pointsText.setText(numberFormat.format(entries.get( index ).points) + " " +settings.getString(Logger.pointsLabelKey)) ;
+		achievementCountText.setText(entries.get( index ).achievementCount + "/" + achievementTotal);
 
 		com.squareup.picasso.Picasso.get()
-				.load(((LeaderboardEntry ) entries.get( index )).imageUrl)
+				.load(entries.get( index ).imageUrl)
 				.placeholder(R.drawable.blank_thumbnail)
 				.into(profilePicture);
         // Draws the position with its suffix from getOrdinalSuffix, raised and smaller.
-        userPosition.setText(Html.fromHtml(((LeaderboardEntry ) entries.get( index )).position + "<sup><small>" + AppUtils.getOrdinalSuffix(((LeaderboardEntry ) entries.get(index)).position) + "</small></sup>"));
+        userPosition.setText(Html.fromHtml(entries.get( index ).position + "<sup><small>" + AppUtils.getOrdinalSuffix(entries.get(index).position) + "</small></sup>"));
 
 		return( view ) ;
 	}
@@ -139,7 +139,7 @@ class LeaderboardAdapter extends BaseAdapter
 	
 	public LeaderboardEntry getEntry( int index )
 	{
-		return( (LeaderboardEntry)entries.get( index ) ) ;	
+		return( entries.get( index ) ) ;	
 	}
 
 	

@@ -119,10 +119,10 @@ public class LeaderboardFragment extends androidx.fragment.app.Fragment implemen
      */
     private int findOwnPosition(ArrayList<LeaderboardEntry> profiles) {
         AppConfig config = AppConfig.getInstance(requireContext());
-        String publicID = config.getSetting("publicId");
+        String publicId = config.getSetting("publicId");
 
         for (int i = 0; i < profiles.size(); i++) {
-            if (publicID.equals(((LeaderboardEntry) profiles.get(i)).publicId)) {
+            if (publicId.equals(profiles.get(i).publicId)) {
                 return i;
             }
         }
@@ -131,7 +131,7 @@ public class LeaderboardFragment extends androidx.fragment.app.Fragment implemen
 
     private void loadProfiles() {
         JSONObject session = AppConfig.getSessionJson(requireContext());
-        new LeaderboardLoadTask(this, Config.getProfilesUrl()).execute(new JSONObject[]{session});
+        new LeaderboardLoadTask(this, Config.getProfilesUrl()).execute(session);
     }
 
     /**

@@ -74,18 +74,18 @@ public class MappingFragment extends androidx.fragment.app.Fragment
                 i = 150;
                 j = 151;
             }
-            StringBuilder localStringBuilder = new StringBuilder();
-            localStringBuilder.append("javascript:setDot('");
-            localStringBuilder.append(jsString(this.styleHelper.getField(this.mapType, this.sectionId, i)));
-            localStringBuilder.append("','");
-            localStringBuilder.append(jsString(this.styleHelper.getField(this.mapType, this.sectionId, j)));
-            localStringBuilder.append("');");
-            this.mapView.loadUrl(localStringBuilder.toString());
+            StringBuilder script = new StringBuilder();
+            script.append("javascript:setDot('");
+            script.append(jsString(this.styleHelper.getField(this.mapType, this.sectionId, i)));
+            script.append("','");
+            script.append(jsString(this.styleHelper.getField(this.mapType, this.sectionId, j)));
+            script.append("');");
+            this.mapView.loadUrl(script.toString());
         }
     }
 
     final void startImageLoad() {
-        new ImageLoadTask(this, this.getActivity(), this.loadingView).execute(new String[] {this.imagePath});
+        new ImageLoadTask(this, this.getActivity(), this.loadingView).execute(this.imagePath);
     }
 
     public void scheduleAddImage()
@@ -107,10 +107,10 @@ public class MappingFragment extends androidx.fragment.app.Fragment
     }
 
     @Override
-    public View onCreateView(LayoutInflater layoutInflater, ViewGroup viewgroup, Bundle bundle)
+    public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState)
     {
         styleHelper = AppConfig.getInstance(getActivity());
-        View view = layoutInflater.inflate(R.layout.mapping, null, false);
+        View view = inflater.inflate(R.layout.mapping, null, false);
         mapView = (WebView)view.findViewById(R.id.map_holder);
         loadingView = (ANProgressLoadingView)view.findViewById(R.id.map_loading_view);
         try
@@ -167,7 +167,7 @@ public class MappingFragment extends androidx.fragment.app.Fragment
         }
         if(imagePath == null || imagePath.length() == 0)
         {
-            Toast.makeText(getActivity(), styleHelper.getLocalizedText(Logger.MAP_UNAVAILABLE), 0).show();
+            Toast.makeText(getActivity(), styleHelper.getLocalizedText(Logger.MAP_UNAVAILABLE), Toast.LENGTH_SHORT).show();
             return view;
         }
         if(BitmapUtils.isImageCached(imagePath, getActivity()))
@@ -177,7 +177,7 @@ public class MappingFragment extends androidx.fragment.app.Fragment
         }
         if(styleHelper.isPackagedImage(imagePath))
         {
-            new MapBackgroundTask(this, getActivity(), imagePath, null).execute(new Void[0]);
+            new MapBackgroundTask(this, getActivity(), imagePath, null).execute();
         } else
         {
             startImageLoad();

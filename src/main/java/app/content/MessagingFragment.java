@@ -61,7 +61,7 @@ public class MessagingFragment extends androidx.fragment.app.Fragment implements
     WebMessageFragment fragment = new WebMessageFragment();
     fragment.setTopicAndAction(topicId, "Messaging/ViewSettings");
     fragment.setDepth(tabIndex + 1);
-    ((ContentHost) getActivity()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
+    ((ContentHost) getActivity()).showFragment(fragment, tabIndex, true);
   }
   final void handleMessage(String s) {
     try {
@@ -85,7 +85,7 @@ public class MessagingFragment extends androidx.fragment.app.Fragment implements
           s = "0";
         fragment.setTopicAndAction(s, obj.getString("action"));
         fragment.setDepth(tabIndex + 1);
-        ((ContentHost) getActivity()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
+        ((ContentHost) getActivity()).showFragment(fragment, tabIndex, true);
         return;
       }
       if (s.equals("profilegeneric")) {
@@ -94,18 +94,18 @@ public class MessagingFragment extends androidx.fragment.app.Fragment implements
         MessagingFragment fragment = new MessagingFragment();
         fragment.setOwnerId(obj.getString("data"));
         fragment.setTabIndex(tabIndex + 1);
-        ((ContentHost) getActivity()).showFragment(fragment, tabIndex, Boolean.valueOf(true));
+        ((ContentHost) getActivity()).showFragment(fragment, tabIndex, true);
       } else if (s.equals("content")) {
-        String s1;
+        String arguments;
         if (obj.has("arguments"))
-          s1 = obj.getString("arguments");
+          arguments = obj.getString("arguments");
         else
-          s1 = "";
+          arguments = "";
         HashMap map = null;
         Object request;
         try {
-          if (!TextUtils.isEmpty(s1))
-            request = (ActionRequest) new JsonConverter().fromJson(s1, ActionRequest.class);
+          if (!TextUtils.isEmpty(arguments))
+            request = new JsonConverter().fromJson(arguments, ActionRequest.class);
           else
             request = null;
         } catch (Exception ex) {
@@ -148,9 +148,9 @@ public class MessagingFragment extends androidx.fragment.app.Fragment implements
 
   @Override
   @SuppressLint("SetJavaScriptEnabled")
-  public View onCreateView(LayoutInflater layoutinflater, ViewGroup viewgroup, Bundle bundle) {
+  public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
     AppConfig appconfig = AppConfig.getInstance(getActivity());
-    View view = layoutinflater.inflate(R.layout.messagingv2, null, false);
+    View view = inflater.inflate(R.layout.messagingv2, null, false);
     view.setBackgroundColor(0xffffffff);
     progressBar = (ProgressBar) view.findViewById(R.id.web_loading);
     titleView = (TextView) view.findViewById(R.id.web_title);

@@ -2,11 +2,15 @@ package app.content;
 
 import android.annotation.SuppressLint;
 import android.app.AlertDialog;
+import android.graphics.Color;
 import android.os.Bundle;
 import android.os.Handler;
+import android.text.InputType;
+import android.view.Gravity;
 import android.view.LayoutInflater;
 import android.view.View;
 import android.view.ViewGroup;
+import android.view.WindowManager;
 import android.webkit.WebView;
 import android.widget.Button;
 import android.widget.EditText;
@@ -41,17 +45,13 @@ public class MessagingFragment2 extends Fragment {
         builder.setTitle(AppConfig.getInstance(requireContext()).getString(StringKeys.MESSAGE_DIALOG_TITLE));
         EditText input = new EditText(getActivity());
         input.setLines(3);
-        // 48 is Gravity.TOP, so the text starts at the top of the three lines rather than centred.
-        input.setGravity(48);
-        // 16385 is plain text input combined with the flag that capitalises the start of each
-        // sentence.
-        input.setInputType(16385);
+        input.setGravity(Gravity.TOP);
+        input.setInputType(InputType.TYPE_CLASS_TEXT | InputType.TYPE_TEXT_FLAG_CAP_SENTENCES);
         builder.setView(input);
         builder.setPositiveButton(AppConfig.getInstance(requireContext()).getString(34), new SendDialogListener(this, input));
         builder.setNegativeButton(AppConfig.getInstance(requireContext()).getString(40), new CancelDialogListener(this));
         AlertDialog dialog = builder.create();
-        // Mode 4 asks for the soft keyboard to show when the dialog gets focus.
-        dialog.getWindow().setSoftInputMode(4);
+        dialog.getWindow().setSoftInputMode(WindowManager.LayoutParams.SOFT_INPUT_STATE_VISIBLE);
         dialog.show();
     }
 
@@ -67,9 +67,9 @@ public class MessagingFragment2 extends Fragment {
         }
     }
 
-    final void sendMessage2(String str) {
+    final void sendMessage(String message) {
         // escape backslashes first so the text stays inside the JavaScript string literal
-        this.webView.loadUrl(String.format("javascript:sendMessage(\"%s\")", new Object[]{str.replace("\\", "\\\\").replace("\"", "\\\"")}));
+        this.webView.loadUrl(String.format("javascript:sendMessage(\"%s\")", message.replace("\\", "\\\\").replace("\"", "\\\"")));
     }
 
     @Override
@@ -77,15 +77,14 @@ public class MessagingFragment2 extends Fragment {
     public View onCreateView(LayoutInflater inflater, ViewGroup container, Bundle savedInstanceState) {
         AppConfig config = AppConfig.getInstance(getActivity());
         View view = inflater.inflate(R.layout.messaging, null, false);
-        // -1 is 0xFFFFFFFF, opaque white.
-        view.setBackgroundColor(-1);
+        view.setBackgroundColor(Color.WHITE);
         this.progressBar = (ProgressBar) view.findViewById(R.id.mapping_loading);
         this.nameView = (TextView) view.findViewById(R.id.mapping_name);
         this.detailsView = (TextView) view.findViewById(R.id.mapping_showing);
         // Two blank lines reserve the height of the later "position\ncompany" text, so the layout
         // does not jump when details arrive.
         this.detailsView.setText(" \n ");
-        this.detailsView.setVisibility(0);
+        this.detailsView.setVisibility(View.VISIBLE);
         View details = view.findViewById(R.id.mapping_details);
         details.setBackgroundColor(config.getInt(8));
         if (AppUtils.hasTranslucentStatusBar()) {

@@ -31,8 +31,8 @@ public class PointsFragment extends BaseFragment {
     RelativeLayout mainLayout;
     RelativeLayout leaderboardButton;
     RelativeLayout achievementButton;
-    ImageView feedIcon;
-    ImageView notificationsIcon;
+    ImageView leaderboardIcon;
+    ImageView achievementsIcon;
     WebView leaderboardWebView;
     WebView achievementWebView;
     private View pageIndicator;
@@ -48,12 +48,12 @@ public class PointsFragment extends BaseFragment {
         this.pageIndicator.getLocationOnScreen(location);
         if (this.currentTab == PointsTab.LEADERBOARD) {
             TranslateAnimation animation = new TranslateAnimation(0.0F, (float) (-this.achievementButton.getWidth()), 0.0F, 0.0F);
-            animation.setDuration((long) 100);
+            animation.setDuration(100);
             animation.setFillAfter(true);
             this.pageIndicator.startAnimation(animation);
         } else if (this.currentTab == PointsTab.ACHIEVEMENTS) {
             TranslateAnimation animation = new TranslateAnimation(0.0F, (float) (this.achievementButton.getWidth() - location[0]), 0.0F, 0.0F);
-            animation.setDuration((long) 100);
+            animation.setDuration(100);
             animation.setFillAfter(true);
             this.pageIndicator.startAnimation(animation);
         }
@@ -113,8 +113,8 @@ public class PointsFragment extends BaseFragment {
         this.leaderboardButton = (RelativeLayout) this.pageView.findViewById(R.id.leaderboard_button_holder);
         this.achievementButton = (RelativeLayout) this.pageView.findViewById(R.id.achievement_button_holder);
 
-        this.feedIcon = (ImageView) this.pageView.findViewById(R.id.feed_button_icon);
-        this.notificationsIcon = (ImageView) this.pageView.findViewById(R.id.notifications_button_icon);
+        this.leaderboardIcon = (ImageView) this.pageView.findViewById(R.id.feed_button_icon);
+        this.achievementsIcon = (ImageView) this.pageView.findViewById(R.id.notifications_button_icon);
         this.pageIndicator = this.pageView.findViewById(R.id.page_indicator);
 
         AppConfig settings = AppConfig.getInstance(requireContext());
@@ -146,8 +146,8 @@ public class PointsFragment extends BaseFragment {
         achievementsButtonText.setText( settings.getString( 201 ) );
         achievementsButtonText.setTextColor( color ) ;
 
-        this.feedIcon.setImageBitmap(BitmapUtils.tintBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, color));
-        this.notificationsIcon.setImageBitmap(BitmapUtils.tintBitmap(getActivity(), R.drawable.leaderboard_achievement_icon, color));
+        this.leaderboardIcon.setImageBitmap(BitmapUtils.tintBitmap(getActivity(), R.drawable.leaderboard_ranking_icon, color));
+        this.achievementsIcon.setImageBitmap(BitmapUtils.tintBitmap(getActivity(), R.drawable.leaderboard_achievement_icon, color));
         this.pageIndicator.setBackgroundColor(color);
         RelativeLayout relativeLayout = (RelativeLayout)pageView.findViewById( R.id.page_details ) ;
         relativeLayout.setBackgroundColor( settings.getThemeColor( 8 )) ;

@@ -15,6 +15,6 @@ class SendDialogListener implements DialogInterface.OnClickListener {
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        fragment.sendMessage2(input.getText().toString());
+        fragment.sendMessage(input.getText().toString());
     }
 }

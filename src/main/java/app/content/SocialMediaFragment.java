@@ -193,8 +193,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 			button.setOnClickListener( this );
 			button.setPadding( padding, padding, padding, padding );
 			button.setScaleType( ImageView.ScaleType.FIT_CENTER );
-			// -1 is MATCH_PARENT.
-			button.setLayoutParams( new LinearLayout.LayoutParams( -1, buttonHeight, weight ) );
+			button.setLayoutParams( new LinearLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, buttonHeight, weight ) );
 			buttonHolder.addView( button );
 
 			if( count == 0 )
@@ -210,7 +209,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 		View view = new View(getActivity());
 		// The shadow is one sixth of the button padding in pixels, rounded down. For example, 60
 		// px of padding gives a 10 px shadow.
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, padding / 6);
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, padding / 6);
 		view.setLayoutParams( params );
 		view.setBackgroundResource( au.supplynation.connect24.R.drawable.below_shadow );
 		// params is the same object already passed to setLayoutParams, so this rule still applies
@@ -378,7 +377,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 
 		webView = new WebView(getActivity());
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(  -1, -1 );
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 		webView.setLayoutParams( params );
 		webView.getSettings().setJavaScriptEnabled( true );
 		contentHolder.addView( webView );
@@ -403,7 +402,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 		}
 
 		ListView list = new ListView(getActivity());
-		list.setLayoutParams( new RelativeLayout.LayoutParams( -1, -1 ) );
+		list.setLayoutParams( new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT ) );
 		list.setDivider( getResources().getDrawable( R.drawable.list_seperator_inset_short ) );
 		list.setDividerHeight( AppUtils.dpToPx( 4, getActivity() ) );
 		contentHolder.addView( list );
@@ -441,7 +440,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 
 		webView = new WebView(getActivity());
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 		webView.setLayoutParams( params );
 		webView.getSettings().setJavaScriptEnabled( true );
 		contentHolder.addView( webView );
@@ -457,7 +456,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 
 		webView = new WebView(getActivity());
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 		webView.setLayoutParams( params );
 		webView.getSettings().setJavaScriptEnabled( true );
 		contentHolder.addView( webView );
@@ -473,7 +472,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 
 		webView = new WebView(getActivity());
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 		webView.setLayoutParams( params );
 		webView.getSettings().setJavaScriptEnabled( true );
 		contentHolder.addView( webView );
@@ -490,7 +489,7 @@ public class SocialMediaFragment extends androidx.fragment.app.Fragment implemen
 
 		webView = new WebView(getActivity());
 
-		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( -1, -1 );
+		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams( ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.MATCH_PARENT );
 		webView.setLayoutParams( params );
 		webView.getSettings().setJavaScriptEnabled( true );
 		contentHolder.addView( webView );

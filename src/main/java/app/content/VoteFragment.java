@@ -51,7 +51,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener {
     Question question;
     String serverUrl;
     String deviceName;
-    int textSize,offsetPx;
+    int textColor,offsetPx;
     ObjectAnimator animator;
     /**
      * isExpanded flips each time animateCard gets past its guard, whatever the direction, so it
@@ -144,7 +144,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener {
         }catch (JSONException e){}
 
 
-        textSize = AppConfig.getInstance(getActivity()).getInt(11);
+        textColor = AppConfig.getInstance(getActivity()).getInt(11);
         offsetPx = AppUtils.dpToPx(100, getActivity());
     }
 
@@ -295,7 +295,7 @@ public class VoteFragment extends Fragment implements View.OnClickListener {
             return;
         }
 
-        question.render(getActivity(), getActivity().getLayoutInflater(), scrollContent, textSize);
+        question.render(getActivity(), getActivity().getLayoutInflater(), scrollContent, textColor);
 
     }
 

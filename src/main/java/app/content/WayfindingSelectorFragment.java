@@ -52,7 +52,7 @@ public class WayfindingSelectorFragment extends Fragment implements WayfindingCa
     }
 
     /**
-     * Called again whenever moduleId changes. w1 reads these keys back when wayfindingId is still
+     * Called again whenever moduleId changes. onCreateView reads these keys back when wayfindingId is still
      * empty.
      */
     private void buildArguments() {
@@ -113,28 +113,26 @@ public class WayfindingSelectorFragment extends Fragment implements WayfindingCa
     private void downloadAssets() {
         WayfindingData data = WayfindingData.getInstance();
         ((ContentHost)getActivity()).setTitle(AppConfig.getInstance(requireContext()).getText(Logger.ASSET_DOWNLOAD_TITLE));
-        AssetBatch abc = new AssetDownloadBatch(this, getActivity());
+        AssetBatch batch = new AssetDownloadBatch(this, getActivity());
         for(int f = 0; f < data.maps.size(); f++) {
             String assetName = data.maps.get(data.maps.keyAt(f)).assetName;
             if(!BitmapUtils.isCached(assetName, getActivity())) {
-                abc.add(String.format(Locale.ENGLISH, "%s/Assets/%s/", new Object[] {
-                        "http://wayfinding.example", wayfindingId
-                }), assetName);
+                batch.add(String.format(Locale.ENGLISH, "%s/Assets/%s/", "http://wayfinding.example", wayfindingId), assetName);
             }
         }
-        if(abc.pendingCount() > 0) {
-            abc.download();
+        if(batch.pendingCount() > 0) {
+            batch.download();
         } else {
             hideProgress();
         }
     }
 
     private void openWayfindingMap() {
-        Intent wmIntent = new Intent(getActivity(), WayfindingActivity.class);
-        wmIntent.putExtra("startNode", startNode);
-        wmIntent.putExtra("endNode", endNode);
-        wmIntent.putExtra("wayfindingId", wayfindingId);
-        getActivity().startActivity(wmIntent);
+        Intent intent = new Intent(getActivity(), WayfindingActivity.class);
+        intent.putExtra("startNode", startNode);
+        intent.putExtra("endNode", endNode);
+        intent.putExtra("wayfindingId", wayfindingId);
+        getActivity().startActivity(intent);
     }
 
     /**
@@ -152,13 +150,13 @@ public class WayfindingSelectorFragment extends Fragment implements WayfindingCa
     }
 
     private void searchEvent() {
-        String geaUrl = AppConfig.getInstance(getActivity()).getString(11, 1, 6);
+        String eventsUrl = AppConfig.getInstance(getActivity()).getString(11, 1, 6);
         // With no URL configured, the no-start alert is shown and nothing is fetched.
-        if(TextUtils.isEmpty(geaUrl)) {
+        if(TextUtils.isEmpty(eventsUrl)) {
             showNoStartAlert();
         } else {
             showProgress();
-            (new FetchEventsTask(this, geaUrl)).execute(new Void[0]);
+            (new FetchEventsTask(this, eventsUrl)).execute();
         }
     }
 
@@ -268,7 +266,7 @@ public class WayfindingSelectorFragment extends Fragment implements WayfindingCa
     }
 
     /**
-     * Written into the arguments straight away, so a later w1 can recover it.
+     * Written into the arguments straight away, so a later onCreateView can recover it.
      */
     public void setModuleId(int inputId) {
         moduleId = inputId;

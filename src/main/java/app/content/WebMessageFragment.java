@@ -63,8 +63,7 @@ public class WebMessageFragment extends androidx.fragment.app.Fragment
 			if( type.equals( "viewimage" ) )
 			{
 				String url = json.getString( "url" );
-				ContentHost ma = (ContentHost)getActivity();
-				ma.showImage( url );
+				((ContentHost)getActivity()).showImage( url );
 			}
 			else if( type.equals( "details" ) )
 			{
