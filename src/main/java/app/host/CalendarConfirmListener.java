@@ -25,7 +25,7 @@ class CalendarConfirmListener implements View.OnClickListener {
         addWithPermission(fragment);
     }
 
-    /** The answer to the permission request comes back through the page's M1. */
+    /** The answer to the permission request comes back through the page's onRequestPermissionsResult. */
     static void addWithPermission(ModuleDetailFragment fragment) {
         if (ContextCompat.checkSelfPermission(fragment.requireContext(), Manifest.permission.WRITE_CALENDAR) == PackageManager.PERMISSION_GRANTED) {
             fragment.onCalendarPermissionResult(PackageManager.PERMISSION_GRANTED);

@@ -49,10 +49,10 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
 
     @Override
     public void pushFragment(Fragment fragment, int depth, boolean back) {
-        androidx.fragment.app.FragmentTransaction t = getSupportFragmentManager().beginTransaction()
+        androidx.fragment.app.FragmentTransaction transaction = getSupportFragmentManager().beginTransaction()
                 .replace(R.id.host_content, fragment);
-        if (back) t.addToBackStack(null);
-        t.commit();
+        if (back) transaction.addToBackStack(null);
+        transaction.commit();
     }
 
     /** Starts the app again from the Loader, after a preference it reads has been cleared. */
@@ -188,7 +188,7 @@ public class HostActivity extends FragmentActivity implements ContentHost, Modul
         progress = null;
     }
 
-    /** The camera's scanner is the device stand-in: a code it reads goes to the listener; none, nothing happens. */
+    /** A code read by the device's QR scanner goes to the listener; if none is read, nothing happens. */
     @Override
     public void requestQrScan(app.dialog.NavigationListener listener) {
         String code = device.QrScanner.scan();

@@ -390,7 +390,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
         // Display action dialogs
         for (ContentItem item : items) {
 
-            // Dialogs flagged 2 show only while visitStatus.viewed is false. w1 sets that flag
+            // Dialogs flagged 2 show only while visitStatus.viewed is false. onCreateView sets that flag
             // right after calling this method, so those dialogs show on the first view only.
             if (item.getTemplateId() == 900) {
 
@@ -621,12 +621,11 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
         if (loadingSpinner != null)
             hideLoadingSpinner();
 
-        RelativeLayout.LayoutParams alp = new RelativeLayout.LayoutParams(
+        RelativeLayout.LayoutParams spinnerParams = new RelativeLayout.LayoutParams(
                 ViewGroup.LayoutParams.WRAP_CONTENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
 
-        // -1 is RelativeLayout.TRUE, the value that switches a rule on.
-        alp.addRule(RelativeLayout.CENTER_IN_PARENT, -1);
+        spinnerParams.addRule(RelativeLayout.CENTER_IN_PARENT, RelativeLayout.TRUE);
 
         Context context = group.getContext();
 
@@ -636,7 +635,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
         loadingSpinner.setPadding(0, AppUtils.dpToPx(200, context), 0, 0);
 
         try {
-            group.addView(loadingSpinner, alp);
+            group.addView(loadingSpinner, spinnerParams);
 
         } catch (Exception ex) {
 
@@ -1416,16 +1415,16 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
                 100);
     }
 
-    protected boolean bindBookmarkIcon(ImageView favouritesButton, Displayable parentItem) {
+    protected boolean bindBookmarkIcon(ImageView bookmarkIcon, Displayable parentItem) {
 
-        // A removeColor of -1 is 0xFFFFFFFF, opaque white. Calling this flips the bookmark too.
-        return toggleBookmark(favouritesButton, parentItem, AppConfig.getInstance(getActivity()).getColor(11), -1);
+        // Calling this flips the bookmark too.
+        return toggleBookmark(bookmarkIcon, parentItem, AppConfig.getInstance(getActivity()).getColor(11), Color.WHITE);
     }
 
     public void setTemplateAndModule(int templateId, int moduleId) {
         Bundle bundle = new Bundle();
 
-        // w1 reads these keys back when moduleArgs is null, so keep both places in step.
+        // onCreateView reads these keys back when moduleArgs is null, so keep both places in step.
         bundle.putInt("templateId", templateId);
         bundle.putInt("moduleId", moduleId);
 
@@ -1448,7 +1447,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
                 layoutArgs.params.put("currentModuleId", String.valueOf(getModuleId()));
 
         } else
-            Logger.error("Error: Arguments supplied not type of CoreLayoutArguments");
+            Logger.error("Error: Arguments supplied not type of ActionRequest");
     }
 
     @Override
@@ -1538,7 +1537,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
     }
 
     public void setTrackingComplete() {
-        // This needs visitStatus loaded, which w1 does before calling it. The flag is persisted
+        // This needs visitStatus loaded, which onCreateView does before calling it. The flag is persisted
         // immediately.
         visitStatus.viewed = true;
 
@@ -1547,8 +1546,8 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
 
     public void addWebCloseButton(final WebView webView, final WebLoader loaderProgress) {
 
-        final int BUTTON_LEFT_PADDING = 30;
-        final int BUTTON_RIGHT_PADDING = 10;
+        final int CLOSE_ICON_RIGHT_INSET = 30;
+        final int CLOSE_ICON_TOP_MARGIN = 10;
 
         final RelativeLayout relativeLayout = new RelativeLayout(requireContext());
 
@@ -1576,23 +1575,23 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
                 || config.hasOption(21)) {
             // Add close button
 
-            ImageView img = new ImageView(getActivity());
-            img.setBackgroundDrawable(getResources().getDrawable(R.drawable.cross));
+            ImageView closeIcon = new ImageView(getActivity());
+            closeIcon.setBackgroundDrawable(getResources().getDrawable(R.drawable.cross));
 
-            RelativeLayout.LayoutParams llp = new RelativeLayout.LayoutParams(
+            RelativeLayout.LayoutParams closeIconParams = new RelativeLayout.LayoutParams(
                     AppUtils.dpToPx(20, requireContext()),
                     AppUtils.dpToPx(20, requireContext()));
 
             // The icon sits 30dp from contentLayout's right edge and 10dp from the top. With a
             // 1080px width and 30dp at 90px, the left margin is 990px. Before layout, getWidth()
             // is 0 and the margin becomes negative.
-            llp.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(BUTTON_LEFT_PADDING, requireContext()),
-                    AppUtils.dpToPx(BUTTON_RIGHT_PADDING, requireContext()),
+            closeIconParams.setMargins(contentLayout.getWidth() - AppUtils.dpToPx(CLOSE_ICON_RIGHT_INSET, requireContext()),
+                    AppUtils.dpToPx(CLOSE_ICON_TOP_MARGIN, requireContext()),
                     0, 0);
 
-            relativeLayout.addView(img, llp);
+            relativeLayout.addView(closeIcon, closeIconParams);
 
-            new WebRefreshHelper(requireContext(), webView, img, loaderProgress);
+            new WebRefreshHelper(requireContext(), webView, closeIcon, loaderProgress);
 
             contentLayout.addView(relativeLayout, linearLayoutParams);
 
@@ -1608,7 +1607,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
 
         InputMethodManager imm = (InputMethodManager) getActivity().getSystemService(Context.INPUT_METHOD_SERVICE);
 
-        // parentContainer is set in w1, so this works only after the view has been built.
+        // parentContainer is set in onCreateView, so this works only after the view has been built.
         imm.hideSoftInputFromWindow(parentContainer.getWindowToken(), 0);
 
     }
@@ -1823,7 +1822,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
             // Type 2 needs more than 3 characters, while type 3 needs only one.
             if (imageUrl != null && imageUrl.length() > 3) {
 
-                // This uses hostContext, which is set in p1.
+                // This uses hostContext, which is set in onAttach.
                 headerLayout.ratio = AppConfig.getInstance(hostContext).getHeaderScale();
 
                 //load image from api
@@ -1854,7 +1853,7 @@ public abstract class ModuleDetailFragment extends androidx.fragment.app.Fragmen
                 // This image loads through BitmapLoadTask on the thread pool, without the "t_"
                 // prefix. The 0.5625 above is 9 / 16.
                 new BitmapLoadTask(getActivity(), Config.imageBaseUrl, imageUrl, headerLayout, false)
-                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR, new Void[0]);
+                        .executeOnExecutor(AsyncTask.THREAD_POOL_EXECUTOR);
 
             } else
                 showPlaceholder = true;

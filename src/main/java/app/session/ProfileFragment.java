@@ -1,6 +1,7 @@
 package app.session;
 
 import android.annotation.SuppressLint;
+import android.graphics.Color;
 import android.graphics.drawable.GradientDrawable;
 import android.os.AsyncTask;
 import android.os.Bundle;
@@ -100,16 +101,16 @@ public class ProfileFragment extends BaseFormFragment {
     }
 
     private void openProfileDetail(View v) {
-        ProfileRequestFragment frag = new ProfileRequestFragment();
+        ProfileRequestFragment requestFragment = new ProfileRequestFragment();
         ModuleArgs args = ActivityLauncher.createArgs(requireContext(), 220);
         HashMap<String, Object> params = new HashMap<String, Object>();
         params.put("refProfileId", profileId);
-        frag.init(args, 1, this);
-        frag.setParams(params);
+        requestFragment.init(args, 1, this);
+        requestFragment.setParams(params);
         // The fragment is given requestCode + 1, while showFragment uses requestCode.
-        // openProfileRequest passes requestCode + 0 instead.
-        frag.setRequestCode(requestCode + 1);
-        ((ModuleHost) getHostActivity()).showFragment(frag, requestCode, true);
+        // openProfileRequest passes requestCode itself instead.
+        requestFragment.setRequestCode(requestCode + 1);
+        ((ModuleHost) getHostActivity()).showFragment(requestFragment, requestCode, true);
     }
 
     final void showBlockDialog() {
@@ -190,13 +191,13 @@ public class ProfileFragment extends BaseFormFragment {
         achievements = new ArrayList<>();
 
         for (int i = 0; i < achievementList.length(); i++) {
-            int aid = achievementList.getInt(i);
+            int achievementId = achievementList.getInt(i);
 
             AchievementItem achievement = new AchievementItem();
             // Title and subtitle are looked up by the achievement id read from the array as an
             // int.
-            achievement.title = settings.getValue(236, aid, 5);
-            achievement.subtitle = settings.getValue(236, aid, 6);
+            achievement.title = settings.getValue(236, achievementId, 5);
+            achievement.subtitle = settings.getValue(236, achievementId, 6);
             achievement.footer = false;
 
             achievements.add(achievement);
@@ -329,11 +330,11 @@ public class ProfileFragment extends BaseFormFragment {
                 String selectedMeetingId = meetingId;
                 meetingButton = contentBuilder.addStyledButton(inflater, profileData.getString("MeetingDescription"), 0, "bi_21.png", -1, (v) -> onMeetingRequest(selectedMeetingId, v));
             } else {
-                int pValue = settings.getUser().getInt("permissions");
+                int permissions = settings.getUser().getInt("permissions");
                 // Each mask matches only when all of its bits are set. The request button appears
                 // only when config value (800, 1, 3) is "1" and the user holds neither admin nor
                 // manage permission.
-                Boolean adminOrManagePermission = ((pValue & Logger.PERMISSION_ADMIN) == Logger.PERMISSION_ADMIN || (pValue & Logger.PERMISSION_MANAGE) == Logger.PERMISSION_MANAGE);
+                boolean adminOrManagePermission = ((permissions & Logger.PERMISSION_ADMIN) == Logger.PERMISSION_ADMIN || (permissions & Logger.PERMISSION_MANAGE) == Logger.PERMISSION_MANAGE);
                 if (settings.getValue(800, 1, 3).equals("1") && !adminOrManagePermission) {
                     meetingButton = contentBuilder.addStyledButton(inflater, settings.getLabel(8000), -1, "bi_21.png", -1, (v) -> onProfileRequest(v));
                 }
@@ -434,10 +435,10 @@ public class ProfileFragment extends BaseFormFragment {
         }
 
         // The spacer is added whenever fields is non-empty, even if no field had a type shown
-        // here. Width -1 is MATCH_PARENT, height is margin, and colour -1 is opaque white.
+        // here.
         View spacer = new View(requireContext());
-        spacer.setLayoutParams(new LinearLayout.LayoutParams(-1, margin));
-        spacer.setBackgroundColor(-1);
+        spacer.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, margin));
+        spacer.setBackgroundColor(Color.WHITE);
 
         contentBuilder.addView(spacer);
     }
@@ -509,7 +510,7 @@ public class ProfileFragment extends BaseFormFragment {
 
         //A bit of a space
         View space = new View(this.requireContext());
-        space.setLayoutParams(new LinearLayout.LayoutParams(-1, AppUtils.dpToPx(8, this.requireContext())));
+        space.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, AppUtils.dpToPx(8, this.requireContext())));
         contentBuilder.addView(space);
 
         ViewGroup cardView = (ViewGroup) inflater.inflate(R.layout.profile_achievement_section, null);
@@ -522,7 +523,7 @@ public class ProfileFragment extends BaseFormFragment {
             cardView.setElevation(AppUtils.dpToPx(3, this.requireContext()));
         }
 
-        LinearLayout.LayoutParams cardLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams cardLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         cardLayout.setMargins(margin, 0, margin, margin);
         cardView.setLayoutParams(cardLayout);
 
@@ -558,19 +559,19 @@ public class ProfileFragment extends BaseFormFragment {
 
         // Groups digits in threes, e.g. 1234567 becomes "1,234,567". The separator follows the
         // default locale.
-        DecimalFormat df = new DecimalFormat("#,###,###,###");
+        DecimalFormat numberFormat = new DecimalFormat("#,###,###,###");
 
-        TextView pt2 = cardView.findViewById(R.id.profile_achievements_points_text_1);
-        pt2.setText( df.format(profileData.getInt("LeaderboardPoints")));
+        TextView pointsValueText = cardView.findViewById(R.id.profile_achievements_points_text_1);
+        pointsValueText.setText( numberFormat.format(profileData.getInt("LeaderboardPoints")));
 
-        TextView achv = cardView.findViewById(R.id.profile_achievements_achievements_text_1);
+        TextView achievementCountText = cardView.findViewById(R.id.profile_achievements_achievements_text_1);
 
         // Shows earned over available, e.g. "4/12". Unlike addAchievementsSection, this throws if
         // AchievementList is absent.
-        achv.setText( profileData.getJSONArray("AchievementList").length() + "/" + ItemRepository.getItems(requireContext(), 235, 1, 236).size() );
+        achievementCountText.setText( profileData.getJSONArray("AchievementList").length() + "/" + ItemRepository.getItems(requireContext(), 235, 1, 236).size() );
 
-        TextView achv2 = cardView.findViewById(R.id.profile_achievements_achievements_text_2);
-        achv2.setText( settings.getLabel(201) );
+        TextView achievementLabelText = cardView.findViewById(R.id.profile_achievements_achievements_text_2);
+        achievementLabelText.setText( settings.getLabel(201) );
 
         contentBuilder.addView(cardView);
     }
@@ -621,10 +622,10 @@ public class ProfileFragment extends BaseFormFragment {
     protected void createHeader() {
         int pad = AppUtils.dpToPx(10, getHostActivity());
         headerLayout = new LinearLayout(getHostActivity());
-        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(-1, -2);
-        // Rule 3 is RelativeLayout.BELOW, so the header sits under the current headerId. headerId
+        RelativeLayout.LayoutParams headerLayoutParams = new RelativeLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
+        // The header sits under the current headerId. headerId
         // is then moved to this layout so later views stack under it.
-        headerLayoutParams.addRule(3, headerViewId);
+        headerLayoutParams.addRule(RelativeLayout.BELOW, headerViewId);
         headerLayout.setLayoutParams(headerLayoutParams);
         headerLayout.setOrientation(LinearLayout.VERTICAL);
         headerLayout.setPadding(pad, pad, pad, pad);
@@ -632,7 +633,7 @@ public class ProfileFragment extends BaseFormFragment {
         headerLayout.setId(R.id.def_subheader);
 
         nameText = new TextView(getHostActivity());
-        LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams titleLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         nameText.setLayoutParams(titleLayout);
         nameText.setTextColor(settings.getColor(9));
         nameText.setTextSize(20);
@@ -640,7 +641,7 @@ public class ProfileFragment extends BaseFormFragment {
         headerLayout.addView(nameText);
 
         positionText = new TextView(getHostActivity());
-        LinearLayout.LayoutParams positionTextLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams positionTextLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         positionText.setLayoutParams(positionTextLayout);
         positionText.setTextColor(settings.getColor(9));
         positionText.setTextSize(18);
@@ -651,7 +652,7 @@ public class ProfileFragment extends BaseFormFragment {
         headerLayout.addView(positionText);
 
         organisationText = new TextView(getHostActivity());
-        LinearLayout.LayoutParams organisationTextLayout = new LinearLayout.LayoutParams(-1, -2);
+        LinearLayout.LayoutParams organisationTextLayout = new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT, ViewGroup.LayoutParams.WRAP_CONTENT);
         organisationText.setLayoutParams(organisationTextLayout);
         organisationText.setTextColor(settings.getColor(9));
         organisationText.setTextSize(15);
@@ -700,7 +701,7 @@ public class ProfileFragment extends BaseFormFragment {
         // return.
         pendingAction = true;
 
-        ProfileRequestFragment frag = new ProfileRequestFragment();
+        ProfileRequestFragment requestFragment = new ProfileRequestFragment();
         ModuleArgs args = ActivityLauncher.createArgs(requireContext(), 800);
         HashMap<String, Object> params = new HashMap<String, Object>();
         // Only one key is sent, and profileId wins when both are given.
@@ -709,10 +710,10 @@ public class ProfileFragment extends BaseFormFragment {
         } else if (meetingId != null) {
             params.put("meetingId", meetingId);
         }
-        frag.init(args, 1, this);
-        frag.setParams(params);
-        frag.setRequestCode(requestCode + 0);
-        ((ModuleHost) getHostActivity()).showFragment(frag, requestCode, true);
+        requestFragment.init(args, 1, this);
+        requestFragment.setParams(params);
+        requestFragment.setRequestCode(requestCode);
+        ((ModuleHost) getHostActivity()).showFragment(requestFragment, requestCode, true);
     }
 
     @SuppressLint("StaticFieldLeak")
@@ -758,8 +759,8 @@ public class ProfileFragment extends BaseFormFragment {
                     String selectedMeetingId = meetingId;
                     meetingButton.setOnClickListener((v) -> onMeetingRequestClick(selectedMeetingId, v));
                 } else {
-                    int pValue = settings.getUser().getInt("permissions");
-                    Boolean adminOrManagePermission = ((pValue & Logger.PERMISSION_ADMIN) == Logger.PERMISSION_ADMIN || (pValue & Logger.PERMISSION_MANAGE) == Logger.PERMISSION_MANAGE);
+                    int permissions = settings.getUser().getInt("permissions");
+                    boolean adminOrManagePermission = ((permissions & Logger.PERMISSION_ADMIN) == Logger.PERMISSION_ADMIN || (permissions & Logger.PERMISSION_MANAGE) == Logger.PERMISSION_MANAGE);
                     if (settings.getValue(800, 1, 3).equals("1") && !adminOrManagePermission) {
                         buttonText.setText(settings.getLabel(8000));
                         meetingButton.setOnClickListener((v) -> onProfileRequestClick(v));
@@ -800,8 +801,8 @@ public class ProfileFragment extends BaseFormFragment {
             return null;
         }
 
-        Boolean showNotes = settings.isModuleEnabled(3);
-        Boolean showConnect = settings.isModuleEnabled(2);
+        boolean showNotes = settings.isModuleEnabled(3);
+        boolean showConnect = settings.isModuleEnabled(2);
         // No action bar when connect and notes are both off, there is no badge reference, and the
         // profile is someone else's.
         if (!showConnect && !showNotes && TextUtils.isEmpty(badgeReference) && !isMe) {

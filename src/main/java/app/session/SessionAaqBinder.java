@@ -25,21 +25,21 @@ class SessionAaqBinder implements SessionItemCallback
 
     @Override
     public void bindIcon(View view) {
-        ImageView im =  view.findViewById(R.id.session_item_icon);
+        ImageView icon =  view.findViewById(R.id.session_item_icon);
         Context context = fragment.getContext();
-        Bitmap bmImg = BitmapUtils.loadTinted(context, R.drawable.icon_aaq_v2, fragment.selectedColor);
-        im.setImageBitmap(bmImg);
+        Bitmap iconBitmap = BitmapUtils.loadTinted(context, R.drawable.icon_aaq_v2, fragment.selectedColor);
+        icon.setImageBitmap(iconBitmap);
     }
 
     @Override
     public void onClick(View view) {
         // Get the comments fragment and push it.
-        CommentListFragment frag = new CommentListFragment();
-        frag.setup(ActivityLauncher.getDefault(), 0, null);
+        CommentListFragment commentList = new CommentListFragment();
+        commentList.setup(ActivityLauncher.getDefault(), 0, null);
         // The pushed fragment's target code is one above this fragment's request code, which is
         // the code it is added under.
-        frag.setTargetRequestCode(fragment.requestCode + 1);
-        frag.setItem(new ContentItem(fragment.getSessionId(), fragment.getTemplateId()));
-        fragment.getNavigator().addFragment(frag, fragment.requestCode, true);
+        commentList.setTargetRequestCode(fragment.requestCode + 1);
+        commentList.setItem(new ContentItem(fragment.getSessionId(), fragment.getTemplateId()));
+        fragment.getNavigator().addFragment(commentList, fragment.requestCode, true);
     }
 }

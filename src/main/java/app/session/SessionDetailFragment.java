@@ -245,11 +245,11 @@ public class SessionDetailFragment extends BaseFormFragment {
                 sessionBuilder.endRow();
 
                 /* Add the speaker(s) to this session, if there are any */
-                boolean hasSpeakers = false;
-                // hasSpeakers records that a divider was already added, so the nested header below
+                boolean hasDivider = false;
+                // hasDivider records that a divider was already added, so the nested header below
                 // does not add a second one.
                 if (ItemRepository.getRelatedItems(getActivity(), session.getType(), session.getId(), 26).size() > 0) {
-                    hasSpeakers = true;
+                    hasDivider = true;
                     sessionBuilder.beginRow();
                     sessionBuilder.addDivider();
                     sessionBuilder.addHeader(this.appConfig.getLabel(132), true);
@@ -266,7 +266,7 @@ public class SessionDetailFragment extends BaseFormFragment {
                             nested.addAll(ItemRepository.getChildren(requireContext(), nextSession.getType(), nextSession.getId(), 10));
                         }
                     } else {
-                        hasSpeakers = true;
+                        hasDivider = true;
                         sessionBuilder.beginRow();
                         sessionBuilder.addDivider();
                         sessionBuilder.addHeader(this.appConfig.getLabel(134), true);
@@ -278,7 +278,7 @@ public class SessionDetailFragment extends BaseFormFragment {
 
                 if (nested.size() > 0) {
                     sessionBuilder.beginRow();
-                    if (!hasSpeakers) {
+                    if (!hasDivider) {
                         sessionBuilder.addDivider();
                     }
                     sessionBuilder.addHeader(this.appConfig.getLabel(3), true);
@@ -336,10 +336,9 @@ public class SessionDetailFragment extends BaseFormFragment {
         // The form counts as single-choice when it has one child whose value 3 is 1. It also
         // counts when it has two children, the first with 1 and the second with 5 or 3. Any other
         // shape, including no children, gets no embedded form.
-        boolean isSingleChoiceForm = item.childIds.size() == 1 ? (this.appConfig.getItemInt(item.childIds.get(0), 3) == 1) ?
-                true : false : (item.childIds.size() == 2 && this.appConfig.getItemInt(item.childIds.get(0), 3) == 1 &&
-                (this.appConfig.getItemInt(item.childIds.get(1), 3) == 5 || this.appConfig.getItemInt(item.childIds.get(1), 3) == 3)) ?
-                true : false;
+        boolean isSingleChoiceForm = item.childIds.size() == 1 ? (this.appConfig.getItemInt(item.childIds.get(0), 3) == 1)
+                : (item.childIds.size() == 2 && this.appConfig.getItemInt(item.childIds.get(0), 3) == 1 &&
+                (this.appConfig.getItemInt(item.childIds.get(1), 3) == 5 || this.appConfig.getItemInt(item.childIds.get(1), 3) == 3));
         if (isSingleChoiceForm) {
 
             ItemBuilder builder = new ItemBuilder(requireContext(), sectionsLayout);
@@ -805,8 +804,8 @@ public class SessionDetailFragment extends BaseFormFragment {
                 ViewGroup.LayoutParams.MATCH_PARENT,
                 ViewGroup.LayoutParams.WRAP_CONTENT);
         titleView.setLayoutParams(titleParams);
-        int white = AppConfig.getInstance(getActivity()).getColor(9);
-        titleView.setTextColor(white);
+        int textColor = AppConfig.getInstance(getActivity()).getColor(9);
+        titleView.setTextColor(textColor);
         String moduleTitle = AppConfig.getInstance(getActivity()).getString(templateConfig.templateId, moduleId, 1);
         titleView.setText(moduleTitle);
         titleView.setTextSize(TypedValue.COMPLEX_UNIT_PX, getActivity().getResources().getDimension(R.dimen.subheaderTextTitle));
@@ -829,8 +828,8 @@ public class SessionDetailFragment extends BaseFormFragment {
     }
 
     @Override
-    public void populateLayout(RelativeLayout _rootLayout) {
-        super.populateLayout(_rootLayout);
+    public void populateLayout(RelativeLayout root) {
+        super.populateLayout(root);
 
         toolbar.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));
         sectionsLayout.setBackgroundColor(getResources().getColor(R.color.actionBarBackground));

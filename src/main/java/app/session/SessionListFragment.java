@@ -34,8 +34,8 @@ public class SessionListFragment extends BaseListFragment {
 
             JSONArray sessArray = resp.getJSONArray("sessions");
             for (int i = 0; i < sessArray.length(); i++) {
-                JSONObject sObj = sessArray.getJSONObject(i);
-                SessionItem si = new SessionItem(sObj.getString("name"), sObj.getString("sessionId"));
+                JSONObject sessionJson = sessArray.getJSONObject(i);
+                SessionItem si = new SessionItem(sessionJson.getString("name"), sessionJson.getString("sessionId"));
                 sessions.add(si);
             }
         }
@@ -113,8 +113,8 @@ public class SessionListFragment extends BaseListFragment {
         super.setupContent(contentLayout);
         // The list starts empty so updateEmptyState has a list to check before the first load.
         sessions = new ArrayList<>();
-        SessionsAdapter poa = new SessionsAdapter(this);
-        this.listView.setAdapter(poa);
+        SessionsAdapter adapter = new SessionsAdapter(this);
+        this.listView.setAdapter(adapter);
         listView.setDivider(getResources().getDrawable(R.drawable.list_seperator_inset));
         this.listView.setDividerHeight(AppUtils.dpToPx(4, getActivity()));
         this.listView.setOnItemClickListener(new ItemClickListener(this));

@@ -28,10 +28,10 @@ class SessionLocationBinder implements SessionItemCallback
     @Override
     public void bindIcon(View view) {
         // Set icon
-        ImageView im = view.findViewById(R.id.session_item_icon);
+        ImageView icon = view.findViewById(R.id.session_item_icon);
         Context context = fragment.getContext();
-        Bitmap bmImg = BitmapUtils.loadTinted(context, R.drawable.icon_location, fragment.selectedColor);
-        im.setImageBitmap(bmImg);
+        Bitmap iconBitmap = BitmapUtils.loadTinted(context, R.drawable.icon_location, fragment.selectedColor);
+        icon.setImageBitmap(iconBitmap);
     }
 
     @Override

@@ -97,11 +97,11 @@ public class SessionsFragment extends BaseSectionedFragment implements View.OnCl
                 hasItems = false;
 
             for (int i = 0; i < events.length(); i++) {
-                JSONObject wObj = events.getJSONObject(i);
+                JSONObject sessionJson = events.getJSONObject(i);
                 SessionEntry session = new SessionEntry(this);
-                session.parentModuleId = wObj.getInt("parentModuleId");
-                session.sessionId = wObj.getInt("sessionId");
-                session.status = wObj.getInt("status");
+                session.parentModuleId = sessionJson.getInt("parentModuleId");
+                session.sessionId = sessionJson.getInt("sessionId");
+                session.status = sessionJson.getInt("status");
                 // Statuses 0 to 4 go to up next, active, requested, recommended and history. Any
                 // other status is dropped.
                 switch (session.status) {
