@@ -40,7 +40,7 @@ class SearchListAdapter extends BaseAdapter {
     @Override
     public View getView(int position, View convertView, ViewGroup parent) {
         TextView text = convertView instanceof TextView ? (TextView) convertView : new TextView(dialog.context);
-        text.setPadding(dialog.itemWidth, dialog.itemWidth, dialog.itemWidth, dialog.itemWidth);
+        text.setPadding(dialog.itemPadding, dialog.itemPadding, dialog.itemPadding, dialog.itemPadding);
         text.setTextColor(dialog.textColor);
         text.setText(getItem(position).name);
         return text;

@@ -25,7 +25,7 @@ public class SearchListDialog {
 	Context context;
 	SearchListAdapter adapter;
 
-	int itemWidth;
+	int itemPadding;
 	int textColor;
 
 	private ListView listView;
@@ -50,7 +50,7 @@ public class SearchListDialog {
 		this.items = items;
 		this.filteredItems = new ArrayList<ListItem>();
 
-		this.itemWidth = AppUtils.dpToPx(14, this.context);
+		this.itemPadding = AppUtils.dpToPx(14, this.context);
 		this.textColor = this.context.getResources().getColor(
 				R.color.textDefault);
 

@@ -155,10 +155,10 @@ public abstract class WebLoginPopup {
 			if (response.has("profileObject")
 					&& !response.isNull("profileObject")) {
 				try {
-					JSONObject profObj = response
+					JSONObject profileObject = response
 							.getJSONObject("profileObject");
 
-					String fullProfile = profObj.toString();
+					String fullProfile = profileObject.toString();
 					// Store this if provided
 					if (!TextUtils.isEmpty(fullProfile)) {
 						ProfileStorage.saveProfile(this.context,
@@ -166,22 +166,22 @@ public abstract class WebLoginPopup {
 					}
 					// Set this into the appConfig
 					AppConfig.getInstance(this.context)
-							.setProfile(profObj);
+							.setProfile(profileObject);
 
-				} catch (Exception e2) {
+				} catch (Exception ignored) {
 				}
 
 			}
 			if (response.has("profilePoints")
 					&& !response.isNull("profilePoints")) {
                     try {
-                        String ppoints = response.getString("profilePoints");
+                        String points = response.getString("profilePoints");
 
                         ProfileStorage.savePoints(this.context,
                                 sp.profileId,
-                                ppoints);
+                                points);
                         AppConfig.getInstance(this.context)
-                                .setProfilePoints(ppoints);
+                                .setProfilePoints(points);
                     } catch (JSONException je) {
                         Logger.log(je.getMessage());
                     } catch (NumberFormatException nfe) {
@@ -211,7 +211,7 @@ public abstract class WebLoginPopup {
 	protected void handleCallback(String url) {
 		try {
 
-			JSONObject jo;
+			JSONObject callback;
 
 			try {
 				// Check if the user has cancelled the login / registration
@@ -221,7 +221,7 @@ public abstract class WebLoginPopup {
 					callbackUrl = url.substring(callbackcode.length());
 				}
 
-				jo = new JSONObject(callbackUrl);
+				callback = new JSONObject(callbackUrl);
 			} catch (Exception e) {
 				String callbackcode = "callback:";
 				String callbackUrl = Uri.decode(url);
@@ -229,31 +229,31 @@ public abstract class WebLoginPopup {
 					callbackUrl = callbackUrl.substring(callbackcode.length());
 				}
 
-				jo = new JSONObject(callbackUrl);
+				callback = new JSONObject(callbackUrl);
 			}
 
 
 			// Get the type
-			String type = jo.getString("type");
+			String type = callback.getString("type");
 
 			// "loggedIn" saves the profile but leaves the dialog open. "cancel" closes it with
 			// dismissed still false.
 			if (type.equals("loggedIn")) {
-				this.onLoggedIn(jo);
+				this.onLoggedIn(callback);
 			} else if (type.equals("cancel")) {
 				this.dialog.dismiss();
 			} else if (type.equals("success")) {
 				this.dismissed = true;
 				dialog.dismiss();
 			} else if (type.equals("externalweb") || type.equals("externalWeb")) {
-				String sttr = "";
-				if (jo.has("url")) {
-					sttr = jo.getString("url");
+				String externalUrl = "";
+				if (callback.has("url")) {
+					externalUrl = callback.getString("url");
 				}
-				if (!TextUtils.isEmpty(sttr)) {
+				if (!TextUtils.isEmpty(externalUrl)) {
 					DialogHelper
 							.openExternalUrl(
-									context, sttr);
+									context, externalUrl);
 				}
 			}
 		} catch (Exception e) {

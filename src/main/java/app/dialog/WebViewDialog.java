@@ -90,11 +90,11 @@ public abstract class WebViewDialog implements WebCallbackListener {
 		this.webView.clearHistory();
 
 		this.webView.setWebViewClient(new WebViewCallbackClient(this));
-		String re_url = Config.getWebViewUrl() + AppConfig.getUrlParameters(this.context);
+		String pageUrl = Config.getWebViewUrl() + AppConfig.getUrlParameters(this.context);
 		// Show a placeholder until the page has loaded
 		this.webView.loadData(AppConfig.getInstance(context).getText(8), "text/html", null);
 		// The placeholder from loadData stays visible until this URL replaces it.
-		this.webView.loadUrl(re_url);
+		this.webView.loadUrl(pageUrl);
 	}
 
 	private void showCancelDialog() {
@@ -140,16 +140,16 @@ public abstract class WebViewDialog implements WebCallbackListener {
 	protected void handleCallback(String url) {
 		try {
 
-			JSONObject jo;
+			JSONObject callback;
 			// Get the type
 			String callbackcode = "callback:";
 			if (url.startsWith(callbackcode)) {
 				url = url.substring(callbackcode.length());
 			}
 
-			jo = new JSONObject(url);
+			callback = new JSONObject(url);
 
-			String type = jo.getString("type");
+			String type = callback.getString("type");
 			if (type.equals("cancel")) {
 				showCancelDialog();
 			} else if (type.equals("success")) {
@@ -157,14 +157,14 @@ public abstract class WebViewDialog implements WebCallbackListener {
 				dialog.dismiss();
 			} else if (type.equals("externalweb")
 					|| type.equals("externalWeb")) {
-				String sttr = "";
-				if (jo.has("url")) {
-					sttr = jo.getString("url");
+				String externalUrl = "";
+				if (callback.has("url")) {
+					externalUrl = callback.getString("url");
 				}
-				if (!TextUtils.isEmpty(sttr)) {
+				if (!TextUtils.isEmpty(externalUrl)) {
 					DialogHelper
 							.openExternalUrl(
-									context, sttr);
+									context, externalUrl);
 				}
 			}
 		} catch (Exception e) {

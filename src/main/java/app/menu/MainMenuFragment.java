@@ -36,6 +36,7 @@ import app.util.AppConfig;
 import app.util.AppUtils;
 import app.util.BitmapUtils;
 import app.util.Logger;
+import app.ui.ActivityLauncher;
 
 /**
  * Tablet-style main menu: a vertical list of menu rows under a two-image rotating banner, a
@@ -165,12 +166,12 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 		String banners=AppConfig.getInstance(getActivity()).getSetting(11, 1, 2);
 		if(banners==null) return;
 
-		String bannerURLs[]=banners.split("\\r?\\n");
-		if(bannerURLs==null||bannerURLs.length==0)return;
+		String[] lines=banners.split("\\r?\\n");
+		if(lines==null||lines.length==0)return;
 
-		for(String temp:bannerURLs)
+		for(String line:lines)
 		{
-			if(!TextUtils.isEmpty(temp))bannerUrls.add(temp);
+			if(!TextUtils.isEmpty(line))bannerUrls.add(line);
 		}
 
 		showNextBanner();
@@ -312,7 +313,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
 	 * Same scan as setAlertsVisible, for rows whose entry value 131 is 70.
 	 */
 	@Override
-	protected void setMessagesVisible(boolean messages)// show the flashing new_messages icon
+	protected void setMessagesVisible(boolean messages)// show the flashing new_alerts icon
 	{
 		AppConfig config=AppConfig.getInstance(getActivity());
 		
@@ -329,7 +330,7 @@ public class MainMenuFragment extends BaseFragment implements View.OnClickListen
     				
     				int entryType=config.getEntryValue(et.getType(), et.getEntryId(), 131);
     				
-    				if(entryType==70)
+    				if(entryType==ActivityLauncher.MESSAGES)
     				{
     					if(rl.getChildCount()==2)
     					{

@@ -84,7 +84,7 @@ public class MenuPagerAdapter extends PagerAdapter
 		
 		try
 		{
-			MenuItem li=(MenuItem)this.phone.menuItems.get(position);
+			MenuItem li=this.phone.menuItems.get(position);
 			if(li.target.getType()==9)
 			{
 				this.phone.openPage(li.target.getEntryId());

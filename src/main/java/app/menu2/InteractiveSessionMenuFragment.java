@@ -64,8 +64,8 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Menu
      * 8/1/1.
      */
     private void bindClicks() {
-        notificationImage.setOnClickListener(this::onProfileClick);
-        profileContainer.setOnClickListener(this::onSettingsClick);
+        notificationImage.setOnClickListener(this::onNotificationClick);
+        profileContainer.setOnClickListener(this::onProfileClick);
     }
 
     /**
@@ -89,8 +89,8 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Menu
         if (actionType == 3) {
             List<ContentItem> schedules = ItemRepository.getItems(getContext(), 22, 1, 550);
             if (schedules.size() >= 1) {
-                String schedLink = String.format(Locale.ENGLISH, Config.getAgendaFormat(), schedules.get(0).getSubType(), AppConfig.getUserKey(getContext()));
-                DialogHelper.show(getHostActivity(), settings.getLabel(Logger.TITLE), schedLink, 1);
+                String agendaUrl = String.format(Locale.ENGLISH, Config.getAgendaFormat(), schedules.get(0).getSubType(), AppConfig.getUserKey(getContext()));
+                DialogHelper.show(getHostActivity(), settings.getLabel(Logger.TITLE), agendaUrl, DialogHelper.WEB_PAGE);
             }
 
         } else openItem(550, 1, 1, id);
@@ -205,11 +205,11 @@ public class InteractiveSessionMenuFragment extends BaseFragment implements Menu
         return view;
     }
 
-    private void onProfileClick(View view) {
+    private void onNotificationClick(View view) {
         dropdownMenu.toggle();
     }
 
-    private void onSettingsClick(View view) {
+    private void onProfileClick(View view) {
         getNavigator().navigateTo(8, 1, 1, null);
     }
 

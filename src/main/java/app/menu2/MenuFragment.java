@@ -44,7 +44,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
     private ScalableImageView headerImage;
     private ScalableImageView secondHeaderImage;
     private ViewSwitcher slideSwitcher;
-    private ArrayList<String> slideTexts;
+    private ArrayList<String> slideImages;
     private int slideIndex = 0;
     private ArrayList<View> menuViews;
     private RelativeLayout settingsBar;
@@ -139,8 +139,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * Splits on LF or CRLF and drops empty lines. The list is left empty rather than null when
      * there is no text, so showNextSlide can still read it.
      */
-    private void loadSlideTexts() {
-        slideTexts = new ArrayList<>();
+    private void loadSlideImages() {
+        slideImages = new ArrayList<>();
         AppConfig settings = AppConfig.get(getContext());
         String text = settings.getText(3, 1, 27);
         if (text == null) return;
@@ -148,7 +148,7 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         if (lines == null || lines.length == 0) return;
         for (String line: lines) {
             if (!TextUtils.isEmpty(line)) {
-                slideTexts.add(line);
+                slideImages.add(line);
             }
         }
     }
@@ -253,9 +253,9 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
      * get(0) throw, which returns before posting, so rotation stops.
      */
     public void showNextSlide() {
-        if (slideIndex >= slideTexts.size()) slideIndex = 0;
+        if (slideIndex >= slideImages.size()) slideIndex = 0;
         try {
-            String slide = slideTexts.get(slideIndex);
+            String slide = slideImages.get(slideIndex);
             if (slideSwitcher.getDisplayedChild() == 0) {
                 BitmapUtils.loadInto(getContext(), secondHeaderImage, slide, false);
                 slideSwitcher.showNext();
@@ -323,8 +323,8 @@ public class MenuFragment extends BaseFragment implements View.OnClickListener, 
         setupSettingsBar(view);
 
         // Must run here, because onResume, which comes after onCreateView, calls showNextSlide and
-        // needs slideTexts to be non-null.
-        loadSlideTexts();
+        // needs slideImages to be non-null.
+        loadSlideImages();
         refreshState(true, false);
         refreshContent();
         return view;

@@ -29,6 +29,7 @@ import java.util.Timer;
 
 import app.model.ContentItem;
 import app.model.MenuItem;
+import app.ui.ActivityLauncher;
 
 /**
  * Tablet side menu: one icon per menu item in a vertical holder, a logo, an optional banner and a
@@ -84,11 +85,11 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 			// loads.
 			if (item.displayable.getType() == 9 && item.displayable.getId() == 2) {
 				textView.setText(getMainMenuTitle());
-				String t9Icon = c24config.getString(1, 1, 8);
-				if (!TextUtils.isEmpty(t9Icon)) {
-					Bitmap t9Bmp = BitmapUtils.loadBitmap(getActivity(), t9Icon);
-					if (t9Bmp != null)
-						menuIcon = BitmapUtils.tint(t9Bmp, badgeColor);
+				String specialIconName = c24config.getString(1, 1, 8);
+				if (!TextUtils.isEmpty(specialIconName)) {
+					Bitmap specialIcon = BitmapUtils.loadBitmap(getActivity(), specialIconName);
+					if (specialIcon != null)
+						menuIcon = BitmapUtils.tint(specialIcon, badgeColor);
 				}
 			} else {
 				textView.setText(c24config.getItemTitle(item.displayable,
@@ -127,9 +128,9 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 
 		// Colorise the settings button
 		int settingsColor = c24config.getColor(16);
-		Bitmap sb = BitmapUtils.tintResource(getActivity(),
+		Bitmap settingsIcon = BitmapUtils.tintResource(getActivity(),
 				R.drawable.ml_settings, settingsColor);
-		settingsButton.setImageBitmap(sb);
+		settingsButton.setImageBitmap(settingsIcon);
 		settingsButton.setOnClickListener(new SettingsClickListener(this));
 
 		// Close button
@@ -210,7 +211,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 	}
 
 	@Override
-	protected void updateMessageIcons(boolean hasAlerts) {
+	protected void updateMessageIcons(boolean hasMessages) {
 		int id;
 		LinearLayout parent = menuHolder;
 		try {
@@ -219,20 +220,20 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 				RelativeLayout child = (RelativeLayout) parent.getChildAt(id);
 				ContentItem content = menuItems
 						.get(id).content;
-				if (content.getType() == 70) {
-					if (child.getChildCount() == 2 && hasAlerts) {
+				if (content.getType() == ActivityLauncher.MESSAGES) {
+					if (child.getChildCount() == 2 && hasMessages) {
 						int sizePx = AppUtils.dpToPx(20,
 								getActivity());
-						ImageView alertIcon = new ImageView(getActivity());
+						ImageView messageIcon = new ImageView(getActivity());
 						RelativeLayout.LayoutParams lp = new RelativeLayout.LayoutParams(sizePx,
 								sizePx);
 						lp.addRule(RelativeLayout.ALIGN_PARENT_RIGHT);
 						lp.addRule(RelativeLayout.CENTER_VERTICAL);
-						alertIcon.setLayoutParams(lp);
-						alertIcon.setImageResource(R.drawable.new_alerts_icon);
-						child.addView(alertIcon);
+						messageIcon.setLayoutParams(lp);
+						messageIcon.setImageResource(R.drawable.new_alerts_icon);
+						child.addView(messageIcon);
 					} else if (child.getChildCount() == 3) {
-						if (!hasAlerts) {
+						if (!hasMessages) {
 							child.removeViewAt(2);
 						}
 					}
@@ -259,8 +260,8 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 			resetMenuBackgrounds();
 			view.setBackgroundColor(c24config.getColor(13));
 			// This is the Integer tag set in addMenuIcons.
-			int ti = (Integer) view.getTag();
-			MenuItem item = menuItems.get(ti);
+			int index = (Integer) view.getTag();
+			MenuItem item = menuItems.get(index);
 			openModule(item.content.getType(), item.content.getId());
 			clicked = true;
 		}
@@ -302,19 +303,19 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 		AppConfig c24config = AppConfig.getInstance(getActivity());
 		this.layoutInflater = inflater;
 
-		RelativeLayout rl = (RelativeLayout) inflater.inflate(
+		RelativeLayout rootView = (RelativeLayout) inflater.inflate(
 				R.layout.tablet_menu, null, false);
 
 		// Menu background color
-		rl.setBackgroundColor(c24config.getColor(14));
+		rootView.setBackgroundColor(c24config.getColor(14));
 
 		// Build the Menu Icon Holders
-		menuHolder = (LinearLayout) rl
+		menuHolder = (LinearLayout) rootView
 				.findViewById(R.id.tablet_menu_scroll_holder);
 		addMenuIcons(menuHolder, layoutInflater);
 
 		// Logo
-		ScalableImageView logo = (ScalableImageView) rl
+		ScalableImageView logo = (ScalableImageView) rootView
 				.findViewById(R.id.tablet_menu_header);
 		// Falls back to the second logo key when the first is empty.
 		String url = c24config
@@ -332,7 +333,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 					6, bannerId,
 					1);
 			if (url != null && url.length() > 0) {
-				ScalableImageView banner = (ScalableImageView) rl
+				ScalableImageView banner = (ScalableImageView) rootView
 						.findViewById(R.id.tablet_menu_banner);
 
 				// 100 / 720f is float division, about 0.1389; with two ints it would be 0.
@@ -357,12 +358,12 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 					shadowView.setLayoutParams(bottomParams);
 					shadowView.setBackgroundResource(R.drawable.above_shadow);
 
-					rl.addView(shadowView);
+					rootView.addView(shadowView);
 				}
 			}
 		}
 
-		setupSettingsBar(rl);
+		setupSettingsBar(rootView);
 		initBadges();
 
 		int actionType = c24config
@@ -376,7 +377,7 @@ public class TabletMenuFragment extends BaseFragment implements MenuHost, View.O
 
 		onMenuCreated();
 
-		return rl;
+		return rootView;
 	}
 
 	@Override
