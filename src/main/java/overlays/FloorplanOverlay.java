@@ -1,6 +1,7 @@
 package overlays;
 
 import android.content.Context;
+import android.graphics.Color;
 import android.util.AttributeSet;
 import android.view.View;
 import android.widget.Button;
@@ -13,7 +14,7 @@ public class FloorplanOverlay extends LinearLayout {
     public FloorplanOverlay(Context context, AttributeSet attrs) {
         super(context, attrs);
         setOrientation(VERTICAL);
-        setBackgroundColor(0xFFFFFFFF);
+        setBackgroundColor(Color.WHITE);
         setPadding(24, 24, 24, 24);
     }
 

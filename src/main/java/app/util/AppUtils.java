@@ -140,7 +140,7 @@ public class AppUtils {
         connection.setConnectTimeout(10000);
         connection.setReadTimeout(10000);
         try {
-            if (connection.getResponseCode() != 200) throw new IOException(url + ": " + connection.getResponseCode());
+            if (connection.getResponseCode() != HttpURLConnection.HTTP_OK) throw new IOException(url + ": " + connection.getResponseCode());
             try (InputStream in = connection.getInputStream()) {
                 return in.readAllBytes();
             }
@@ -165,7 +165,7 @@ public class AppUtils {
     }
 
     public static boolean supportsElevation() {
-        return android.os.Build.VERSION.SDK_INT >= 21;
+        return android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.LOLLIPOP;
     }
 
     public static String ordinalSuffix(int number) {

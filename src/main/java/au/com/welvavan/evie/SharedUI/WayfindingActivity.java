@@ -3,6 +3,7 @@ package au.com.welvavan.evie.SharedUI;
 import android.app.Activity;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
+import android.graphics.Color;
 import android.graphics.Paint;
 import android.os.Bundle;
 import android.widget.ImageView;
@@ -32,7 +33,7 @@ public class WayfindingActivity extends Activity implements WayfindingCallback {
         super.onCreate(savedInstanceState);
         LinearLayout layout = new LinearLayout(this);
         layout.setOrientation(LinearLayout.VERTICAL);
-        layout.setBackgroundColor(0xFFFFFFFF);
+        layout.setBackgroundColor(Color.WHITE);
         routeText = new TextView(this);
         routeText.setPadding(24, 24, 24, 24);
         routeText.setTextColor(0xFF212121);

@@ -16,13 +16,13 @@ public class BottomLockedImageView extends ImageView {
 
     @Override
     protected boolean setFrame(int l, int t, int r, int b) {
-        Drawable d = getDrawable();
-        if (d != null && d.getIntrinsicWidth() > 0) {
-            float scale = (float) (r - l) / d.getIntrinsicWidth();
-            Matrix m = new Matrix();
-            m.setScale(scale, scale);
-            m.postTranslate(0, (b - t) - d.getIntrinsicHeight() * scale);
-            setImageMatrix(m);
+        Drawable drawable = getDrawable();
+        if (drawable != null && drawable.getIntrinsicWidth() > 0) {
+            float scale = (float) (r - l) / drawable.getIntrinsicWidth();
+            Matrix matrix = new Matrix();
+            matrix.setScale(scale, scale);
+            matrix.postTranslate(0, (b - t) - drawable.getIntrinsicHeight() * scale);
+            setImageMatrix(matrix);
         }
         return super.setFrame(l, t, r, b);
     }

@@ -1,6 +1,9 @@
 package au.com.welvavan.evie.Core.Page;
 
+import android.Manifest;
 import android.app.AlertDialog;
+import android.content.pm.PackageManager;
+import android.graphics.Color;
 import android.graphics.PorterDuff;
 import android.graphics.drawable.Drawable;
 import android.os.Build;
@@ -83,9 +86,8 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
 
     private void setupFloorDropdown() {
         this.floorDropdown.setBackgroundColor(this.config.getColor(8));
-        // -1 is the colour int 0xFFFFFFFF, which is opaque white.
-        this.floorDropdown.setTextColor(-1);
-        this.floorDropdown.setArrowColor(-1);
+        this.floorDropdown.setTextColor(Color.WHITE);
+        this.floorDropdown.setArrowColor(Color.WHITE);
         this.floorDropdown.setTextSize(20.0F);
         // floorList and the dropdown items are built in the same order. onFloorChanged relies on
         // that when it maps a list index to setSelectedIndex.
@@ -131,9 +133,9 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
         this.findViewById(R.id.search).setOnClickListener(new SearchClick(this));
         // mutate() gives this view its own drawable copy, so the colour filter does not tint other
         // views that share the same background resource.
-        Drawable bkg = this.currentPositionLayout.getBackground().mutate();
-        bkg.setColorFilter(this.config.getColor(8), PorterDuff.Mode.SRC_IN);
-        this.currentPositionLayout.setBackground(bkg);
+        Drawable background = this.currentPositionLayout.getBackground().mutate();
+        background.setColorFilter(this.config.getColor(8), PorterDuff.Mode.SRC_IN);
+        this.currentPositionLayout.setBackground(background);
         this.currentPositionLayout.setOnClickListener(new CurrentPositionClick(this));
         // Module setting 5 must be exactly "1" for the current-position button to show.
         if (!this.config.getModuleSetting(710, 1, 5).equals("1")) {
@@ -169,12 +171,12 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
             int offset = 0;
             boolean found = false;
 
-            for (FloorplanOverlay compare : this.overlayStack) {
+            for (FloorplanOverlay open : this.overlayStack) {
                 if (found) {
                     ++offset;
                 }
 
-                if (overlay.getClass().equals(compare.getClass())) {
+                if (overlay.getClass().equals(open.getClass())) {
                     found = true;
                 }
             }
@@ -198,7 +200,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
         if (this.overlayStack.size() == 1) {
             overlay.animate().translationX(0.0F).translationY(overlay.getHeight()).setDuration(0L).withEndAction(new ShowOverlayAction(this, overlay)).start();
         } else {
-            this.overlayStack.get(this.overlayStack.size() - 2).animate().translationX(-(float)this.overlayStack.get(this.overlayStack.size() - 2).getWidth()).translationY(0.0F).setDuration(150L).withEndAction(new HideOverlayAction(this)).start();
+            this.overlayStack.get(this.overlayStack.size() - 2).animate().translationX(-this.overlayStack.get(this.overlayStack.size() - 2).getWidth()).translationY(0.0F).setDuration(150L).withEndAction(new HideOverlayAction(this)).start();
             overlay.animate().translationX(overlay.getWidth()).translationY(0.0F).setDuration(0L).withEndAction(new ShowNewOverlayAction(this, overlay)).start();
         }
 
@@ -212,19 +214,19 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
      */
     final void popOverlay() {
         if (this.overlayStack.size() == 1) {
-            final FloorplanOverlay kill = this.overlayStack.get(0);
-            kill.onClose();
+            final FloorplanOverlay closing = this.overlayStack.get(0);
+            closing.onClose();
             this.footer.setVisibility(View.VISIBLE);
-            this.runCloseJs(kill);
-            kill.animate().translationY(kill.getHeight()).setDuration(150L).withEndAction(new SlideOutEndAction(this,kill)).start();
+            this.runCloseJs(closing);
+            closing.animate().translationY(closing.getHeight()).setDuration(150L).withEndAction(new SlideOutEndAction(this,closing)).start();
         } else {
-            final View show = this.overlayStack.get(this.overlayStack.size() - 2);
-            final View kill = this.overlayStack.get(this.overlayStack.size() - 1);
-            ((FloorplanOverlay)kill).onClose();
-            this.runCloseJs((FloorplanOverlay)kill);
-            kill.animate().translationX(kill.getWidth()).setDuration(150L).withEndAction(new SlideOutRightEnd(this,kill)).start();
-            show.setVisibility(View.VISIBLE);
-            show.animate().translationX(-show.getWidth()).translationY(0.0F).setDuration(0L).withEndAction(new RevealEnd(this, show)).start();
+            final View revealed = this.overlayStack.get(this.overlayStack.size() - 2);
+            final FloorplanOverlay closing = this.overlayStack.get(this.overlayStack.size() - 1);
+            closing.onClose();
+            this.runCloseJs(closing);
+            closing.animate().translationX(closing.getWidth()).setDuration(150L).withEndAction(new SlideOutRightEnd(this,closing)).start();
+            revealed.setVisibility(View.VISIBLE);
+            revealed.animate().translationX(-revealed.getWidth()).translationY(0.0F).setDuration(0L).withEndAction(new RevealEnd(this, revealed)).start();
         }
         this.overlayStack.remove(this.overlayStack.size() - 1);
 
@@ -256,7 +258,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
     public void showCameraDialog(FloorplanOverlay caller) {
         // The dialog is shown only when camera permission is already granted. Otherwise this call
         // just triggers the request.
-        if (this.requestPermission("android.permission.CAMERA", 3, this.config.getLocalizedText(Logger.CAMERA_PERMISSION_MESSAGE))) {
+        if (this.requestPermission(Manifest.permission.CAMERA, 3, this.config.getLocalizedText(Logger.CAMERA_PERMISSION_MESSAGE))) {
             this.cameraDialog = new CameraPermissionDialog(this, this, false, caller);
             this.cameraDialog.setCanceledOnTouchOutside(true);
             this.cameraDialog.setCancelable(true);
@@ -271,10 +273,9 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
             String localDir = String.format(Locale.ENGLISH, "%s/%s/%s/%s", AppUtils.getDataDirectory(this).getPath(), this.config.dataFolder, "floorplan", this.floorplanFile.replace(".zip", ""));
             // If index.html is absent, floorplanUrl stays "" and later loads use that empty value.
             if ((new File(localDir, "index.html")).exists()) {
-                int[] apsDimensions = AppUtils.getScreenSize(this);
-                String finalUrl = String.format(Locale.ENGLISH, "file:///%s/index.html?platform=android&screenWidth=%s&screenHeight=%s&api=%s&meshId=%s", localDir, apsDimensions[0], apsDimensions[1], Build.VERSION.SDK_INT, AppConfig.getInstance(this).getModuleSetting(710, 1, 12));
-                this.floorplanUrl = finalUrl;
-                Logger.debug(finalUrl.toString());
+                int[] screenSize = AppUtils.getScreenSize(this);
+                this.floorplanUrl = String.format(Locale.ENGLISH, "file:///%s/index.html?platform=android&screenWidth=%s&screenHeight=%s&api=%s&meshId=%s", localDir, screenSize[0], screenSize[1], Build.VERSION.SDK_INT, AppConfig.getInstance(this).getModuleSetting(710, 1, 12));
+                Logger.debug(this.floorplanUrl);
             }
         }
 
@@ -352,16 +353,16 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
     }
 
     /**
-     * Returns true only when the permission is already granted (0 is PERMISSION_GRANTED).
+     * Returns true only when the permission is already granted.
      * Otherwise it either shows a rationale dialog or requests the permission directly, and
      * returns false. The outcome arrives later in onRequestPermissionsResult.
      */
-    private boolean requestPermission(String string, int code, String rationale) {
-        if (ContextCompat.checkSelfPermission(this, string) != 0) {
-            if (ActivityCompat.shouldShowRequestPermissionRationale(this, string)) {
-                (new AlertDialog.Builder(this)).setTitle(AppConfig.getInstance(this.getApplicationContext()).getLocalizedText(Logger.PERMISSION_DIALOG_TITLE)).setMessage(rationale).setPositiveButton(AppConfig.getInstance(this).getLocalizedText(Logger.POSITIVE_BUTTON), new PermissionRetryClick(this, string, code)).setNegativeButton(AppConfig.getInstance(this).getLocalizedText(Logger.NEGATIVE_BUTTON), new PermissionCancelClick(this)).create().show();
+    private boolean requestPermission(String permission, int requestCode, String rationale) {
+        if (ContextCompat.checkSelfPermission(this, permission) != PackageManager.PERMISSION_GRANTED) {
+            if (ActivityCompat.shouldShowRequestPermissionRationale(this, permission)) {
+                (new AlertDialog.Builder(this)).setTitle(AppConfig.getInstance(this.getApplicationContext()).getLocalizedText(Logger.PERMISSION_DIALOG_TITLE)).setMessage(rationale).setPositiveButton(AppConfig.getInstance(this).getLocalizedText(Logger.POSITIVE_BUTTON), new PermissionRetryClick(this, permission, requestCode)).setNegativeButton(AppConfig.getInstance(this).getLocalizedText(Logger.NEGATIVE_BUTTON), new PermissionCancelClick(this)).create().show();
             } else {
-                ActivityCompat.requestPermissions(this, new String[]{string}, code);
+                ActivityCompat.requestPermissions(this, new String[]{permission}, requestCode);
             }
 
             return false;
@@ -375,7 +376,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
         // Beacon scanning depends on the same module setting 5 that shows the current-position
         // button.
         if (this.config.getModuleSetting(710, 1, 5).equals("1")) {
-            if (!this.requestPermission("android.permission.ACCESS_COARSE_LOCATION", 4, this.config.getLocalizedText(Logger.LOCATION_PERMISSION_MESSAGE))) {
+            if (!this.requestPermission(Manifest.permission.ACCESS_COARSE_LOCATION, 4, this.config.getLocalizedText(Logger.LOCATION_PERMISSION_MESSAGE))) {
                 this.stopBeaconScanning();
                 return;
             }
@@ -581,12 +582,12 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
         // activity. Code 4, the location request from startBeaconScanning, restarts scanning only
         // when granted.
         if (code == 5) {
-            if (results.length > 0 && results[0] == 0) {
+            if (results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
                 this.webView.loadUrl(this.floorplanUrl);
             } else {
                 this.finish();
             }
-        } else if (code == 4 && results.length > 0 && results[0] == 0) {
+        } else if (code == 4 && results.length > 0 && results[0] == PackageManager.PERMISSION_GRANTED) {
             this.startBeaconScanning();
         }
 
@@ -597,7 +598,7 @@ public class CorePageFloorplan extends FragmentActivity implements WebCallbackLi
         super.onResume();
         // Scanning is only restarted here when location is already granted, so returning to the
         // screen never prompts. onPause stops it again.
-        if (ContextCompat.checkSelfPermission(this, "android.permission.ACCESS_COARSE_LOCATION") == 0) {
+        if (ContextCompat.checkSelfPermission(this, Manifest.permission.ACCESS_COARSE_LOCATION) == PackageManager.PERMISSION_GRANTED) {
             this.startBeaconScanning();
         }
 

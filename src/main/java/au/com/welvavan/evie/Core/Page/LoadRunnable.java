@@ -1,5 +1,8 @@
 package au.com.welvavan.evie.Core.Page;
 
+import android.Manifest;
+import android.content.pm.PackageManager;
+
 import androidx.core.app.ActivityCompat;
 import androidx.core.content.ContextCompat;
 
@@ -8,7 +11,7 @@ import androidx.core.content.ContextCompat;
  * asks for it first (request 5), and the answer loads the page or closes the screen.
  */
 class LoadRunnable implements Runnable {
-    static final String STORAGE = "android.permission.READ_EXTERNAL_STORAGE";
+    static final String STORAGE = Manifest.permission.READ_EXTERNAL_STORAGE;
     private final CorePageFloorplan activity;
 
     LoadRunnable(CorePageFloorplan activity) {
@@ -17,7 +20,7 @@ class LoadRunnable implements Runnable {
 
     @Override
     public void run() {
-        if (ContextCompat.checkSelfPermission(activity, STORAGE) == 0) {
+        if (ContextCompat.checkSelfPermission(activity, STORAGE) == PackageManager.PERMISSION_GRANTED) {
             activity.webView.loadUrl(activity.floorplanUrl);
         } else {
             ActivityCompat.requestPermissions(activity, new String[] {STORAGE}, 5);

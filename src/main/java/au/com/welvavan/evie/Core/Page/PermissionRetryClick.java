@@ -8,16 +8,16 @@ import androidx.core.app.ActivityCompat;
 class PermissionRetryClick implements DialogInterface.OnClickListener {
     private final CorePageFloorplan activity;
     private final String permission;
-    private final int code;
+    private final int requestCode;
 
-    PermissionRetryClick(CorePageFloorplan activity, String permission, int code) {
+    PermissionRetryClick(CorePageFloorplan activity, String permission, int requestCode) {
         this.activity = activity;
         this.permission = permission;
-        this.code = code;
+        this.requestCode = requestCode;
     }
 
     @Override
     public void onClick(DialogInterface dialog, int which) {
-        ActivityCompat.requestPermissions(activity, new String[] {permission}, code);
+        ActivityCompat.requestPermissions(activity, new String[] {permission}, requestCode);
     }
 }

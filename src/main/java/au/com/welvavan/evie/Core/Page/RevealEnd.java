@@ -4,14 +4,14 @@ import android.view.View;
 
 /** Slides the panel under a closed one back in from the left. */
 class RevealEnd implements Runnable {
-    private final View show;
+    private final View revealed;
 
-    RevealEnd(CorePageFloorplan activity, View show) {
-        this.show = show;
+    RevealEnd(CorePageFloorplan activity, View revealed) {
+        this.revealed = revealed;
     }
 
     @Override
     public void run() {
-        show.animate().translationX(0.0F).setDuration(150L).start();
+        revealed.animate().translationX(0.0F).setDuration(150L).start();
     }
 }

@@ -5,16 +5,16 @@ import android.view.View;
 /** A closed panel, once it has slid away, is hidden and leaves the stack. */
 class SlideOutEndAction implements Runnable {
     private final CorePageFloorplan activity;
-    private final View kill;
+    private final View closing;
 
-    SlideOutEndAction(CorePageFloorplan activity, View kill) {
+    SlideOutEndAction(CorePageFloorplan activity, View closing) {
         this.activity = activity;
-        this.kill = kill;
+        this.closing = closing;
     }
 
     @Override
     public void run() {
-        kill.setVisibility(View.INVISIBLE);
-        activity.overlayStack.remove(kill);
+        closing.setVisibility(View.INVISIBLE);
+        activity.overlayStack.remove(closing);
     }
 }
