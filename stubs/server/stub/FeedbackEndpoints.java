@@ -5,6 +5,7 @@ package stub;
 import com.google.gson.JsonObject;
 import com.google.gson.JsonParser;
 
+import java.net.HttpURLConnection;
 import java.util.Set;
 import java.util.concurrent.ConcurrentHashMap;
 
@@ -19,7 +20,7 @@ class FeedbackEndpoints {
                     + text(form, "referenceModuleId");
             boolean anonymous = "1".equals(text(form, "anonymous"));
             int status = !anonymous && !profile.isEmpty() && !sent.add(key) ? 202 : 200;
-            return new StubServer.Response(200, "{\"response\":" + status + "}");
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, "{\"response\":" + status + "}");
         });
     }
 

@@ -2,6 +2,7 @@ package stub;
 
 import java.io.ByteArrayOutputStream;
 import java.io.IOException;
+import java.net.HttpURLConnection;
 import java.nio.file.Files;
 import java.nio.file.Path;
 import java.nio.file.Paths;
@@ -29,7 +30,7 @@ class MapEndpoints {
 
     private static StubServer.Response zip(String name) throws IOException {
         Path folder = FILES.resolve(name).normalize();
-        if (!folder.startsWith(FILES) || !Files.isDirectory(folder)) return new StubServer.Response(404, "{}");
+        if (!folder.startsWith(FILES) || !Files.isDirectory(folder)) return new StubServer.Response(HttpURLConnection.HTTP_NOT_FOUND, "{}");
         ByteArrayOutputStream bytes = new ByteArrayOutputStream();
         try (ZipOutputStream zip = new ZipOutputStream(bytes); Stream<Path> files = Files.list(folder)) {
             for (Path file : (Iterable<Path>) files::iterator) {
@@ -37,12 +38,12 @@ class MapEndpoints {
                 zip.write(Files.readAllBytes(file));
             }
         }
-        return new StubServer.Response(200, bytes.toByteArray(), "application/zip");
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, bytes.toByteArray(), "application/zip");
     }
 
     private static StubServer.Response file(String name, String type) throws IOException {
         Path file = FILES.resolve(name).normalize();
-        if (!file.startsWith(FILES) || !Files.isRegularFile(file)) return new StubServer.Response(404, "{}");
-        return new StubServer.Response(200, Files.readAllBytes(file), type);
+        if (!file.startsWith(FILES) || !Files.isRegularFile(file)) return new StubServer.Response(HttpURLConnection.HTTP_NOT_FOUND, "{}");
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, Files.readAllBytes(file), type);
     }
 }

@@ -6,6 +6,7 @@ package stub;
 import com.google.gson.JsonArray;
 import com.google.gson.JsonObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 
@@ -25,7 +26,7 @@ final class MediaEndpoints {
             JsonObject answer = new JsonObject();
             answer.addProperty("response", 200);
             answer.add("media", media);
-            return new StubServer.Response(200, answer.toString());
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, answer.toString());
         });
     }
 }

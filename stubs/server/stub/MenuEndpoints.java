@@ -3,6 +3,7 @@
 // weather starts with one report, for the sample event's place.
 package stub;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.List;
 import java.util.Locale;
@@ -16,7 +17,7 @@ public class MenuEndpoints {
     static void register(StubServer server) {
         server.handle("/alerts", request -> store(alerts, request));
         server.handle("/messages", request -> store(messages, request));
-        server.handle("/newitems", request -> new StubServer.Response(200,
+        server.handle("/newitems", request -> new StubServer.Response(HttpURLConnection.HTTP_OK,
                 String.format(Locale.ENGLISH, "{\"alerts\":%d,\"messages\":%d}", alerts.size(), messages.size())));
         server.handle("/data/2.5/weather", MenuEndpoints::weather);
         if (reports.isEmpty()) report(-27.47, 153.02, 297.15, "clear sky");
@@ -29,7 +30,7 @@ public class MenuEndpoints {
 
     private static synchronized StubServer.Response store(List<String> list, StubServer.Request request) {
         if (request.method.equals("POST")) list.add(request.body);
-        return new StubServer.Response(200, String.format(Locale.ENGLISH, "{\"count\":%d}", list.size()));
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, String.format(Locale.ENGLISH, "{\"count\":%d}", list.size()));
     }
 
     /** The report nearest to the lat and lon asked for; 404 when there is none. */
@@ -43,8 +44,8 @@ public class MenuEndpoints {
         for (Object[] report : reports) {
             if (nearest == null || distance(report, lat, lon) < distance(nearest, lat, lon)) nearest = report;
         }
-        if (nearest == null) return new StubServer.Response(404, "{}");
-        return new StubServer.Response(200, String.format(Locale.ENGLISH,
+        if (nearest == null) return new StubServer.Response(HttpURLConnection.HTTP_NOT_FOUND, "{}");
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, String.format(Locale.ENGLISH,
                 "{\"coord\":{\"lat\":%s,\"lon\":%s},\"weather\":[{\"description\":\"%s\"}],\"main\":{\"temp\":%s}}",
                 nearest[0], nearest[1], nearest[3], nearest[2]));
     }

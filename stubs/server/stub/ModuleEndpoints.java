@@ -8,6 +8,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.text.SimpleDateFormat;
 import java.util.Date;
 import java.util.Locale;
@@ -44,9 +45,9 @@ class ModuleEndpoints {
     private StubServer.Response answer(StubServer.Request request, Answer answer) {
         try {
             JSONObject response = answer.answer(new JSONObject(request.body.isEmpty() ? "{}" : request.body));
-            return new StubServer.Response(200, response.put("response", 200).toString());
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, response.put("response", 200).toString());
         } catch (JSONException e) {
-            return new StubServer.Response(400, "{\"response\":400}");
+            return new StubServer.Response(HttpURLConnection.HTTP_BAD_REQUEST, "{\"response\":400}");
         }
     }
 

@@ -12,6 +12,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.util.ArrayList;
 import java.util.Comparator;
 import java.util.HashMap;
@@ -36,7 +37,7 @@ class ProfileEndpoints {
             try {
                 return endpoints.answer(new JSONObject(request.body));
             } catch (JSONException e) {
-                return new StubServer.Response(400, "{\"error\":\"bad request\"}");
+                return new StubServer.Response(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"bad request\"}");
             }
         });
         server.handle("/profiles", request -> endpoints.leaderboard());
@@ -92,12 +93,12 @@ class ProfileEndpoints {
                 return activity(body.optString("refProfileId"));
             case "block":
                 blocks.computeIfAbsent(asker, k -> new HashSet<>()).add(body.getString("publicId"));
-                return new StubServer.Response(200, "{\"success\":true}");
+                return new StubServer.Response(HttpURLConnection.HTTP_OK, "{\"success\":true}");
             case "unblock":
                 blocks.computeIfAbsent(asker, k -> new HashSet<>()).remove(body.getString("publicId"));
-                return new StubServer.Response(200, "{\"success\":true}");
+                return new StubServer.Response(HttpURLConnection.HTTP_OK, "{\"success\":true}");
             default:
-                return new StubServer.Response(400, "{\"error\":\"unknown type\"}");
+                return new StubServer.Response(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"unknown type\"}");
         }
     }
 
@@ -107,7 +108,7 @@ class ProfileEndpoints {
         for (JSONObject p : profiles.values()) {
             if (!badge.isEmpty() && badge.equals(p.getString("badgeReference"))) found = p;
         }
-        if (found == null) return new StubServer.Response(404, "{\"error\":\"no such profile\"}");
+        if (found == null) return new StubServer.Response(HttpURLConnection.HTTP_NOT_FOUND, "{\"error\":\"no such profile\"}");
         JSONObject answer = new JSONObject(found.toString());
         String id = found.getString("publicId");
         answer.put("me", id.equals(asker));
@@ -118,7 +119,7 @@ class ProfileEndpoints {
                 answer.put("MeetingId", r.getString("meetingId")).put("MeetingDescription", "Meeting requested");
             }
         }
-        return new StubServer.Response(200, answer.toString());
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, answer.toString());
     }
 
     /** Place on the points leaderboard, 1 for the most points; -1 with no points. */
@@ -135,13 +136,13 @@ class ProfileEndpoints {
     private StubServer.Response request(JSONObject body, String asker) throws JSONException {
         String ref = body.optString("refProfileId");
         String meetingId = body.optString("meetingId");
-        if (ref.isEmpty() && meetingId.isEmpty()) return new StubServer.Response(400, "{\"error\":\"no profile or meeting\"}");
+        if (ref.isEmpty() && meetingId.isEmpty()) return new StubServer.Response(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"no profile or meeting\"}");
         JSONObject record = new JSONObject();
         record.put("from", asker).put("refProfileId", ref).put("message", body.optString("message"))
                 .put("meetingId", meetingId.isEmpty() ? UUID.randomUUID().toString() : meetingId);
-        if (NO_MEETING.equals(record.getString("meetingId"))) return new StubServer.Response(400, "{\"error\":\"no meeting\"}");
+        if (NO_MEETING.equals(record.getString("meetingId"))) return new StubServer.Response(HttpURLConnection.HTTP_BAD_REQUEST, "{\"error\":\"no meeting\"}");
         requests.add(record);
-        return new StubServer.Response(200, new JSONObject().put("success", true).put("message", "Your request has been sent").toString());
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, new JSONObject().put("success", true).put("message", "Your request has been sent").toString());
     }
 
     private StubServer.Response activity(String ref) throws JSONException {
@@ -149,7 +150,7 @@ class ProfileEndpoints {
         for (JSONObject r : requests) {
             if (ref.equals(r.optString("refProfileId"))) items.put(r.optString("message"));
         }
-        return new StubServer.Response(200, new JSONObject().put("items", items).toString());
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, new JSONObject().put("items", items).toString());
     }
 
     /** The profiles that have points, most first. */
@@ -171,10 +172,10 @@ class ProfileEndpoints {
                         .put("imageShort", p.getString("image")).put("points", p.getInt("LeaderboardPoints"))
                         .put("achievementCount", p.getJSONArray("AchievementList").length()).put("position", rank(p)));
             }
-            return new StubServer.Response(200, new JSONObject().put("response", 200).put("profiles", list)
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, new JSONObject().put("response", 200).put("profiles", list)
                     .put("totalAchievementCount", ACHIEVEMENTS).toString());
         } catch (JSONException e) {
-            return new StubServer.Response(500, "{\"response\":500}");
+            return new StubServer.Response(HttpURLConnection.HTTP_INTERNAL_ERROR, "{\"response\":500}");
         }
     }
 
@@ -189,6 +190,6 @@ class ProfileEndpoints {
             JSONObject p = profiles.get(query.replaceAll(".*publicId=([^&]*).*", "$1"));
             page.append(p == null ? 0 : p.optJSONArray("AchievementList").length()).append(" of ").append(ACHIEVEMENTS).append(" achievements");
         }
-        return new StubServer.Response(200, page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html");
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, page.append("</body></html>").toString().getBytes(java.nio.charset.StandardCharsets.UTF_8), "text/html");
     }
 }

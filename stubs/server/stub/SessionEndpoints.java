@@ -11,6 +11,7 @@ import org.json.JSONArray;
 import org.json.JSONException;
 import org.json.JSONObject;
 
+import java.net.HttpURLConnection;
 import java.nio.charset.StandardCharsets;
 import java.util.ArrayList;
 import java.util.LinkedHashMap;
@@ -64,10 +65,10 @@ public class SessionEndpoints {
         try {
             JSONObject body = request.body.isEmpty() ? new JSONObject() : new JSONObject(request.body);
             synchronized (this) {
-                return new StubServer.Response(200, action.run(body).toString());
+                return new StubServer.Response(HttpURLConnection.HTTP_OK, action.run(body).toString());
             }
         } catch (JSONException e) {
-            return new StubServer.Response(200, "{\"response\":400}");
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, "{\"response\":400}");
         }
     }
 
@@ -163,11 +164,11 @@ public class SessionEndpoints {
     /** The agenda page of the session /agenda/ID: its name, whether it is open, its questions; 404 for none. */
     private synchronized StubServer.Response agenda(StubServer.Request request) {
         Session session = sessions.get(request.path.substring("/agenda/".length()));
-        if (session == null) return new StubServer.Response(404, new byte[0], "text/html");
+        if (session == null) return new StubServer.Response(HttpURLConnection.HTTP_NOT_FOUND, new byte[0], "text/html");
         StringBuilder page = new StringBuilder("<html><body><h1>").append(session.name).append("</h1><p>")
                 .append(session.open ? "Open" : "Closed").append("</p><ol>");
         for (JSONObject question : session.questions) page.append("<li>").append(question.optString("text")).append("</li>");
-        return new StubServer.Response(200, page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html");
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, page.append("</ol></body></html>").toString().getBytes(StandardCharsets.UTF_8), "text/html");
     }
 
     /** The user's profile with the user's sessions: each is the project's session item (550, id). */

@@ -9,6 +9,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.net.HttpURLConnection;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -69,8 +70,8 @@ public class StubServer {
         server.createContext("/", this::serve);
         handle("/images/", request -> {
             Path file = IMAGES.resolve(request.path.substring("/images/".length())).normalize();
-            if (!file.startsWith(IMAGES) || !Files.isRegularFile(file)) return new Response(404, "{}");
-            return new Response(200, Files.readAllBytes(file), "image/png");
+            if (!file.startsWith(IMAGES) || !Files.isRegularFile(file)) return new Response(HttpURLConnection.HTTP_NOT_FOUND, "{}");
+            return new Response(HttpURLConnection.HTTP_OK, Files.readAllBytes(file), "image/png");
         });
         MediaEndpoints.register(this);
         ModuleEndpoints.register(this);
@@ -112,7 +113,7 @@ public class StubServer {
                 handler = entry.getValue();
             }
         }
-        Response response = handler == null ? new Response(404, "{}") : handler.handle(request);
+        Response response = handler == null ? new Response(HttpURLConnection.HTTP_NOT_FOUND, "{}") : handler.handle(request);
         exchange.getResponseHeaders().set("Content-Type", response.type);
         exchange.sendResponseHeaders(response.status, response.body.length == 0 ? -1 : response.body.length);
         try (OutputStream out = exchange.getResponseBody()) {

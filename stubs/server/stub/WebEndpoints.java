@@ -5,6 +5,7 @@
 // page, and tweets searched by text.
 package stub;
 
+import java.net.HttpURLConnection;
 import java.net.URLDecoder;
 import java.net.URLEncoder;
 import java.nio.charset.StandardCharsets;
@@ -37,15 +38,15 @@ public class WebEndpoints {
             profiles.put(profile.getString("profileId"), profile);
             String token = UUID.randomUUID().toString();
             tokens.put(token, profile.getString("profileId"));
-            return new StubServer.Response(200, new JSONObject(profile.toString()).put("token", token).toString());
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, new JSONObject(profile.toString()).put("token", token).toString());
         }));
         server.handle("/messaging", request -> page("Messages", conversation(request)));
         server.handle("/messaging/send", request -> {
             JSONObject poster = profiles.get(tokens.getOrDefault(String.valueOf(query(request.query).get("token")), ""));
-            if (poster == null) return new StubServer.Response(403, "{}");
+            if (poster == null) return new StubServer.Response(HttpURLConnection.HTTP_FORBIDDEN, "{}");
             messages.computeIfAbsent(key(request.query), k -> Collections.synchronizedList(new ArrayList<>()))
                     .add(poster.optString("firstName") + " " + poster.optString("lastName") + ": " + request.body);
-            return new StubServer.Response(200, "{}");
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, "{}");
         });
         server.handle("/action/", request -> page(request.path.substring("/action/".length()),
                 "<p>" + escape(String.valueOf(query(request.query).get("topicId"))) + "</p>"));
@@ -59,7 +60,7 @@ public class WebEndpoints {
                     if (tweet.optString("text").toLowerCase().contains(q)) found.put(tweet);
                 }
             }
-            return new StubServer.Response(200, new JSONObject().put("statuses", found).toString());
+            return new StubServer.Response(HttpURLConnection.HTTP_OK, new JSONObject().put("statuses", found).toString());
         }));
     }
 
@@ -90,7 +91,7 @@ public class WebEndpoints {
             try {
                 return handler.handle(request);
             } catch (JSONException e) {
-                return new StubServer.Response(400, "{}");
+                return new StubServer.Response(HttpURLConnection.HTTP_BAD_REQUEST, "{}");
             }
         };
     }
@@ -123,7 +124,7 @@ public class WebEndpoints {
     }
 
     private static StubServer.Response page(String title, String body) {
-        return new StubServer.Response(200, ("<html><head><title>" + escape(title) + "</title></head><body><h1>"
+        return new StubServer.Response(HttpURLConnection.HTTP_OK, ("<html><head><title>" + escape(title) + "</title></head><body><h1>"
                 + escape(title) + "</h1>" + body + "</body></html>").getBytes(StandardCharsets.UTF_8), "text/html");
     }
 }
