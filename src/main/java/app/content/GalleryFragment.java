@@ -163,7 +163,7 @@ public class GalleryFragment extends androidx.fragment.app.Fragment implements D
 					
 		int applyColor = settings.getThemeColor( 9 ) ;
 		TextView r = (TextView)pageView.findViewById( au.supplynation.connect24.R.id.page_name ) ;
-		r.setText( settings.getTypeface( this , 1 )) ; 
+		r.setText( settings.getLabel( this , 1 )) ; 
 		r.setTextColor( applyColor ) ;
 			
 		View relativeLayout = pageView.findViewById( au.supplynation.connect24.R.id.page_details ) ;

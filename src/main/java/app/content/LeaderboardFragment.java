@@ -84,8 +84,8 @@ public class LeaderboardFragment extends androidx.fragment.app.Fragment implemen
                 achievementTotal = response.getInt("totalAchievementCount");
             } catch (JSONException e) {
                 Logger.warn(e.getMessage());
-            } catch (NumberFormatException e2) {
-                Logger.warn(e2.getMessage());
+            } catch (NumberFormatException e) {
+                Logger.warn(e.getMessage());
             }
 
             this.offlineText.setVisibility(View.GONE);
@@ -170,8 +170,8 @@ public class LeaderboardFragment extends androidx.fragment.app.Fragment implemen
                     entries.add(entry);
                 } catch (JSONException e) {
                     Logger.warn(e.getMessage());
-                } catch (NumberFormatException e2) {
-                    Logger.warn(e2.getMessage());
+                } catch (NumberFormatException e) {
+                    Logger.warn(e.getMessage());
                 }
             }
         }

@@ -63,7 +63,7 @@ public class MessagingFragment2 extends Fragment {
             // Manager". Any exception leaves the name already set and the details unchanged.
             this.detailsView.setText(URLDecoder.decode(json.getString("position"), "UTF-8") + "\n" + URLDecoder.decode(json.getString("company"), "UTF-8"));
         } catch (JSONException e) {
-        } catch (UnsupportedEncodingException e2) {
+        } catch (UnsupportedEncodingException e) {
         }
     }
 

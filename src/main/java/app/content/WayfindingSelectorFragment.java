@@ -114,8 +114,8 @@ public class WayfindingSelectorFragment extends Fragment implements WayfindingCa
         WayfindingData data = WayfindingData.getInstance();
         ((ContentHost)getActivity()).setTitle(AppConfig.getInstance(requireContext()).getText(Logger.ASSET_DOWNLOAD_TITLE));
         AssetBatch batch = new AssetDownloadBatch(this, getActivity());
-        for(int f = 0; f < data.maps.size(); f++) {
-            String assetName = data.maps.get(data.maps.keyAt(f)).assetName;
+        for(int i = 0; i < data.maps.size(); i++) {
+            String assetName = data.maps.get(data.maps.keyAt(i)).assetName;
             if(!BitmapUtils.isCached(assetName, getActivity())) {
                 batch.add(String.format(Locale.ENGLISH, "%s/Assets/%s/", "http://wayfinding.example", wayfindingId), assetName);
             }
@@ -275,9 +275,9 @@ public class WayfindingSelectorFragment extends Fragment implements WayfindingCa
 
     @Override
     @SuppressLint("DefaultLocale")
-    public void onUserVisible(boolean isVisible) {
+    public void onDataLoaded(boolean loaded) {
         try {
-            if(isVisible) {
+            if(loaded) {
                 // A pending anchor is applied as the start before the lists are rebuilt; one that
                 // matches no space leaves the start as it is.
                 if(!TextUtils.isEmpty(pendingAnchor)) {

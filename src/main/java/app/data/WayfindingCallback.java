@@ -2,5 +2,5 @@ package app.data;
 
 /** Told when the wayfinding data has loaded (true) or could not be loaded (false). */
 public interface WayfindingCallback {
-    void onUserVisible(boolean isVisible);
+    void onDataLoaded(boolean loaded);
 }

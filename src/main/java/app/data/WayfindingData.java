@@ -163,7 +163,7 @@ public class WayfindingData {
         @Override
         protected void onPostExecute(WayfindingData data) {
             if (data != null) instance = data;
-            callback.onUserVisible(data != null);
+            callback.onDataLoaded(data != null);
         }
     }
 }

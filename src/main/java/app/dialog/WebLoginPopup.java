@@ -87,27 +87,27 @@ public abstract class WebLoginPopup {
 
 		this.webView.setWebViewClient(new LoginWebViewClient(this));
 		// Do the user provided redirect
-		String re_url = AppConfig.getInstance(this.context).getString(2, 1, 4027);
+		String loginUrl = AppConfig.getInstance(this.context).getString(2, 1, 4027);
 		// The configured redirect is used only if it starts with "https". A value without '?' gets
 		// '?' and then the parameters. One already holding '?' gets '&'. One ending in '?' or '&'
 		// gets the parameters directly.
-		if (TextUtils.isEmpty(re_url) || !re_url.startsWith("https")) {
+		if (TextUtils.isEmpty(loginUrl) || !loginUrl.startsWith("https")) {
 			// The redirect wasn't set, use the default
-			re_url = Config.getLoginUrl() + AppConfig.getUrlParameters(this.context);
+			loginUrl = Config.getLoginUrl() + AppConfig.getUrlParameters(this.context);
 		} else {
-			if (!(re_url.endsWith("?") || re_url.endsWith("&"))) {
-				if (re_url.contains("?")) {
-					re_url = re_url.concat("&").concat(AppConfig.getUrlParameters(this.context));
+			if (!(loginUrl.endsWith("?") || loginUrl.endsWith("&"))) {
+				if (loginUrl.contains("?")) {
+					loginUrl = loginUrl.concat("&").concat(AppConfig.getUrlParameters(this.context));
 				} else {
-					re_url = re_url.concat("?").concat(AppConfig.getUrlParameters(this.context));
+					loginUrl = loginUrl.concat("?").concat(AppConfig.getUrlParameters(this.context));
 				}
 			} else {
-				re_url = re_url.concat(AppConfig.getUrlParameters(this.context));
+				loginUrl = loginUrl.concat(AppConfig.getUrlParameters(this.context));
 			}
 		}
-		Logger.log(re_url);
+		Logger.log(loginUrl);
 		this.webView.loadData(context.getString(R.string.please_wait), "text/html", null);
-		this.webView.loadUrl(re_url);
+		this.webView.loadUrl(loginUrl);
 	}
 
 	/**
@@ -121,8 +121,8 @@ public abstract class WebLoginPopup {
 
 			this.dismissed = true;
 
-		} catch (JSONException jsone) {
-			Logger.log(jsone.getMessage());
+		} catch (JSONException e) {
+			Logger.log(e.getMessage());
 		}
 	}
 

@@ -275,14 +275,6 @@ public class AppConfig {
         return getColor(id);
     }
 
-    /**
-     * Field number field of the item the screen shows, or "" when it has none. The module id is
-     * read as getPosition: in a fragment, getId is the Fragment's own (its container's id).
-     */
-    public String getTypeface(Displayable screen, int field) {
-        return getItemText(new ContentItem(screen.getPosition(), screen.getTemplateId()), field);
-    }
-
     /** A value of the signed-in user: a field of their profile. */
     public String getSetting(String key) {
         return getProfileField(key);
@@ -310,8 +302,12 @@ public class AppConfig {
         return getValue(templateId, moduleId, field);
     }
 
-    public String getLabel(Displayable item, int field) {
-        return getTypeface(item, field);
+    /**
+     * Field number field of the item the screen shows, or "" when it has none. The module id is
+     * read as getPosition: in a fragment, getId is the Fragment's own (its container's id).
+     */
+    public String getLabel(Displayable screen, int field) {
+        return getItemText(new ContentItem(screen.getPosition(), screen.getTemplateId()), field);
     }
 
     public static JSONObject buildRequest(Context context) {

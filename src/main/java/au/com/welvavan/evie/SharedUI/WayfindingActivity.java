@@ -45,12 +45,12 @@ public class WayfindingActivity extends Activity implements WayfindingCallback {
         if (WayfindingData.getInstance() == null) {
             WayfindingData.load(this, this, getIntent().getStringExtra("wayfindingId"));
         } else {
-            onUserVisible(true);
+            onDataLoaded(true);
         }
     }
 
     @Override
-    public void onUserVisible(boolean loaded) {
+    public void onDataLoaded(boolean loaded) {
         if (!loaded) return;
         WayfindingData data = WayfindingData.getInstance();
         route = data.findRoute(getIntent().getIntExtra("startNode", 0), getIntent().getIntExtra("endNode", 0));
